@@ -1,0 +1,161 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * Holds one player per clip in /bin/music.bin. The array is static and shared, so every instance
+ * plays through the same players.
+ */
+public final class MusicPlayer {
+    private static Player[] players;
+    // Start offset of each clip inside /bin/music.bin; the last entry is the end of the final clip.
+    private static int[] offsets = {0, 8028, 14942, 25572, 33228, 37912, 44082, 50624, 56424, 86004, 97004, 108504, 117186};
+    /**
+     * Parallel to offsets: formats[i] picks the MIME type for the clip that spans offsets[i] to
+     * offsets[i + 1]. Clip 10 is MIDI and the rest are WAV.
+     */
+    private static String[] formats = {"wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "mid", "wav"};
+
+    public MusicPlayer() {
+        // All clips are loaded only by the first instance. If loadAll returns null, later static
+        // calls fail on the null array.
+        if (players == null) {
+            players = loadAll();
+        }
+    }
+
+    private static String mimeType(String n) {
+        // An unknown extension maps to an empty content type, which is then passed as it stands to
+        // Manager.createPlayer.
+        return n.endsWith("amr") ? "audio/amr" : n.endsWith("mid") ? "audio/midi" : n.endsWith("wav") ? "audio/x-wav" : n.endsWith("aac") ? "audio/3gp" : "";
+    }
+
+    /**
+     * Reopens the bundle and decodes only clip index. The stream starts at the beginning, so the
+     * clip is reached by skipping its start offset.
+     */
+    private static Player loadPlayer(int index) {
+        InputStream is1 = ResourceLoader.openStream("/bin/music.bin");
+        if (is1 == null) {
+            System.out.println("\u672a\u5bfc\u5165\u97f3\u4e50\u6587\u4ef6,\u8bf7\u68c0\u67e5!");
+            return null;
+        }
+        try {
+            is1.skip((long) offsets[index]);
+            // The clip length is the gap to the next offset, so index may be at most 11. For
+            // example, clip 0 takes 8028 bytes.
+            byte[] buf = new byte[(offsets[index + 1] - offsets[index])];
+            is1.read(buf);
+            ByteArrayInputStream bais1 = new ByteArrayInputStream(buf);
+            Player is;
+            try {
+                is = Manager.createPlayer(new DataInputStream(bais1), mimeType(formats[index]));
+                try {
+                    // Realizing and prefetching now means a later start needs no further loading.
+                    // If either step fails, the player that was already created is still returned.
+                    is.realize();
+                    is.prefetch();
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                    System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+                    return is;
+                }
+            } catch (MediaException e3) {
+                Player p = null;
+                e3.printStackTrace();
+                System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+                return p;
+            } catch (IOException e4) {
+                Player p2 = null;
+                e4.printStackTrace();
+                System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+                return p2;
+            }
+            return is;
+        } catch (IOException e5) {
+            System.out.println("\u8bfb\u53d6\u97f3\u4e50\u6587\u4ef6\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+            return null;
+        }
+    }
+
+    public static void stopAll() {
+        // Throws on a null array, and a null slot is only caught by the per-item catch. That keeps
+        // one bad slot from stopping the rest.
+        for (int i = 0; i < players.length; i++) {
+            try {
+                players[i].stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void play(int id, int loops) {
+        if (CGame.soundEnabled) {
+            // A slot left empty by a failed bulk load is retried on demand. If the retry also
+            // returns null, the exception is caught below.
+            if (players[id] == null) {
+                players[id] = loadPlayer(id);
+            }
+            try {
+                // State 400 is Player.STARTED, so a clip that is already playing is not restarted.
+                // The loops argument is never used, and every clip plays once.
+                if (players[id].getState() != 400) {
+                    players[id].setLoopCount(1);
+                    players[id].start();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static Player[] loadAll() {
+        InputStream is1 = ResourceLoader.openStream("/bin/music.bin");
+        if (is1 == null) {
+            System.out.println("\u672a\u5bfc\u5165\u97f3\u4e50\u6587\u4ef6,\u8bf7\u68c0\u67e5!");
+            return null;
+        }
+        Player[] pls;
+        try {
+            // Twelve clips match the thirteen entries in offsets. Adding a clip means extending
+            // offsets and formats together.
+            pls = new Player[12];
+            // Clips are stored back to back, so they are read in sequence.
+            for (int i = 0; i < 12; i++) {
+                byte[] bytes = new byte[(offsets[i + 1] - offsets[i])];
+                // A single read may return fewer bytes than asked for. A short read would shift
+                // every later clip out of alignment.
+                is1.read(bytes);
+                ByteArrayInputStream bais1 = new ByteArrayInputStream(bytes);
+                try {
+                    // A clip that fails to decode leaves its slot null, and loading carries on
+                    // with the next clip.
+                    pls[i] = Manager.createPlayer(new DataInputStream(bais1), mimeType(formats[i]));
+                    pls[i].realize();
+                    pls[i].prefetch();
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                    System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                    System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+                }
+            }
+            is1.close();
+            return pls;
+        } catch (IOException ie) {
+            System.out.println("\u8bfb\u53d6\u97f3\u4e50\u6587\u4ef6\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
+        } catch (Throwable ex2) {
+            throw ex2;
+        }
+        return null;
+    }
+}
