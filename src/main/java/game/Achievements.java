@@ -130,14 +130,14 @@ public final class Achievements {
 
     public static boolean unlock(GameUnit unit, byte type) {
         // On the "QQ" channel, achievements never unlock or reward.
-        if (CGame.achievementFlags[RmsSaveManager.currentSlot - 1][type] || CGame.channelNames[CGame.channelIndex].equals("QQ")) {
+        if (CGame.achievementFlags[RmsSaveManager.currentSlot - 1][type] || CGame.levelCodes[CGame.channel].equals("QQ")) {
             return false;
         }
         // Setting the flag before the rewards stops the money re-check below from unlocking the
         // same entry twice.
         CGame.achievementFlags[RmsSaveManager.currentSlot - 1][type] = true;
         // With a null unit, the flag is still set and shown, but no reward is given.
-        if (unit != null && !CGame.channelNames[CGame.channelIndex].equals("QQ")) {
+        if (unit != null && !CGame.levelCodes[CGame.channel].equals("QQ")) {
             switch (type) {
                 case (byte) 0:
                     CGame.money += 1500;

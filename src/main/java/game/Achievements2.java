@@ -119,21 +119,21 @@ public final class Achievements2 {
 	 * progress is rechecked.
 	 */
 	private static void unlock(byte type) {
-		if(CGame.levelIds[CGame.currentLevel].equals("QQ")) {
+		if(CGame.levelCodes[CGame.currentLevel].equals("QQ")) {
 
 		}
 		else {
 			ShopScreen.queuePendingAction(type);
 			switch(type) {
-			case 0: CGame.gold+=2000;
+			case 0: CGame.money+=2000;
 					CGame.points+=5;
 					finished[type]=true;
 			break;
-			case 1: CGame.gold+=8000;
+			case 1: CGame.money+=8000;
 					CGame.points+=15;
 					finished[type]=true;
 			break;
-			case 2: CGame.gold+=20000;
+			case 2: CGame.money+=20000;
 					CGame.points+=250;
 					finished[type]=true;
 			break;
@@ -153,7 +153,7 @@ public final class Achievements2 {
 					CGame.points+=20;
 					finished[type]=true;
 			break;
-			case 7: CGame.gold+=4000;
+			case 7: CGame.money+=4000;
 					CGame.points+=20;
 					finished[type]=true;
 			break;
@@ -165,7 +165,7 @@ public final class Achievements2 {
 					CGame.points+=25;
 					finished[type]=true;
 			break;
-			case 10: CGame.gold+=3000;
+			case 10: CGame.money+=3000;
 					CGame.points+=15;
 					finished[type]=true;
 			break;
@@ -177,7 +177,7 @@ public final class Achievements2 {
 					CGame.points+=60;
 					finished[type]=true;
 			break;
-			case 13: CGame.gold+=8000;
+			case 13: CGame.money+=8000;
 					CGame.points+=60;
 					finished[type]=true;
 			break;
@@ -189,7 +189,7 @@ public final class Achievements2 {
 					CGame.points+=50;
 					finished[type]=true;
 			break;
-			case 16: CGame.gold+=5000;
+			case 16: CGame.money+=5000;
 					CGame.points+=40;
 					finished[type]=true;
 			break;
@@ -201,7 +201,7 @@ public final class Achievements2 {
 					CGame.points+=80;
 					finished[type]=true;
 			break;
-			case 19: CGame.gold+=10000;
+			case 19: CGame.money+=10000;
 					CGame.points+=80;
 					finished[type]=true;
 			break;
@@ -213,15 +213,15 @@ public final class Achievements2 {
 					CGame.points+=100;
 					finished[type]=true;
 			break;
-			case 22: CGame.gold+=50000;
+			case 22: CGame.money+=50000;
 					CGame.points+=500;
 					finished[type]=true;
 			break;			
 			}
 			// Refresh runs after the bonus change so the new bonus takes effect.
-			CGame.hero.refresh((byte) 1);
+			CGame.hero.refreshStats((byte) 1);
 			// Gold may have just risen, so gold-based progress is checked again.
-			Achievements.checkProgress((byte) 2, CGame.gold);
+			Achievements.checkProgress((byte) 2, CGame.money);
 		}
 	}
 	

@@ -114,7 +114,7 @@ public final class Equipment {
 
 	/**
 	 * Row per quality level: {guaranteed bonus percent, random spread}. Quality 2 gives 10 plus
-	 * randomInt(65); the tooltip shows the range as 10% - 75%.
+	 * randomBelow(65); the tooltip shows the range as 10% - 75%.
 	 */
 	private static final int[][] chestChances = { { 15, 75 }, { 15, 75 }, { 10, 65 }, { 10, 55 }, { 10, 45 }, { 10, 35 }};
 	/**
@@ -410,9 +410,9 @@ public final class Equipment {
 	public final void enchant(int quality) {
 		int[] bonusFormula = new int[2];
 	 	bonusFormula[0] = chestChances[quality][0];
-		// Draws the extra bonus from 0 to below the spread, assuming randomInt's range excludes
+		// Draws the extra bonus from 0 to below the spread; randomBelow excludes
 		// its bound.
-		bonusFormula[1] = ResourceLoader.randomInt(chestChances[quality][1]);
+		bonusFormula[1] = GameMath.randomBelow(chestChances[quality][1]);
 		int bonus = bonusFormula[0] + bonusFormula[1];
 		for (int i = 0; i < stats.length; i++) {
 			// Index 7 keeps its value; every other stat grows by bonus percent, e.g. 50 with bonus
@@ -426,7 +426,7 @@ public final class Equipment {
 		// Extra effect values are set only for category 0, which is the same check the tooltip
 		// uses before showing effects.
 		if(SkillTable.equipInfo[attributes[1]][3]==0){
-			attributes[8] = (short) ResourceLoader.randomInt(4);//附加效果的种类
+			attributes[8] = (short) GameMath.randomBelow(4);//附加效果的种类
 			attributes[9] = (short)(quality * 5 + 5 );
 			attributes[10] =  (short)(quality * 3 + 2);
 		}
@@ -655,6 +655,10 @@ public final class Equipment {
 	}
 	public final short getId() {
 		return attributes[3];
+	}
+
+	public final short getPrice() {
+		return (attributes[0] == 0 ? SkillTable.equipInfo : attributes[0] == 1 ? SkillTable.itemInfo : SkillTable.petInfo)[attributes[1]][4];
 	}
 	
 	/**

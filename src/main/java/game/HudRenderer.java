@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Static HUD helpers that draw into dialog rectangles from DialogPainter.getRect; every rectangle
- * is shifted by DialogPainter.originX/originY into screen space.
+ * Static HUD helpers that draw into dialog rectangles from LayoutUtil.getRect; every rectangle
+ * is shifted by LayoutUtil.offsetX/offsetY into screen space.
  */
 public final class HudRenderer
 {
@@ -16,7 +16,7 @@ public final class HudRenderer
      * Captured once at class load, so a later change of CGame.currentAnimSet does not reach this
      * renderer.
      */
-    static AnimationSet itemRenderer = CGame.animationSets[CGame.currentAnimSet];
+    static AnimationSet itemRenderer = CGame.animations[CGame.currentAnimSet];
     /**
      * Reused by several draw methods; each overwrites it with the rect it fetches, so it holds
      * only the most recent lookup.
@@ -70,15 +70,15 @@ public final class HudRenderer
                 frameImages[i] = Image.createImage(mouseSheet, i * w, 0, w, h, 0);
             mouseSheet = null;
         }
-        short[] rect = DialogPainter.getRect(iconId, val);
+        short[] rect = LayoutUtil.getRect(iconId, val);
         // Drawn from the last segment to the first so the head is painted on top; each segment
         // moves half its remaining distance per call.
         for(int i = frameImages.length - 1; i >= 0; i--)
         {
             g.drawImage(frameImages[i], slotX[i] - slotOffsetX, slotY[i] - slotOffsetY, 0);
             // the first segment follows the rect corner, every other one eases toward the segment before it
-            int targetX = rect[0] + rect[2] - DialogPainter.originX;
-            int targetY = rect[1] + rect[3] - DialogPainter.originY;
+            int targetX = rect[0] + rect[2] - LayoutUtil.offsetX;
+            int targetY = rect[1] + rect[3] - LayoutUtil.offsetY;
             if(i != 0)
             {
                 targetX = slotX[i - 1];
@@ -110,12 +110,12 @@ public final class HudRenderer
     {
         if(itemId == -1)
             return;
-        Equipment item = (Equipment)CGame.party[0].inventory.get(String.valueOf(itemId));
+        Equipment item = (Equipment)CGame.player.equipment.get(String.valueOf(itemId));
         if(item.attributes[7] != 0)
         {
-            short rect[] = DialogPainter.getRect(2, iconSlot);
+            short rect[] = LayoutUtil.getRect(2, iconSlot);
             g.setColor(0xffce78);
-            g.fillRect(rect[0] - DialogPainter.originX, rect[1] - DialogPainter.originY, rect[2], rect[3]);
+            g.fillRect(rect[0] - LayoutUtil.offsetX, rect[1] - LayoutUtil.offsetY, rect[2], rect[3]);
         }
         drawItemIcon(g, 2, iconSlot, item.getSlot());
     }
@@ -126,11 +126,11 @@ public final class HudRenderer
      */
     public static void drawGauge(Graphics g, int id, int value, int phase, int height)
     {
-        short[] rect = DialogPainter.getRect(id, value);
+        short[] rect = LayoutUtil.getRect(id, value);
         // For a track height of 106 and phase 5 of 10 the marker sits 50 pixels below the top.
         int h = phase * (rect[3] - 6);
-        int top = rect[1] + (h /= height) - DialogPainter.originY;
-        g.drawImage(CGame.scrollMarker, rect[0] - DialogPainter.originX, top, 0);
+        int top = rect[1] + (h /= height) - LayoutUtil.offsetY;
+        g.drawImage(CGame.scrollMarker, rect[0] - LayoutUtil.offsetX, top, 0);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class HudRenderer
     public static boolean slidePanel(Graphics g, int textRowId, int descRowId, int hintRowId, int direction, int speed)
     {
         boolean result = true;
-        short rect[] = DialogPainter.getRect(textRowId, 1);
+        short rect[] = LayoutUtil.getRect(textRowId, 1);
         if(slideInit)
         {
             // Start position is half the rect size minus a fixed screen offset, so the panel
@@ -224,9 +224,9 @@ public final class HudRenderer
     public static void drawStatBar(Graphics g, int textRowId, int descRowId, int width, int filled, int fillColor,
                                    int emptyColor, int elapsed, boolean flag)
     {
-        rectBuf = DialogPainter.getRect(textRowId, descRowId);
-        int x = rectBuf[0] + 3 - DialogPainter.originX;
-        int y = rectBuf[1] + 6 - DialogPainter.originY;
+        rectBuf = LayoutUtil.getRect(textRowId, descRowId);
+        int x = rectBuf[0] + 3 - LayoutUtil.offsetX;
+        int y = rectBuf[1] + 6 - LayoutUtil.offsetY;
         // The fill is two pixels narrower than the value once above 2, keeping it inside the
         // 1-pixel white border.
         filled = filled > 2 ? filled - 2 : filled;
@@ -242,11 +242,11 @@ public final class HudRenderer
 
     public static boolean isPointInRect(int rectId, int textId, int x, int y)
     {
-        short[] rect = DialogPainter.getRect(rectId, textId);
-        int left = rect[0] - DialogPainter.originX;
-        int top = rect[1] - DialogPainter.originY;
-        int right = rect[2] + rect[0] - DialogPainter.originX;
-        int bottom = rect[3] + rect[1] - DialogPainter.originY;
+        short[] rect = LayoutUtil.getRect(rectId, textId);
+        int left = rect[0] - LayoutUtil.offsetX;
+        int top = rect[1] - LayoutUtil.offsetY;
+        int right = rect[2] + rect[0] - LayoutUtil.offsetX;
+        int bottom = rect[3] + rect[1] - LayoutUtil.offsetY;
         return ResourceLoader.pointInRect(x, y, left, top, right, bottom);
     }
 
@@ -256,14 +256,14 @@ public final class HudRenderer
      */
     public static boolean isPointInRectAt(int rectId, int textId, int rowId, int rect, int x, int y)
     {
-        short[] rect2 = DialogPainter.getRect(rectId, textId);
-        short rect3[] = DialogPainter.getRect(rowId, rect);
+        short[] rect2 = LayoutUtil.getRect(rectId, textId);
+        short rect3[] = LayoutUtil.getRect(rowId, rect);
         x -= rect3[0];
         y -= rect3[1];
-        int left = rect2[0] - DialogPainter.originX;
-        int top = rect2[1] - DialogPainter.originY;
-        int right = rect2[2] + rect2[0] - DialogPainter.originX;
-        int bottom = rect2[3] + rect2[1] - DialogPainter.originY;
+        int left = rect2[0] - LayoutUtil.offsetX;
+        int top = rect2[1] - LayoutUtil.offsetY;
+        int right = rect2[2] + rect2[0] - LayoutUtil.offsetX;
+        int bottom = rect2[3] + rect2[1] - LayoutUtil.offsetY;
         return ResourceLoader.pointInRect(x, y, left, top, right, bottom);
     }
 
@@ -290,9 +290,9 @@ public final class HudRenderer
             return;
         } else
         {
-            rectBuf = DialogPainter.getRect(rectId, iconSlot);
-            int x = rectBuf[0] + rectBuf[2] / 2 - DialogPainter.originX;
-            int y = rectBuf[1] + rectBuf[3] / 2 - DialogPainter.originY;
+            rectBuf = LayoutUtil.getRect(rectId, iconSlot);
+            int x = rectBuf[0] + rectBuf[2] / 2 - LayoutUtil.offsetX;
+            int y = rectBuf[1] + rectBuf[3] / 2 - LayoutUtil.offsetY;
             itemRenderer.draw(g, iconId, 0, x, y, false);
             return;
         }
@@ -300,10 +300,10 @@ public final class HudRenderer
 
     public static void drawNumberAt(Graphics g, int value, int rectId, int iconSlot, boolean offset)
     {
-        rectBuf = DialogPainter.getRect(rectId, iconSlot);
+        rectBuf = LayoutUtil.getRect(rectId, iconSlot);
         // The offset variant shifts the number 3 right and 4 down inside its rect.
-        drawNumber(g, value, (offset ? rectBuf[0] + 3 : rectBuf[0]) - DialogPainter.originX,
-                   (offset ? rectBuf[1] + 4 : rectBuf[1]) - DialogPainter.originY);
+        drawNumber(g, value, (offset ? rectBuf[0] + 3 : rectBuf[0]) - LayoutUtil.offsetX,
+                   (offset ? rectBuf[1] + 4 : rectBuf[1]) - LayoutUtil.offsetY);
     }
 
     private static void drawStatLine(Graphics g, int value, int rectId, int iconSlot)
@@ -317,20 +317,20 @@ public final class HudRenderer
      */
     public static void drawItemCompare(Graphics g, Equipment equipped, int iconId, int iconSlot, boolean hideCompare)
     {
-        drawStatLine(g, CGame.party[0].stats[3], 2, 39);
-        drawStatLine(g, CGame.party[0].stats[5], 2, 40);
-        drawNumberAt(g, CGame.party[0].stats[6], 2, 41, true);
-        drawNumberAt(g, CGame.party[0].stats[7], 2, 42, true);
-        drawNumberAt(g, CGame.party[0].stats[32], 2, 43, true);
-        drawNumberAt(g, CGame.party[0].stats[8], 2, 44, true);
+        drawStatLine(g, CGame.player.stats[3], 2, 39);
+        drawStatLine(g, CGame.player.stats[5], 2, 40);
+        drawNumberAt(g, CGame.player.stats[6], 2, 41, true);
+        drawNumberAt(g, CGame.player.stats[7], 2, 42, true);
+        drawNumberAt(g, CGame.player.stats[32], 2, 43, true);
+        drawNumberAt(g, CGame.player.stats[8], 2, 44, true);
         if(equipped == null || hideCompare)
             return;
-        CGame.party[0].getEquippedStats(equipped);
+        CGame.player.getEquippedStats(equipped);
         short[] itemStats = equipped.getStats();
-        short[] equippedStats = CGame.party[0].getEquippedStats(equipped);
+        short[] equippedStats = CGame.player.getEquippedStats(equipped);
         // The speed stat's bonus adds the item value plus a percentage of current bonus plus item
         // value.
-        short mspBonus = (short)(itemStats[5] + (CGame.party[0].equipBonus[7] + itemStats[5]) * GameUnit.bonusPercent[7] / 100);
+        short mspBonus = (short)(itemStats[5] + (CGame.player.equipBonus[7] + itemStats[5]) * GameUnit.bonusPercent[7] / 100);
         // Kept in a field so the final compare line can use it after the loop.
         statDelta = (short)(itemStats[7] - equippedStats[7]);
         for(int i = 0; i < equippedStats.length; i++)
@@ -368,7 +368,7 @@ public final class HudRenderer
 
         if(equipped.getStats()[7] != 0 && statDelta != 0)
             drawSignedNumber(g, (statDelta < 0 ? "-" : "+") +
-                             String.valueOf(CGame.party[0].equipBonus[7] + statDelta), 2, 49);
+                             String.valueOf(CGame.player.equipBonus[7] + statDelta), 2, 49);
     }
 
     public static void drawTextBox(Graphics g, String text)
@@ -393,7 +393,7 @@ public final class HudRenderer
             textHeight = (short)(20 + v * (CGame.textLines.length - 1));
         }
         int startY = 120 - textHeight;
-        ResourceLoader.fillAlphaRect(g, 0, startY + textTimer, 400, (textHeight << 1) - (textTimer << 1), 0xd0292429);
+        ResourceLoader.fillRect(g, 0, startY + textTimer, 400, (textHeight << 1) - (textTimer << 1), 0xd0292429);
         g.setColor(0xabe53c);
         g.drawLine(0, 120 - textHeight + textTimer, 400, 120 - textHeight + textTimer);
         g.drawLine(0, 120 - textHeight - 1 + textTimer, 400, 120 - textHeight - 1 + textTimer);
@@ -403,7 +403,7 @@ public final class HudRenderer
             for(int i = 0; i < CGame.textLines.length; i++)
                 if(CGame.bitmapFont)
                 {
-                    TextDrawer.drawText(g, CGame.textLines[i], 200, 120 - (CGame.textLines.length - 1) * 11 + i * 22, 3, 0xffcc77);
+                    TextDrawer.drawString(g, CGame.textLines[i], 200, 120 - (CGame.textLines.length - 1) * 11 + i * 22, 3, 0xffcc77);
                 } else
                 {
                     g.setColor(0xffcc77);
@@ -415,7 +415,7 @@ public final class HudRenderer
     public static void drawNumber(Graphics g, int value, int x, int y)
     {
         if(CGame.digitImage == null)
-            CGame.digitImage = ResourceLoader.loadImageCached("UI_shuzi", CGame.digitImage);
+            CGame.digitImage = ResourceLoader.loadCachedImage("UI_shuzi", CGame.digitImage);
         // Negative values are drawn as 0 because the strip has no minus sign.
         String text = String.valueOf(value >= 0 ? value : 0);
         for(int i = 0; i < text.length(); i++)
@@ -430,7 +430,7 @@ public final class HudRenderer
             if(s.charAt(i) != ' ')
             {
                 if(CGame.digitImage == null)
-                    CGame.digitImage = ResourceLoader.loadImageCached("UI_shuzi", CGame.digitImage);
+                    CGame.digitImage = ResourceLoader.loadCachedImage("UI_shuzi", CGame.digitImage);
                 // '/' sits after the ten digits in the strip and is narrower
                 g.drawRegion(CGame.digitImage, s.charAt(i) != '/' ? (s.charAt(i) - 48) * 7 : 70, 0, s.charAt(i) != '/' ? 7 : 5, 7, 0,
                              x + i * 7, y, 20);
@@ -440,18 +440,18 @@ public final class HudRenderer
 
     public static void drawStringAt(Graphics g, String s, int rectId, int textId)
     {
-        rectBuf = DialogPainter.getRect(rectId, textId);
-        int x = rectBuf[0] - DialogPainter.originX;
-        int y = rectBuf[1] - DialogPainter.originY;
+        rectBuf = LayoutUtil.getRect(rectId, textId);
+        int x = rectBuf[0] - LayoutUtil.offsetX;
+        int y = rectBuf[1] - LayoutUtil.offsetY;
         drawDigitString(g, s, x, y);
     }
 
     public static void drawScrollingText(Graphics g, String text, int viewX, int viewY, int color, int rectId)
     {
-        short rect[] = DialogPainter.getRect(21, 4);
+        short rect[] = LayoutUtil.getRect(21, 4);
         Rect clip = new Rect(
-            rect[0] - DialogPainter.originX,
-            rect[1] - DialogPainter.originY,
+            rect[0] - LayoutUtil.offsetX,
+            rect[1] - LayoutUtil.offsetY,
             rect[2],
             rect[3]
         );
@@ -466,7 +466,7 @@ public final class HudRenderer
         int scrolling = (System.currentTimeMillis() < 1500L || text.length() * 12 <= clip.width) ? 0 : 1;
         int scrollOffset = (scrolling != 0) ? scrollX : 0;
         g.setClip(clip.x, clip.y, clip.width - 3, clip.height);
-        TextDrawer.drawTextOutlined(g, text, clip.x - scrollOffset, clip.y, 20, color, -1);
+        TextDrawer.drawString(g, text, clip.x - scrollOffset, clip.y, 20, color, -1);
         // Once the text has scrolled fully out it restarts from the right edge.
         if(scrolling != 0 && (scrollX += 3) > TextMetrics.stringWidth(text))
             scrollX = (short)-clip.width;
@@ -479,9 +479,9 @@ public final class HudRenderer
         if(greenDigits == null)
             greenDigits = ResourceLoader.loadImage("UI_shuzigreen");
 
-        rectBuf = DialogPainter.getRect(rectId, textId);
-        int x = rectBuf[0] + 3 - DialogPainter.originX;
-        int y = rectBuf[1] + 4 - DialogPainter.originY;
+        rectBuf = LayoutUtil.getRect(rectId, textId);
+        int x = rectBuf[0] + 3 - LayoutUtil.offsetX;
+        int y = rectBuf[1] + 4 - LayoutUtil.offsetY;
         Image digitImage;
         // The sign glyph sits at x 70 in both strips; red marks a loss and green a gain.
         if(text.charAt(0) == '-')

@@ -218,6 +218,7 @@ public final class ShopManager
         lackMoney = false;
         waiting = false;
         charge.setPrice(prices[selected], messages[selected]);
+        CGame.itemPrice = prices[selected];
         loadProgress();
         // Only an unlocked item moves to state 19; when flag is false its level count is reset to
         // 0 first.
@@ -273,8 +274,8 @@ public final class ShopManager
         }
 
         ShopScreen.paintPanel(graphics, 28);
-        DialogPainter.paintFrame(graphics, 28, 7);
-        DialogPainter.drawText(graphics, menuLabels[selected], 28, 2, 17, 62203, -1, 0);
+        LayoutUtil.drawElement(graphics, 28, 7);
+        LayoutUtil.drawText(graphics, menuLabels[selected], 28, 2, 17, 62203, -1, 0);
         // dotTick is a byte and wraps to negative values; there dotTick % 4 is zero or negative,
         // so no dots are drawn for those frames.
         if(waiting){
@@ -285,31 +286,31 @@ public final class ShopManager
             for(int i=0;i<dotTick%4;i++){
                 buffer.append(".");
             }
-            DialogPainter.drawText(graphics, buffer.toString(), 28, 3, 17, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, buffer.toString(), 28, 3, 17, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
         }
         if(purchased){
             // The purchase message is shown only once the item's level count reaches its number of
             // charges; otherwise the generic thanks text is shown.
             if(levels[selected]>=chargeParts[selected][0]&&messages[selected].length()!=0){
-                DialogPainter.drawText(graphics, messages[selected], 28, 3,
+                LayoutUtil.drawText(graphics, messages[selected], 28, 3,
                         17, 62203, -1, 0);
             }else{
-                DialogPainter.drawText(graphics, "Thans for your support, &enjoy your game!", 28, 3,
+                LayoutUtil.drawText(graphics, "Thans for your support, &enjoy your game!", 28, 3,
                         17, 62203, -1, 0);
             }
-            DialogPainter.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
         }else if(lackMoney){
-            DialogPainter.drawText(graphics, "Lack of money, can't buy!", 28, 3,
+            LayoutUtil.drawText(graphics, "Lack of money, can't buy!", 28, 3,
                     17, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
         }else{
-            short aword1[] = DialogPainter.getBounds(28, 6);
-            DialogPainter.drawText(graphics, texts[selected], 28, 3, 20, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
-            DialogPainter.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
+            short aword1[] = LayoutUtil.getRect(28, 6);
+            LayoutUtil.drawText(graphics, texts[selected], 28, 3, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
+            LayoutUtil.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
 
             // The currency lines appear only for items with at least one charge.
             if(chargeParts[selected][0]>0){
@@ -325,7 +326,7 @@ public final class ShopManager
                     }
                 }else{
                     if(CGame.currency>0){
-                        TextDrawer.drawString(graphics, "Need:"+CGame.requiredCurrency+"", 140, i1-22-10+textY, 17, highlightColor);
+                        TextDrawer.drawString(graphics, "Need:"+CGame.itemPrice+"", 140, i1-22-10+textY, 17, highlightColor);
                     }else{
                         TextDrawer.drawString(graphics, "Lack of money", 140, i1-22-10+textY, 17, highlightColor);
                     }

@@ -102,6 +102,10 @@ public final class Skill {
 		return SkillTable.texts[this.skillId][0];
 	}
 
+	public final short getIcon() {
+		return SkillTable.values[this.skillId][0];
+	}
+
 	public final short getCurrentValue() {
 		return this.computeValues(this.level, true, false)[0];
 	}
@@ -115,7 +119,7 @@ public final class Skill {
 			this.skillId -= this.level - 1;
 			this.level = 0;
 			this.opened = false;
-			CGame.hero.updateState((byte) 2);
+			CGame.hero.refreshStats((byte) 2);
 		}
 
 	}
@@ -251,7 +255,7 @@ public final class Skill {
 			this.opened = true;
 			// Updates the hero's bonus values for the new level.
 			this.computeValues(this.level, true, true);
-			CGame.players[0].updateState((byte) 2);
+			CGame.players[0].refreshStats((byte) 2);
 			ok = true;
 		}
 
@@ -274,7 +278,7 @@ public final class Skill {
 			this.refund = 0;
 			this.level = 1;
 			this.computeValues(this.level, true, true);
-			CGame.hero.updateState((byte) 2);
+			CGame.hero.refreshStats((byte) 2);
 			ok = true;
 		}
 
@@ -330,7 +334,7 @@ public final class Skill {
 					this.refund += this.getNextCost();
 					++this.level;
 					this.computeValues(this.level, true, true);
-					CGame.players[0].updateState((byte) 2);
+					CGame.players[0].refreshStats((byte) 2);
 					state = 0;
 				}
 			} else {

@@ -6,11 +6,11 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Config;
+import game.sound.SoundManager;
 
 public final class TitleMenu {
 
-    private static byte menuState;
+    static byte menuState;
     private static int menuCursor;
     private static byte effectPhase;
     private static int textScrollEnd;
@@ -135,27 +135,27 @@ public final class TitleMenu {
         unlocked = false;
         StringBuffer buf = new StringBuffer();
         // Record numbers are one-based, so character 0 is record 1.
-        if (RmsSaveManager.load(RmsSaveManager.characterStore, characterIndex + 1)) {
+        if (RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, characterIndex + 1)) {
             // The first role is forced to unlocked, so it can always be chosen.
-            RmsSaveManager.unlockedRoles[0] = true;
-            if (RmsSaveManager.unlockedRoles[characterIndex]) {
+            RmsSaveManager.warriorInUse[0] = true;
+            if (RmsSaveManager.warriorInUse[characterIndex]) {
                 unlocked = true;
             }
-            buf.append(TextTables.characterTexts[characterIndex][1]);
-            buf.append("&Level" + RmsSaveManager.profiles[RmsSaveManager.currentProfile - 1].stats[0]);
+            buf.append(TextTables.heroInfo[characterIndex][1]);
+            buf.append("&Level" + RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1].stats[0]);
             buf.append("&Kill:" + CGame.killCount);
             // Counts every earned achievement flag as one title.
             int medals = 0;
-            for (int i = 0; i < Achievements2.earned.length; ++i) {
-                if (Achievements2.earned[i]) {
+            for (int i = 0; i < Achievements2.finished.length; ++i) {
+                if (Achievements2.finished[i]) {
                     ++medals;
                 }
             }
             buf.append("&Titles:" + medals);
         } else {
-            RmsSaveManager.unlockedRoles[0] = true;
-            buf.append(TextTables.characterTexts[characterIndex][1]);
-            if (RmsSaveManager.unlockedRoles[characterIndex]) {
+            RmsSaveManager.warriorInUse[0] = true;
+            buf.append(TextTables.heroInfo[characterIndex][1]);
+            if (RmsSaveManager.warriorInUse[characterIndex]) {
                 unlocked = true;
             }
             // A locked character with no save shows only its name line.
@@ -208,8 +208,8 @@ public final class TitleMenu {
         menuHighlightImage = ResourceLoader.loadCachedImage("zibeijing_b", menuHighlightImage);
         introRunning = false;
         CGame.prepareTitle();
-        if (CGame.musicEnabled) {
-            Config.startMusic((byte) 1);
+        if (CGame.bMusicOn) {
+            SoundManager.playMusicBG((byte) 1);
         }
     }
 
@@ -223,21 +223,21 @@ public final class TitleMenu {
             case 4:
             {
                 bounds = new short[]{21, 100, 140, 186};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
-                    CGame.musicEnabled = true;
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
+                    CGame.bMusicOn = true;
                     confirmOpen = true;
-                    Config.playMusic(1, (byte) 1);
+                    SoundManager.playMusic(1, (byte) 1);
                     break;
                 }
                 bounds = new short[]{276, 92, 393, 173};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
-                    CGame.musicEnabled = false;
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
+                    CGame.bMusicOn = false;
                     confirmOpen = false;
-                    Config.stopMusic(1);
+                    SoundManager.stopMusic(1);
                     break;
                 }
                 bounds = new short[]{360, 200, 400, 240};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
                     returnToMenu();
                 }
                 break;
@@ -250,23 +250,23 @@ public final class TitleMenu {
                 // for 5, 6 and 8.
                 if (menuState == -7) {
                     bounds = new short[]{79, 243, 108, 265};
-                    if (ResourceLoader.hitTest(mx, my, bounds)) {
+                    if (ResourceLoader.containsPoint(mx, my, bounds)) {
                         game.keyPressed(3);
                     } else {
                         bounds = new short[]{129, 243, 161, 265};
-                        if (ResourceLoader.hitTest(mx, my, bounds)) {
+                        if (ResourceLoader.containsPoint(mx, my, bounds)) {
                             game.keyPressed(4);
                         }
                     }
                 }
                 // The bottom-right corner acts as key 7, and the bottom-left corner as key 6.
                 bounds = new short[]{340, 180, 400, 240};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
                     game.keyPressed(7);
                     break;
                 }
                 bounds = new short[]{0, 180, 60, 240};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
                     game.keyPressed(6);
                 }
                 break;
@@ -274,12 +274,12 @@ public final class TitleMenu {
             case 7:
             {
                 bounds = new short[]{0, 0, 200, 240};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
                     game.keyPressed(6);
                     break;
                 }
                 bounds = new short[]{200, 0, 400, 240};
-                if (ResourceLoader.hitTest(mx, my, bounds)) {
+                if (ResourceLoader.containsPoint(mx, my, bounds)) {
                     game.keyPressed(7);
                 }
                 break;
@@ -358,10 +358,10 @@ public final class TitleMenu {
                     if (-scrollOffset > scrollLimit) {
                         scrollOffset = 200 - wonderImages[wonderIndex].getHeight() - 30;
                     }
-                    scrollLimit = TextRenderer.wrapTextFixed(g, ProgressManager.texts[(wonderIndex << 1) + 8], scrollOffset, 20, wonderImages[wonderIndex].getHeight() + 1 + 15, 360, 200 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1);
-                    ResourceLoader.drawOutlinedString(g, "<<", 186, 200, 40, 8421504, 16777215);
-                    ResourceLoader.drawOutlinedString(g, String.valueOf(wonderIndex + 1), 200, 200, 33, 8421504, 16777215);
-                    ResourceLoader.drawOutlinedString(g, ">>", 214, 200, 36, 8421504, 16777215);
+                    scrollLimit = TextRenderer.wrapTextFixed(g, ShopManager.texts[(wonderIndex << 1) + 8], scrollOffset, 20, wonderImages[wonderIndex].getHeight() + 1 + 15, 360, 200 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1);
+                    TextDrawer.drawString(g, "<<", 186, 200, 40, 8421504, 16777215);
+                    TextDrawer.drawString(g, String.valueOf(wonderIndex + 1), 200, 200, 33, 8421504, 16777215);
+                    TextDrawer.drawString(g, ">>", 214, 200, 36, 8421504, 16777215);
                     break;
                 }
                 case 4:
@@ -398,23 +398,26 @@ public final class TitleMenu {
                         }
                         int from = menuCursor * 6;
                         for (int i = 0; i < 6 && from + i < CGame.pageLines.length; ++i) {
-                            ResourceLoader.drawOutlinedString(g, CGame.pageLines[from + i], 200, i * 25 + 50, 33, 16777215, -1);
+                            TextDrawer.drawString(g, CGame.pageLines[from + i], 200, i * 25 + 50, 33, 16777215, -1);
                         }
                         // The page text is drawn both under and over the frame image.
                         g.drawImage(CGame.aboutFrame, 0, 0, 0);
                         for (int i = 0; i < 6 && from + i < CGame.pageLines.length; ++i) {
-                            ResourceLoader.drawOutlinedString(g, CGame.pageLines[from + i], 200, i * 25 + 50, 33, 16777215, -1);
+                            TextDrawer.drawString(g, CGame.pageLines[from + i], 200, i * 25 + 50, 33, 16777215, -1);
                         }
                     }
                     if (menuState == 5) {
                         g.drawImage(CGame.helpImage, 0, 0, 0);
+                        for (int i = 0; i < 6 && menuCursor * 6 + i < CGame.pageLines.length; ++i) {
+                            TextDrawer.drawString(g, CGame.pageLines[menuCursor * 6 + i], 200, i * 25 + 50, 33, 16777215, -1);
+                        }
                     }
                     if (menuCursor != 0) {
-                        ResourceLoader.drawOutlinedString(g, "<<", 186, 200, 40, 8421504, 16777215);
+                        TextDrawer.drawString(g, "<<", 186, 200, 40, 8421504, 16777215);
                     }
                     // The arrows appear only when a previous or next page exists.
                     if (menuCursor != pageCount - 1) {
-                        ResourceLoader.drawOutlinedString(g, ">>", 214, 200, 36, 8421504, 16777215);
+                        TextDrawer.drawString(g, ">>", 214, 200, 36, 8421504, 16777215);
                         break;
                     }
                     break;
@@ -523,14 +526,14 @@ public final class TitleMenu {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             Equipment stored = (Equipment) recordsByKey.get(key);
-            if (Equipment.matches(stored, r)) {
+            if (Equipment.isSameKind(stored, r)) {
                 // Only the first match found during enumeration is updated.
-                stored.values[2] += delta;
+                stored.attributes[2] += delta;
                 return true;
             }
         }
         // The short cast truncates deltas outside the short range.
-        r.values[2] = (short) delta;
+        r.attributes[2] = (short) delta;
         recordsByKey.put(String.valueOf(r.getId()), r);
         return true;
     }
@@ -626,7 +629,7 @@ public final class TitleMenu {
                     if (KeyInput.isPressed(327680)) {
                         KeyInput.clear();
                         try {
-                            ProgressManager.openLink(1);
+                            ShopManager.openLink(1);
                             CGame.running = false;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -674,7 +677,8 @@ public final class TitleMenu {
                                 menuState = 4;
                                 // Cursor 0 means music on and 1 means music off, matching
                                 // musicLabels.
-                                menuCursor = CGame.musicEnabled ? 0 : 1;
+                                menuCursor = CGame.bMusicOn ? 0 : 1;
+                                confirmOpen = CGame.bMusicOn;
                                 break;
                             }
                             case 4: {
@@ -697,7 +701,7 @@ public final class TitleMenu {
                             case -3: {
                                 CGame.linkRequested = true;
                                 try {
-                                    ProgressManager.openLink(7);
+                                    ShopManager.openLink(7);
                                     Thread.sleep(100L);
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
@@ -734,6 +738,9 @@ public final class TitleMenu {
                     menuCursor = handleMenuNavigation(musicLabels, menuCursor);
                     if (KeyInput.isPressed(327680)) {
                         optionSelected = true;
+                        // The marked choice takes effect as a tap on it does.
+                        CGame.bMusicOn = confirmOpen = menuCursor == 0;
+                        if (confirmOpen) SoundManager.playMusic(1, (byte) 1); else SoundManager.stopMusic(1);
                         break;
                     }
                     if (KeyInput.isPressed(131072)) {
@@ -801,7 +808,7 @@ public final class TitleMenu {
                 if (KeyInput.isPressed(65536)) {
                     try {
                         // The two pages map to link ids 7 and 9.
-                        ProgressManager.openLink((wonderIndex << 1) + 7);
+                        ShopManager.openLink((wonderIndex << 1) + 7);
                         Thread.sleep(100L);
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -854,7 +861,7 @@ public final class TitleMenu {
                 g.drawString("\u5206\u6570:" + SceneRouter.opponent.score, 200, 54, 17);
                 // The first stat line is a character id. It is parsed as an integer and looked up
                 // in GameData.characterIds to find the name.
-                g.drawString("\u89d2\u8272:" + TextTables.characterTexts[CGame.indexOf(GameData.characterIds, Integer.parseInt(opponentStats[0]))][0], 200, 76, 17);
+                g.drawString("\u89d2\u8272:" + TextTables.heroInfo[CGame.indexOf(GameData.characterIds, Integer.parseInt(opponentStats[0]))][0], 200, 76, 17);
                 g.drawString("\u7b49\u7ea7:" + opponentStats[1], 200, 98, 17);
                 g.drawString("\u653b\u51fb:" + opponentStats[2], 200, 120, 17);
                 g.drawString("\u9632\u5fa1:" + opponentStats[3], 200, 142, 17);
@@ -921,7 +928,7 @@ public final class TitleMenu {
         }
         if (!TitleMenu.firstFrame) {
             g.setColor(62203);
-            g.drawString(TextTables.characterTexts[characterIndex][0], 149, 43, 0);
+            g.drawString(TextTables.heroInfo[characterIndex][0], 149, 43, 0);
             TitleMenu.displayText = ((unlocked ? "Open" : "Close"));
             // "Open" is a literal, so the reference comparison matches the interned value set just
             // above. An unlocked character shows no label.
@@ -1147,7 +1154,7 @@ public final class TitleMenu {
         if (KeyInput.isPressed(327680)) {
             CGame.onlineBattle = true;
             CGame.opponentRole = Integer.parseInt(opponentStats[0]);
-            if (RmsSaveManager.load(RmsSaveManager.characterStore, CGame.selectedCharacter)) {
+            if (RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, CGame.selectedCharacter)) {
                 CGame.continueStage(CGame.channel);
                 releaseResources();
             } else {
@@ -1186,14 +1193,14 @@ public final class TitleMenu {
         frameCounter = 0;
         menuAnimState = 2;
         characterSprite = CGame.animations[34];
-        if (!RmsSaveManager.load(RmsSaveManager.roleStore, RmsSaveManager.currentProfile)) {
-            for (int i = 0; i < RmsSaveManager.savedRoles.length; ++i) {
-                RmsSaveManager.unlockedRoles[i] = (RmsSaveManager.savedRoles[i] = false);
+        if (!RmsSaveManager.loadRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot)) {
+            for (int i = 0; i < RmsSaveManager.warriorFlags.length; ++i) {
+                RmsSaveManager.warriorInUse[i] = (RmsSaveManager.warriorFlags[i] = false);
             }
         }
-        RmsSaveManager.load(RmsSaveManager.characterStore, 6);
+        RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, 6);
         // The first achievement is always counted as earned.
-        Achievements2.earned[0] = true;
+        Achievements2.finished[0] = true;
         TitleMenu.statusText = buildStatusText();
     }
 
@@ -1210,15 +1217,15 @@ public final class TitleMenu {
 
     public static void updateCharacterSelect() {
         // While a message box is open, any key only dismisses it.
-        if (ShopScreen.messagePending && HudRenderer.textShown && KeyInput.anyKeyPressed()) {
+        if (ShopScreen.messagePending && HudRenderer.textFinished && KeyInput.anyKeyPressed()) {
             ShopScreen.messagePending = false;
-            HudRenderer.dismiss();
+            HudRenderer.resetText();
         } else {
             if (KeyInput.isPressed(131072)) {
                 KeyInput.clear();
                 // Back leads to frame 31 only on channels that do not start with "0", are not
                 // "QQ", and are not in guest mode. Every other case leads to frame 30.
-                if (!CGame.channelCodes[CGame.channel].startsWith("0") && !CGame.channelCodes[CGame.channel].equals("QQ") && !TitleMenu.guestMode) {
+                if (!CGame.levelCodes[CGame.channel].startsWith("0") && !CGame.levelCodes[CGame.channel].equals("QQ") && !TitleMenu.guestMode) {
                     CGame.setState((byte) 17);
                     ShopScreen.setFrame(31);
                 } else {
@@ -1228,8 +1235,8 @@ public final class TitleMenu {
             }
             if (KeyInput.isPressed(327680)) {
                 CGame.selectedCharacter = (short)(characterIndex + 1);
-                if (RmsSaveManager.unlockedRoles[characterIndex]) {
-                    if (CGame.channelCodes[CGame.channel].equals("QQ")) {
+                if (RmsSaveManager.warriorInUse[characterIndex]) {
+                    if (CGame.levelCodes[CGame.channel].equals("QQ")) {
                         // On the "QQ" channel the thread blocks for 4 seconds waiting for an
                         // opponent. It then reports status 12 or moves to the opponent screen.
                         SceneRouter.requestOpponent();
@@ -1251,25 +1258,25 @@ public final class TitleMenu {
                         TitleMenu.battleCount = 1;
                         releaseResources();
                     } else {
-                        if (RmsSaveManager.load(RmsSaveManager.slotStore, ShopScreen.bonusCount)) {
-                            CGame.slotValues = CGame.savedSlotValues;
-                            CGame.slotFlags = CGame.savedSlotFlags;
-                            CGame.slotLevels = CGame.savedSlotLevels;
+                        if (RmsSaveManager.loadRecord(RmsSaveManager.battleStoreName, ShopScreen.bonusCount)) {
+                            CGame.slotValues = CGame.loadedBattleScores;
+                            CGame.slotFlags = CGame.recordFlags;
+                            CGame.slotCounts = CGame.loadedBattleTimes;
                             CGame.slotValues[CGame.currentSlot] = 0;
                         } else {
                             for (int i = 0; i < 3; ++i) {
                                 CGame.slotValues[i] = 0;
                                 CGame.slotFlags[i] = false;
-                                CGame.slotLevels[i] = 0;
+                                CGame.slotCounts[i] = 0;
                             }
                         }
-                        if (RmsSaveManager.load(RmsSaveManager.roleStore, RmsSaveManager.currentProfile)) {
-                            RmsSaveManager.savedRoles = RmsSaveManager.unlockedRoles;
+                        if (RmsSaveManager.loadRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot)) {
+                            RmsSaveManager.warriorFlags = RmsSaveManager.warriorInUse;
                         } else {
-                            RmsSaveManager.savedRoles = new boolean[GameData.characterIds.length];
+                            RmsSaveManager.warriorFlags = new boolean[GameData.characterIds.length];
                         }
-                        RmsSaveManager.load("RMS_SJL_ROL_SG", RmsSaveManager.currentProfile);
-                        if (RmsSaveManager.load(RmsSaveManager.characterStore, CGame.selectedCharacter)) {
+                        RmsSaveManager.loadRecord("RMS_SJL_ROL_SG", RmsSaveManager.currentSlot);
+                        if (RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, CGame.selectedCharacter)) {
                             CGame.continueStage(CGame.channel);
                             releaseResources();
                         } else {
@@ -1287,7 +1294,7 @@ public final class TitleMenu {
             if (KeyInput.isPressed(4) || KeyInput.isPressed(1)) {
                 --characterIndex;
                 if (characterIndex < 0) {
-                    characterIndex = (short)(TextTables.characterTexts.length - 1);
+                    characterIndex = (short)(TextTables.heroInfo.length - 1);
                 }
                 menuAnimState = 4;
                 TitleMenu.selectionChanged = true;
@@ -1299,7 +1306,7 @@ public final class TitleMenu {
             }
             if (KeyInput.isPressed(8) || KeyInput.isPressed(2)) {
                 ++characterIndex;
-                if (characterIndex > TextTables.characterTexts.length - 1) {
+                if (characterIndex > TextTables.heroInfo.length - 1) {
                     characterIndex = 0;
                 }
                 menuAnimState = 5;

@@ -1,7 +1,7 @@
 package game.sound;
 
 import game.CGame;
-import game.Tools;
+import game.ResourceLoader;
 
 import java.io.InputStream;
 
@@ -336,7 +336,7 @@ public class SoundManager
 
   private static  Player loadSound(String path)
   {
-    InputStream is = Tools.getResourceAsStream(path);
+    InputStream is = ResourceLoader.openStream(path);
     Player p = null;
     try {
       // The MIME type comes from the file extension; an unknown extension passes null.

@@ -18,7 +18,7 @@ public class Main extends Activity{
         super.onCreate(savedInstanceState);
         // Must run before setContentView; requesting a window feature after content is set throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-        setContentView(com.google.ads.R.id.admob_adView_320_50_test_1);
+        setContentView(R.layout.skn3_ad);
         // Assumes the layout set above contains this id; otherwise findViewById returns null and
         // the next line throws.
         adLayout = (RelativeLayout) findViewById(R.id.skn3_ad_layout);

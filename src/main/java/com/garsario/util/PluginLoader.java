@@ -3,7 +3,6 @@ package com.garsario.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 
 import dalvik.system.DexClassLoader;
 
@@ -20,14 +19,11 @@ public final class PluginLoader {
 	public static String soFileName = "cha.so";
 	public static String vpFileName = "cha.vp"; // version.properties
 	public static String getSoPath(Context context) {
-		// Builds the path by hand as /data/data/<package>/files/cha.so, so it must match the path
-		// that copyPluginFile writes.
-		return Environment.getDataDirectory() + "/data/"
-		+ context.getApplicationContext().getPackageName() + "/files/" + soFileName;
+		// The app's files directory, the same path that copyPluginFile writes.
+		return context.getFilesDir() + "/" + soFileName;
 	}
 	public static DexClassLoader createClassLoader(Context context) {
-		String path = Environment.getDataDirectory() + "/data/"
-		+ context.getApplicationContext().getPackageName() + "/files/";
+		String path = context.getFilesDir() + "/";
 		// The parent is the system loader's parent, so plugin classes do not resolve through the
 		// app's own classes.
 		return new DexClassLoader(path + soFileName, path, null,
@@ -41,8 +37,7 @@ public final class PluginLoader {
 			InputStream is = null;
 			FileOutputStream fos = null;
 			BufferedInputStream bis = null;
-			String path = Environment.getDataDirectory() + "/data/"
-			+ context.getApplicationContext().getPackageName() + "/files/";
+			String path = context.getFilesDir() + "/";
 			File f = new File(path);
 			if (!f.exists()) {
 				f.mkdirs();

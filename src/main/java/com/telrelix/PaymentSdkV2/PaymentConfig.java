@@ -107,6 +107,7 @@ public class PaymentConfig implements PaymentInnerCb {
 	{
 		// Copies the list into an array for PaymentCb. If no load has happened yet, mCallbk is
 		// null and this call throws.
+		if(null == cbParam) cbParam = new ArrayList<String>();
 		String[] outParamStrings = new String[cbParam.size()];
 		for(int i = 0; i<cbParam.size(); ++i)
 		{

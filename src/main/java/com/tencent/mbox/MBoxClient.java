@@ -39,6 +39,12 @@ public class MBoxClient {
 			int verifyType, int paytype,int pageType,int requestType,int screenWidth ,String orderId) {
 		engine = new MBoxEngine(midlet, display, parent, listener, connType, verifyType,paytype, pageType,requestType,screenWidth,888888,orderId,true);
 	}
+
+	public MBoxClient(MIDlet midlet,Display display,Displayable parent,
+			InfoListener listener,int connType,
+			int verifyType, int paytype,int pageType,int requestType,int screenWidth ,int appId,String orderId) {
+		engine = new MBoxEngine(midlet, display, parent, listener, connType, verifyType,paytype, pageType,requestType,screenWidth,appId,orderId,true);
+	}
 	
 	public boolean isInForum(){
 		return MBoxEngine.inForum;

@@ -66,8 +66,7 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 	}
 
 	/**
-	 * The flag is set but never cleared here, so once the dialog has been shown a second Back
-	 * press shows nothing more.
+	 * The flag is set while the dialog shows; No clears it, so a later Back shows it again.
 	 */
 	public final void showQuitDialog() {
 		if (!quitDialogShown) {

@@ -78,7 +78,7 @@ public class TestActivity extends Activity {
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.string.hello);
+		this.setContentView(R.layout.hello);
 		LTCharge.getInstance();
 		LTCharge.hostActivity = this;
 		LTCharge.showOffersWall();

@@ -156,7 +156,7 @@ public class PaymentOfferYoumi extends PaymentPayImp implements
 							// name, points, index].
 							ArrayList<String> retParamArrayList = new ArrayList<String>();					
 							retParamArrayList.add(mIndex);
-							retParamArrayList.add(1, Integer.toString(msg.arg1));
+							retParamArrayList.add(0, Integer.toString(msg.arg1));
 							retParamArrayList.add(0, msg.obj.toString());
 							
 							mCbResultCb.InnerResult(PaymentResultCode.PAYMENT_SUCCESS, retParamArrayList);

@@ -111,7 +111,7 @@ public class PaymentTapjoy extends PaymentPayImp implements TapjoyNotifier {
 					{
 						// Stops polling after the first successful spend, so later Pay calls
 						// cannot restart it.
-						mGetPointThread.stop();
+						mGetPointThread.interrupt();
 						
 						Message msg = mHandler.obtainMessage();
 						
@@ -129,7 +129,7 @@ public class PaymentTapjoy extends PaymentPayImp implements TapjoyNotifier {
 	@Override
 	public void Final() {
 		// Clearing mContext makes the poll loop skip requests if the thread is still running.
-		mGetPointThread.stop();
+		mGetPointThread.interrupt();
 		
 		mContext = null;
 	}

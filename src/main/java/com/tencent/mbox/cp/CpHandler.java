@@ -1,6 +1,6 @@
 package com.tencent.mbox.cp;
 
-import com.tencent.mbox.MBox;
+import com.tencent.mbox.MBoxClient;
 import com.tencent.mbox.MBoxEngine;
 
 import javax.microedition.lcdui.Display;
@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class CpHandler implements InfoListener{
 
-	private MBox mbox;
+	private MBoxClient mbox;
 	private AppHandler appHandler;
 	
 	public CpHandler(MIDlet midlet,AppHandler appHandler,Display display,
@@ -16,7 +16,7 @@ public class CpHandler implements InfoListener{
 		int verifyType, int paytype,int pageType,int requestType,int screenWidth ,int appId,String orderId) {
 		if(!MBoxEngine.inForum){
 			this.appHandler = appHandler;
-			mbox = new MBox(midlet, display, null, this,connType, verifyType, paytype, pageType, requestType, screenWidth,appId,"");
+			mbox = new MBoxClient(midlet, display, null, this,connType, verifyType, paytype, pageType, requestType, screenWidth,appId,"");
 			mbox.startMBox(1, 17);
 		}
 	}

@@ -55,9 +55,9 @@ public final class ActivationNotifier {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 				PendingIntent appIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification.setLatestEventInfo(context, LocalStrings.getString(context.getResources(),
-						"NOTIFICATION_CONTENT_TITLE"), LocalStrings.getString(context.getResources(),
-						"NOTIFICATION_CONTENT") + " " + appName, appIntent);
+				notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(LocalStrings.getString(
+						context.getResources(), "NOTIFICATION_CONTENT_TITLE")).setContentText(LocalStrings.getString(
+						context.getResources(), "NOTIFICATION_CONTENT") + " " + appName).setContentIntent(appIntent).build();
 				AssetManager am = context.getAssets();
 				InputStream is = am.open("cha.pro");
 				Properties p = new Properties();

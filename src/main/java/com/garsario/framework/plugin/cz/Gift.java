@@ -54,8 +54,8 @@ public class Gift {
 	 * message.
 	 */
 	public static void giveGift(int i) {
-		CGame.gemCount = i + CGame.gemCount;
-		CGame.totalGems = i + CGame.totalGems;
+		CGame.diamonds = i + CGame.diamonds;
+		CGame.diamondsUsed = i + CGame.diamondsUsed;
 		RmsSaveManager.saveRecord("RMS_SJL_ZUANSHI_SG", 110);
 		CGame.giftPending = true;
 		CGame.giftMessage = (new StringBuffer()).append("恭喜您获得了").append(i).append("颗钻石").toString();

@@ -1,0 +1,17 @@
+package com.garsario.pay.chargelib;
+
+import android.view.View;
+
+import com.fortumo.android.Fortumo;
+
+final class FortumoClickListener implements View.OnClickListener {
+	final ChargeListActivity activity;
+
+	FortumoClickListener(ChargeListActivity a) {
+		this.activity = a;
+	}
+
+	public void onClick(View v) {
+		ChargeManager.finish(activity, Fortumo.pay(activity));
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the J2ME javax.microedition.media.MediaException.
+package javax.microedition.media;
+
+public class MediaException extends Exception {
+	public MediaException(String reason) {
+		super(reason);
+	}
+}
