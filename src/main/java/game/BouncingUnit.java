@@ -13,18 +13,18 @@ public final class BouncingUnit extends Sprite2 {
     private int velocity;
 
     @Override
-    public final void initData() {
+    public final void init() {
         this.stats = new short[15];
-        this.stats[14] = this.props[15];
-        setAnimation((short) 0);
-        this.props[3] = (short) 0;
+        this.stats[14] = this.values[15];
+        setAnim((short) 0);
+        this.values[3] = (short) 0;
     }
 
     @Override
     public final void onStart(GameUnit unit) {
         // The reward scales with difficulty. For example, stats[14] = 50 at difficulty 2 gives
         // 150.
-        unit.addReward(this.stats[14] * (CGame.difficulty + 1));
+        unit.addMoney(this.stats[14] * (CGame.difficulty + 1));
         CGame.pickupState = (byte) 0;
         clearFlag(16);
         setState((short) 3);
@@ -32,7 +32,7 @@ public final class BouncingUnit extends Sprite2 {
 
     @Override
     public final void render(Graphics g, int x, int y) {
-        switch (this.props[3]) {
+        switch (this.values[3]) {
             case (byte) 0:
                 super.render(g, x, y);
                 return;
@@ -53,21 +53,21 @@ public final class BouncingUnit extends Sprite2 {
 
     @Override
     public final boolean update() {
-        if (this.lifeTimer >= 400 && this.props[3] != (short) 2) {
+        if (this.lifeTimer >= 400 && this.values[3] != (short) 2) {
             setState((short) 2);
         }
         this.lifeTimer++;
-        switch (this.props[3]) {
+        switch (this.values[3]) {
             case (byte) 1:
                 // Moves only while y stays non-negative, so the unit is never pushed above the
                 // top.
-                if (this.props[9] + this.velocity >= 0) {
-                    this.props[8] = (short) (this.props[8] - this.direction);
-                    this.props[9] = (short) (this.props[9] + this.velocity);
+                if (this.values[9] + this.velocity >= 0) {
+                    this.values[8] = (short) (this.values[8] - this.direction);
+                    this.values[9] = (short) (this.values[9] + this.velocity);
                     this.velocity += this.gravity;
                 }
-                if (this.props[9] >= this.groundY) {
-                    this.props[9] = (short) this.groundY;
+                if (this.values[9] >= this.groundY) {
+                    this.values[9] = (short) this.groundY;
                     setState((short) 0);
                     return false;
                 }
@@ -80,7 +80,7 @@ public final class BouncingUnit extends Sprite2 {
                 if (i <= 10) {
                     return false;
                 }
-                if (isAnimationDone()) {
+                if (isFinished()) {
                     clearFlag(16);
                     clearFlag(8);
                     setFlag(8192);
@@ -93,25 +93,25 @@ public final class BouncingUnit extends Sprite2 {
     }
 
     @Override
-    public final void onEnter() {
-        if (this.props[3] == (short) 1) {
+    public final void applyStateAnim() {
+        if (this.values[3] == (short) 1) {
             this.lifeTimer = 0;
-            int r = ResourceLoader.random(9);
+            int r = GameMath.randomBelow(9);
             // The starting velocity is from -18 to -10, upward. Draws 0 to 4 turn the horizontal
             // step negative, which moves the unit right, since x is decremented by it.
             this.velocity = r - 18;
             this.gravity = 2;
-            int i = ResourceLoader.random(5);
+            int i = GameMath.randomBelow(5);
             if (r <= 4) {
                 i = -i;
             }
             this.direction = i;
             // velocity is never 0 here, so the landing height is always the starting y.
             if (this.velocity != 0) {
-                this.groundY = this.props[9];
+                this.groundY = this.values[9];
             }
         }
-        if (3 != this.props[3]) {
+        if (3 != this.values[3]) {
             setFrame((short) 0);
         }
     }

@@ -281,6 +281,400 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean inStage;
 	public static int stageIndex;
 
+	// ---- stage play: states 3 intro, 4 stage, 5 stage over (stage helper) ----
+	/** Placed units by id (= slot); the ids of those updating now and of those on screen. */
+	public static Actor[] actors = new Actor[128];
+	public static int activeActorCount, nearbyCount;
+	public static int[] activeActorIndices = new int[128], nearbyIndexes = new int[128];
+	/** Unit kind by the type index of a config record: 1 Enemy, 2 Stage, 3 SpawnerUnit, 4 Checkpoint, 5 Sprite2, 6 BouncingUnit, 7 BonusState, 8 ActorList, others UnitSprite. */
+	public static final short[] actorTypes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
+	/** Animation sets: the effects sheet and the projectiles. */
+	public static final int SHEET_SET = 30;
+	public static AnimationSet spriteSheet;
+	public static short projectileSpriteId = 31;
+	public static TileMap map = new TileMap();
+	/** The fighting area on screen and the world's edges, {x1, y1, x2, y2}. */
+	public static short[] playArea = new short[4], worldBounds = new short[4];
+	public static int cameraX, cameraY;
+	/** Level codes by level index, from TextTables.levelNames. */
+	public static String[] levelCodes;
+	public static int currentLevel, introStage, difficulty;
+	/** The level file's header: [0] columns, [1] rows, [2] tile width, [3] tile height, [4] and [5] the hero's start, [9] the level value switches show. */
+	public static short[] levelParams = new short[10];
+	/** Ticks left when the level has a time limit. */
+	public static int timeLimit;
+	public static boolean timeUnlimited = true, covertActive, resetPending, lvBuMode, useTable, battleEnded;
+	public static int rngSeed, tableIndex, score;
+	public static Stage currentStage;
+	public static Checkpoint activeCheckpoint;
+	/** {level, x, y} of the last checkpoint reached. */
+	public static short[] savePoint;
+	public static boolean messageVisible;
+	public static String messageText;
+	public static byte pickupState;
+	/** 0 cleared, 1 time up, 2 defeated; what the clear brought. */
+	public static int result = -1, expGained, moneyGained;
+	private static int startExp, startMoney, stageTicks;
+
+	static {
+		int n = 0;
+		for (int i = 0; i < TextTables.levelNames.length; i++) n += TextTables.levelNames[i].length;
+		levelCodes = new String[n];
+		n = 0;
+		for (int i = 0; i < TextTables.levelNames.length; i++) {
+			for (int j = 0; j < TextTables.levelNames[i].length; j++) levelCodes[n++] = TextTables.levelNames[i][j].substring(0, 2);
+		}
+	}
+
+	/** The first level with this code, or -1. */
+	public static int levelIndex(String code) {
+		for (int i = 0; i < levelCodes.length; i++) {
+			if (levelCodes[i].equals(code)) return i;
+		}
+		return -1;
+	}
+
+	/** The battle record (BATTLE store) of a level. */
+	public static int recordId(int level) {
+		return level + 1;
+	}
+
+	public static DataInputStream openResource(String path) {
+		return new DataInputStream(ResourceLoader.openStream(path));
+	}
+
+	private static AnimationSet anim(int id) {
+		if (id >= 0 && animations[id] == null) animations[id] = ResourceLoader.loadAnimation(id);
+		return id < 0 ? null : animations[id];
+	}
+
+	public static Actor getActor(int id) {
+		return id >= 0 && id < actors.length ? actors[id] : null;
+	}
+
+	/** A unit of the kind its record names; with add, in the first free slot (its id), or null when none is free. */
+	public static Actor createActor(short[] cfg, boolean add) {
+		Actor a;
+		switch (actorTypes[cfg[0]]) {
+		case 1: a = new Enemy(); break;
+		case 2: a = new Stage(); break;
+		case 3: a = new SpawnerUnit(); break;
+		case 4: a = new Checkpoint(); break;
+		case 5: a = new Sprite2(); break;
+		case 6: a = new BouncingUnit(); break;
+		case 7: a = new BonusState(); break;
+		case 8: a = new ActorList(); break;
+		default: a = new UnitSprite();
+		}
+		a.values = cfg;
+		a.flagBits = cfg.length > 10 ? cfg[10] : 0;
+		anim(cfg[6]);
+		if (add) {
+			int i = 0;
+			while (i < actors.length && actors[i] != null) i++;
+			if (i == actors.length) return null;
+			cfg[1] = (short) i;
+			actors[i] = a;
+		}
+		return a;
+	}
+
+	/** A working copy of a unit (a drop from its template), updating and shown. */
+	public static Actor cloneActor(Actor template, boolean add) {
+		Actor a = createActor((short[]) template.values.clone(), add);
+		if (a != null) {
+			a.init();
+			a.setFlag(24);
+		}
+		return a;
+	}
+
+	/** {level, x, y} of the checkpoint with this id. */
+	public static short[] getSavePoint(short id) {
+		Actor c = getActor(id);
+		return new short[] { (short) currentLevel, c.values[8], c.values[9] };
+	}
+
+	public static void playEffect(int id, int time) {
+		MusicPlayer.play(id, 1);
+	}
+
+	public static void setMusic(int id) {
+		game.sound.SoundManager.playMusic(id, (byte) 0);
+	}
+
+	/**
+	 * Reads the level file bin/level/CODE.txt: "params" and its numbers (levelParams), "map" and
+	 * one line a row ('#' a wall), "a" and a unit's config record (its id [1] is its slot). The
+	 * units are made and set up; every one but the Stage is registered with the Stage.
+	 */
+	public static void loadLevel(int level) {
+		currentLevel = level;
+		clearUnits();
+		rngSeed = GameMath.randomBelow(10000);
+		Vector recs = new Vector();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(ResourceLoader.openStream("/bin/level/" + levelCodes[level] + ".txt")));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] t = line.trim().split("\\s+");
+				if (t[0].equals("params") || t[0].equals("a")) {
+					short[] v = new short[t.length - 1];
+					for (int i = 0; i < v.length; i++) v[i] = Short.parseShort(t[i + 1]);
+					if (t[0].equals("a")) recs.addElement(v);
+					else levelParams = v;
+				} else if (t[0].equals("map")) {
+					String[] rows = new String[levelParams[1]];
+					for (int r = 0; r < rows.length; r++) rows[r] = in.readLine().trim();
+					map.load(rows, levelParams[2], levelParams[3]);
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		worldBounds = new short[] { 0, 0, (short) map.getWidth(), (short) map.getHeight() };
+		for (int i = 0; i < recs.size(); i++) {
+			short[] v = (short[]) recs.elementAt(i);
+			Actor a = createActor(v, false);
+			actors[v[1]] = a;
+			if (a instanceof Stage) currentStage = (Stage) a;
+			else if (a instanceof BouncingUnit) Sprite2.bouncerTemplateId = v[1];
+			else if (a instanceof Sprite2) Sprite2.dropTemplateId = v[1];
+		}
+		for (int i = 0; i < recs.size(); i++) {
+			Actor a = actors[((short[]) recs.elementAt(i))[1]];
+			a.init();
+			if (a != currentStage) currentStage.registerUnit(a);
+		}
+	}
+
+	/** No units, projectiles or effects left. */
+	public static void clearUnits() {
+		for (int i = 0; i < actors.length; i++) actors[i] = null;
+		ActorList.actors.removeAllElements();
+		Projectile.destroyAll();
+		PetManager.clear();
+		activeActorCount = nearbyCount = 0;
+		currentStage = null;
+		activeCheckpoint = null;
+	}
+
+	/** A new hero (the chosen character) in the level; a new game shows the intro first. */
+	public static void startStage(int level) {
+		if (!storyFlag && level == introStage) {
+			storyFlag = true;
+			TitleMenu.resetIntro();
+			TitleMenu.loadDialogCover();
+			setState((byte) 3);
+			return;
+		}
+		player = hero = players[0] = new GameUnit();
+		continueStage(level);
+	}
+
+	/** The level with the hero as saved (a new one when there is none), from its save point if it has one here. */
+	public static void continueStage(int level) {
+		GameUnit u = player;
+		if (u == null) u = RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1];
+		if (u == null) u = new GameUnit();
+		player = hero = players[0] = u;
+		TitleMenu.disposeBattleScene();
+		spriteSheet = anim(SHEET_SET);
+		anim(projectileSpriteId);
+		if (FlyerData.byteRows == null) FlyerData.loadFlyerData();
+		useTable = levelCodes[level].equals("01");
+		tableIndex = level - levelIndex("01") + 1;
+		loadLevel(level);
+		u.values[6] = (short) UiConstants.fullIndexes[Math.max(0, selectedCharacter - 1) % UiConstants.fullIndexes.length];
+		anim(u.values[6]);
+		boolean saved = mapId == level && playerX > 0;
+		u.setPosition(saved ? playerX : levelParams[4], saved ? playerY : levelParams[5]);
+		u.stats[2] = u.stats[3];
+		u.clearFlag(8192);
+		u.setFlag(24);
+		u.setState((short) 0);
+		startExp = u.exp;
+		startMoney = money;
+		result = -1;
+		stageTicks = 0;
+		battleEnded = battleWon = false;
+		inStage = true;
+		stageIndex = level + 1;
+		currentStage.restart();
+		setState((byte) 4);
+	}
+
+	/**
+	 * The stage's end: 0 cleared, 1 time up, 2 defeated. A clear is written to the level's battle
+	 * record (cleared, best kills, seconds) and the hero saved.
+	 */
+	public static void setResult(int r) {
+		result = r;
+		battleEnded = true;
+		battleWon = r == 0;
+		expGained = player.exp - startExp;
+		moneyGained = money - startMoney;
+		if (r == 0) {
+			RmsSaveManager.loadRecord(RmsSaveManager.battleStoreName, recordId(currentLevel));
+			if (recordFlags != null && loadedBattleScores != null) {
+				for (int i = 0; i < 3; i++) {
+					slotFlags[i] = recordFlags[i];
+					slotValues[i] = loadedBattleScores[i];
+					slotCounts[i] = loadedBattleTimes[i];
+				}
+			}
+			slotFlags[difficulty] = true;
+			slotValues[difficulty] = (short) Math.max(slotValues[difficulty], player.killCount);
+			slotCounts[difficulty] = (short) (stageTicks * fps / 1000);
+			RmsSaveManager.saveRecord(RmsSaveManager.battleStoreName, recordId(currentLevel));
+			savePoint = null;
+			playerX = playerY = 0;
+			saveGame();
+		}
+	}
+
+	/** Leaves the stage: its units go. */
+	public static void endBattle() {
+		clearUnits();
+		inStage = false;
+	}
+
+	/** A new game: no stage and no hero. */
+	public static void restartGame() {
+		endBattle();
+		player = hero = players[0] = null;
+		savePoint = null;
+		storyFlag = false;
+	}
+
+	/** Saves the hero (EACH store, the chosen character's record) with the save point. */
+	public static void saveGame() {
+		if (savePoint != null) {
+			mapId = savePoint[0];
+			playerX = savePoint[1];
+			playerY = savePoint[2];
+		}
+		RmsSaveManager.saveRecord(RmsSaveManager.eachStoreName, selectedCharacter);
+	}
+
+	/**
+	 * One tick of the stage: the hero, every active unit, the made units (drops, coins: the hero
+	 * picks them up), the projectiles, the time limit and the camera. Right soft pauses into the
+	 * menu; the hero's death offers the revive (menu frame 50). State 5: OK leaves for the level list.
+	 */
+	public static void updateStage() {
+		if (gameState == 5) {
+			if (KeyInput.isConfirmPressed()) {
+				KeyInput.clear();
+				endBattle();
+				setState((byte) 17);
+				ShopScreen.setFrame(30);
+			}
+			return;
+		}
+		if (KeyInput.isPressed(0x20000)) {
+			KeyInput.clear();
+			setState((byte) 17);
+			ShopScreen.setFrame(1);
+			return;
+		}
+		stageTicks++;
+		activeActorCount = nearbyCount = 0;
+		playArea = new short[] { (short) cameraX, (short) (map.getHeight() / 2), (short) (cameraX + 400), (short) map.getHeight() };
+		for (int i = 0; i < actors.length; i++) {
+			Actor a = actors[i];
+			if (a == null || !a.hasFlag(8) || a.hasFlag(8192)) continue;
+			activeActorIndices[activeActorCount++] = i;
+			if (a.values[8] >= cameraX && a.values[8] < cameraX + 400) nearbyIndexes[nearbyCount++] = i;
+		}
+		player.update();
+		player.updateFrame();
+		KeyInput.clear();
+		for (int i = 0; i < activeActorCount && gameState == 4; i++) {
+			Actor a = actors[activeActorIndices[i]];
+			if (!a.hasFlag(8)) continue;
+			boolean stop = a.update();
+			if (!a.isFrozen()) a.updateFrame();
+			if (stop) break;
+		}
+		for (int i = ActorList.actors.size() - 1; i >= 0; i--) {
+			Actor a = (Actor) ActorList.actors.elementAt(i);
+			if (a.hasFlag(8192)) {
+				ActorList.actors.removeElementAt(i);
+				continue;
+			}
+			a.update();
+			a.updateFrame();
+			if (a instanceof Sprite2 && a.hasFlag(16) && GameMath.overlaps(player.getHitBox(), a.getHitBox())) ((Sprite2) a).onStart(player);
+		}
+		Projectile.updateAll();
+		if (gameState == 4 && !timeUnlimited && timeLimit > 0 && --timeLimit == 0) {
+			setResult(1);
+			setState((byte) 5);
+		}
+		if (gameState == 4 && player.values[3] == 40 && player.isFinished()) {
+			setState((byte) 17);
+			ShopScreen.setFrame(50);
+		}
+		cameraX = Math.max(0, Math.min(map.getWidth() - 400, player.values[8] - 200));
+		cameraY = Math.max(0, map.getHeight() - 240);
+	}
+
+	/** The map, the units by depth, the projectiles, the effects, then the HUD (and in state 5 the result). */
+	public void paintStage(Graphics g) {
+		for (int y = 0; y < 240; y += map.getTileHeight()) {
+			for (int x = -(cameraX % map.getTileWidth()); x < 400; x += map.getTileWidth()) {
+				boolean wall = map.isBlocked(x + cameraX, y + cameraY);
+				g.setColor(wall ? 0x6080A0 : ((x + cameraX) / map.getTileWidth() + (y + cameraY) / map.getTileHeight()) % 2 == 0 ? 0x8C7A50 : 0x7D6C46);
+				g.fillRect(x, y, map.getTileWidth(), map.getTileHeight());
+			}
+		}
+		Vector shown = new Vector();
+		shown.addElement(player);
+		for (int i = 0; i < actors.length; i++) {
+			if (actors[i] != null && actors[i].hasFlag(16) && !actors[i].hasFlag(8192)) shown.addElement(actors[i]);
+		}
+		for (int i = 0; i < ActorList.actors.size(); i++) shown.addElement(ActorList.actors.elementAt(i));
+		for (int i = 1; i < shown.size(); i++) {
+			for (int j = i; j > 0 && ((Actor) shown.elementAt(j - 1)).values[9] > ((Actor) shown.elementAt(j)).values[9]; j--) {
+				Object o = shown.elementAt(j);
+				shown.setElementAt(shown.elementAt(j - 1), j);
+				shown.setElementAt(o, j - 1);
+			}
+		}
+		for (int i = 0; i < shown.size(); i++) {
+			Actor a = (Actor) shown.elementAt(i);
+			if (a.hasFlag(16)) a.render(g, a.values[8] - cameraX, a.values[9] - cameraY);
+		}
+		for (int i = 0; i < Projectile.pool.length; i++) {
+			Projectile p = Projectile.pool[i];
+			if (p.state[0] >= 0) p.render(g, p.state[6] - cameraX, p.state[7] - cameraY);
+		}
+		PetManager.drawAll(g);
+		g.setColor(0x202020);
+		g.fillRect(4, 4, 104, 14);
+		g.setColor(0xE02020);
+		g.fillRect(6, 6, 100 * player.stats[2] / Math.max(1, player.stats[3]), 4);
+		g.setColor(0x2060E0);
+		g.fillRect(6, 12, 100 * player.stats[4] / Math.max(1, player.stats[5]), 4);
+		g.setColor(0xFFFFFF);
+		g.drawString("Lv" + player.level + "  $" + money + "  Kill " + player.killCount, 112, 4, Graphics.TOP | Graphics.LEFT);
+		if (!timeUnlimited) {
+			int s = timeLimit * fps / 1000;
+			g.drawString(s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60, 396, 4, Graphics.TOP | Graphics.RIGHT);
+		}
+		if (gameState == 5) {
+			ResourceLoader.fillRect(g, 80, 70, 240, 100, 0xC0000000);
+			g.setColor(0xFFFFFF);
+			g.drawString(result == 0 ? "Stage clear!" : result == 1 ? "Time up" : "Defeated", 200, 80, Graphics.TOP | Graphics.HCENTER);
+			if (result == 0) {
+				g.drawString("EXP +" + expGained, 200, 105, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("Money +" + moneyGained, 200, 125, Graphics.TOP | Graphics.HCENTER);
+			}
+			g.drawString("OK", 200, 150, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
 	// ---- item shop (state 19) and online battle (states 77, 78) ----
 	/** The item shop; made at start-up, its members are static. */
 	public static ShopManager shopManager;
@@ -298,5 +692,10 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean resultUploaded;
 	public static int opponentRole;
 	public static String playerId;
+
+	// ---- gifts from offers and ads (Android helper) ----
+	/** Set by Gift when coins were given (coinsPending) or diamonds were given (giftPending, with giftMessage to show). */
+	public static boolean coinsPending, giftPending;
+	public static String giftMessage;
 
 }

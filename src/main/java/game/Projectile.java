@@ -134,8 +134,8 @@ public final class Projectile {
 	}
 
 	private static boolean applyHit(Projectile p) {
-		short[] poly = CGame.animations[p.state[3]].getBox((byte) 2, p.state[4], p.frameInfo[0]);
-		Utils.offset(poly, p.state[6], p.state[7] - p.state[8]);
+		short[] poly = CGame.animations[p.state[3]].getPalette((byte) 2, p.state[4], p.frameInfo[0]);
+		GameMath.offset(poly, p.state[6], p.state[7] - p.state[8]);
 		boolean hit = false;
 
 		int i;
@@ -144,10 +144,10 @@ public final class Projectile {
 			for (i = 0; i < CGame.players.length; ++i) {
 				short[] box = CGame.players[i].getHitBox();
 				// Only targets within half a row of the projectile's depth are tested.
-				if (Math.abs(CGame.players[i].position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && Utils.intersects(poly, box) && CGame.players[i].isHittable()) {
-					CGame.players[i].hitDirection = p.state[9] > 0 ? GameUnit.direction((short) 1) : GameUnit.direction((short) 0);
-					CGame.players[i].setAction((short) (23 + lastFlag));
-					CGame.players[i].onHit(p.owner, p.state[14]);
+				if (Math.abs(CGame.players[i].values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, box) && CGame.players[i].canAct()) {
+					CGame.players[i].facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
+					CGame.players[i].setState((short) (23 + lastFlag));
+					CGame.players[i].applyHit(p.owner, p.state[14]);
 					hit = true;
 				}
 			}
@@ -156,10 +156,10 @@ public final class Projectile {
 		if ((p.state[2] & 8) == 8) {
 			for (i = 0; i < CGame.activeActorCount; ++i) {
 				a = CGame.actors[CGame.activeActorIndices[i]];
-				if (a != null && !a.hasFlag(8192) && a.isHittable() && Math.abs(a.position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && Utils.intersects(poly, a.getHitBox()) && a instanceof Enemy) {
-					a.hitDirection = p.state[9] > 0 ? Actor.direction((short) 1) : Actor.direction((short) 0);
-					a.setAction((short) (13 + lastFlag));
-					a.onHit(p.owner, p.state[14]);
+				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getHitBox()) && a instanceof Enemy) {
+					a.facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
+					a.setState((short) (13 + lastFlag));
+					a.applyHit(p.owner, p.state[14]);
 					hit = true;
 					// Enemies take at most one hit per tick. Players can all be hit by the same
 					// tick.
@@ -171,9 +171,9 @@ public final class Projectile {
 		if ((p.state[2] & 16) == 16) {
 			for (i = 0; i < CGame.activeActorCount; ++i) {
 				a = CGame.actors[CGame.activeActorIndices[i]];
-				if (a != null && !a.hasFlag(8192) && a.isHittable() && Math.abs(a.position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && Utils.intersects(poly, a.getHitBox()) && a instanceof SpawnerUnit) {
-					a.hitDirection = p.state[9] > 0 ? Actor.direction((short) 1) : Actor.direction((short) 0);
-					a.onHit(p.owner, p.state[14]);
+				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getHitBox()) && a instanceof SpawnerUnit) {
+					a.facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
+					a.applyHit(p.owner, p.state[14]);
 					return true;
 				}
 			}
@@ -190,7 +190,7 @@ public final class Projectile {
 			// same pass.
 			if (pool[idx] != null && pool[idx].state[0] >= 0) {
 				Projectile p = pool[idx];
-				CGame.animations[p.state[3]].updateFrame((short) p.state[4], p.frameInfo);
+				CGame.animations[p.state[3]].advanceFrame((short) p.state[4], p.frameInfo);
 				boolean clearProjectile = false;
 				if (p.countdown >= 0) {
 					--p.countdown;
@@ -244,7 +244,7 @@ public final class Projectile {
 						}
 					}
 
-					if (!clearProjectile && Utils.isInside(p.nextX, p.nextY, CGame.worldBounds)) {
+					if (!clearProjectile && ResourceLoader.containsPoint(p.nextX, p.nextY, CGame.worldBounds)) {
 						if ((p.state[2] & 1) != 1 && ((p.state[2] & 2) != 2 || CGame.map.isBlocked(p.nextX, p.nextY))) {
 							clearProjectile = true;
 						} else {
@@ -299,7 +299,7 @@ public final class Projectile {
 
 	public final void render(Graphics g, int x, int y) {
 		y -= this.state[8];
-		CGame.animations[this.state[3]].drawFrame(g, this.state[4], this.frameInfo[0], x, y, (this.state[2] & 32) == 32);
+		CGame.animations[this.state[3]].draw(g, this.state[4], this.frameInfo[0], x, y, (this.state[2] & 32) == 32);
 		if (this.countdown >= 0) {
 			g.setColor(16711680);
 			// Shows the remaining countdown in whole seconds.

@@ -43,7 +43,7 @@ public class Gift {
 	public void addGift(int i) {
 		switch (gift_type) {
 		case 1:
-			CGame.coinCount = i + CGame.coinCount;
+			CGame.money = i + CGame.money;
 			CGame.coinsPending = true;
 			break;
 		}

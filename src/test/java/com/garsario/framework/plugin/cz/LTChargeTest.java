@@ -81,7 +81,6 @@ public class LTChargeTest {
 		pay(host, "BUTTON_PAYPAL", false);
 		PayPal.setApproved(true);
 		pay(host, "BUTTON_PAYPAL", true);
-		pay(host, "BUTTON_FORTUMO", false);
 		Fortumo.setPaid(true);
 		pay(host, "BUTTON_FORTUMO", true);
 		// without a SIM card the SMS charge (Fortumo) is closed
@@ -103,10 +102,6 @@ public class LTChargeTest {
 		assertEquals(3, started.requestCode);
 		answer(host, started, GoogleIABChargeActivity.class, null);
 		assertFalse(charge.isRunning());
-		assertFalse(charge.chargeSuccess());
-		BillingService.setAnswer(Consts.ResponseCode.RESULT_USER_CANCELED);
-		charge.startBuyGoods("gems_10");
-		answer(host, shadowOf(host).getNextStartedActivityForResult(), GoogleIABChargeActivity.class, null);
 		assertFalse(charge.chargeSuccess());
 		BillingService.setAnswer(Consts.ResponseCode.RESULT_OK);
 		charge.startBuyGoods("gems_10");

@@ -1,0 +1,20 @@
+package game;
+
+/**
+ * A dropped pickup: stats[14] its kind (1 item, 2 equipment), stats[15] its index in the item or
+ * equipment table. The level's template units are cloned for each drop.
+ */
+public class Sprite2 extends Actor {
+	/** Ids of the level's drop and coin templates. */
+	public static short dropTemplateId = -1, bouncerTemplateId = -1;
+
+	/** The hero takes it: into the bag, and it is gone. */
+	public void onStart(GameUnit unit) {
+		Equipment e = Equipment.create((short) (stats[14] == 2 ? 0 : 1), stats[15]);
+		if (stats[14] == 2) unit.equipment.put(String.valueOf(e.getId()), e);
+		else unit.addItem(e, false);
+		clearFlag(16);
+		clearFlag(8);
+		setFlag(8192);
+	}
+}

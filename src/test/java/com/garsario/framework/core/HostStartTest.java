@@ -1,0 +1,57 @@
+package com.garsario.framework.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import game.CGame;
+import j2me.GameHost;
+
+@RunWith(j2me.J2meTestRunner.class)
+public class HostStartTest {
+	@Test
+	public void launcherShowsTheGameCanvasAndItsThreadLoadsTheTitle() throws Exception {
+		JoyLibActivity activity = GameHost.launch();
+		assertSame(CGame.instance, Display.getDisplay(GameManager.getInstance().getCurrentMidlet()).getCurrent());
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertSame(CGame.instance.getView(activity), content.getChildAt(0));
+		GameHost.runFor(10000, () -> CGame.gameState != 1);
+		assertEquals(2, CGame.gameState);
+		CGame.instance.stop();
+	}
+
+	@Test
+	public void androidKeysReachTheGameAsItsKeyBits() throws Exception {
+		JoyLibActivity activity = GameHost.launchStopped();
+		game.KeyInput.clear();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		assertEquals(4 | 0x40000 | 0x200, game.KeyInput.state);
+	}
+
+	@Test
+	public void backOpensTheQuitDialogAgainAfterNo() throws Exception {
+		JoyLibActivity activity = GameHost.launchStopped();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(first.isShowing());
+		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(first.isShowing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(first, second);
+		assertTrue(second.isShowing());
+	}
+}
