@@ -119,7 +119,7 @@ public final class Achievements2 {
 	 * progress is rechecked.
 	 */
 	private static void unlock(byte type) {
-		if(CGame.levelCodes[CGame.currentLevel].equals("QQ")) {
+		if(CGame.levelIds[CGame.currentLevel].equals("QQ")) {
 
 		}
 		else {

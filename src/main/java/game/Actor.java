@@ -15,16 +15,22 @@ public abstract class Actor {
 	private static final short[] opposite = { 1, 0, 3, 2, 7, 6, 5, 4 };
 	private static final byte[][] steps = { { -1, 0 }, { 1, 0 }, { 0, -1 }, { 0, 1 }, { -1, -1 }, { 1, -1 }, { -1, 1 }, { 1, 1 } };
 
-	public short[] values;
-	public short[] stats = new short[41];
-	public short[] counters = new short[2];
+	/** The config record under the names the files use (one array). */
+	public short[] values, params, props, config, position;
+	/** The running numbers under the names the files use (one array). */
+	public short[] stats = new short[41], attrs = stats, attributes = stats;
+	public short[] counters = new short[2], frames = counters;
 	int flagBits;
-	public int stateTicks, ticks, lifeTimer, frameCount, stuckTicks, pendingHits, spawnIndex;
-	public int targetX, targetY, limitX, limitY;
-	public short prevState, currentAnim, facing, moveDir, faceDir, homeDir;
+	public int stateTicks, ticks, lifeTimer, frameCount, stuckTicks, pendingHits, limitX, limitY;
+	public short prevState, spawnIndex, targetX, targetY, currentAnim, facing, moveDir, faceDir, homeDir;
 	public boolean airborne;
 	private boolean animDone;
 	private int hitFrame = -1;
+
+	/** Sets the config record (under all its names). */
+	public final void setValues(short[] v) {
+		values = params = props = config = position = v;
+	}
 
 	// ---- hooks ----
 	public void init() {
@@ -37,8 +43,8 @@ public abstract class Actor {
 
 	public void render(Graphics g, int x, int y) {
 		AnimationSet a = getAnimation();
-		if (a != null && values[7] >= 0) {
-			a.draw(g, values[7], counters[0], x, y, values[16] == 0 || hasFlag(1));
+		if (a != null && values[7] >= 0 && values[7] < a.partCount) {
+			a.draw(g, values[7], counters[0], x, y, mirrored());
 		}
 	}
 
@@ -68,6 +74,9 @@ public abstract class Actor {
 	}
 
 	public void startAttack() {
+	}
+
+	public void updateIdle() {
 	}
 
 	/** Death: rewards and drops. */
@@ -116,6 +125,12 @@ public abstract class Actor {
 
 	public final boolean isFrozen() {
 		return hasFlag(4096);
+	}
+
+	/** The stage is over with the current Stage's result. */
+	public final void endStage() {
+		CGame.setResult(CGame.currentStage.result);
+		CGame.setState((byte) 5);
 	}
 
 	public final int getType() {
@@ -175,6 +190,7 @@ public abstract class Actor {
 		return a == null ? 0 : a.getTotalDuration(values[7]);
 	}
 
+	/** Ticks an animation advances a tick. */
 	public final int getTickDelta() {
 		return 1;
 	}
@@ -184,6 +200,7 @@ public abstract class Actor {
 		return values[3] == 2 ? 2 : values[3] == 3 ? 4 : 0;
 	}
 
+	/** A step that replaces the stored one while on an attack frame; the actions here carry none. */
 	public final int getOverrideFrame() {
 		return 0;
 	}
@@ -210,11 +227,16 @@ public abstract class Actor {
 		}
 		short[] b = a.getPalette(type, values[7], counters[0]);
 		if (b[0] == b[2]) return new short[] { x, y, x, y };
-		boolean m = values[16] == 0 || hasFlag(1);
+		boolean m = mirrored();
 		return new short[] { (short) (x + (m ? -b[2] : b[0])), (short) (y + b[1]), (short) (x + (m ? -b[0] : b[2])), (short) (y + b[3]) };
 	}
 
-	public final short[] getHitBox() {
+	/** Drawn mirrored: flag 1, or facing 0 where the record has a facing. */
+	private boolean mirrored() {
+		return hasFlag(1) || values.length > 16 && values[16] == 0;
+	}
+
+	public final short[] getCollisionGroup() {
 		return box((byte) 1);
 	}
 
@@ -227,7 +249,7 @@ public abstract class Actor {
 		values[9] = y;
 	}
 
-	public boolean canHit(Actor a) {
+	public boolean isTargetable(Actor a) {
 		return a != this;
 	}
 

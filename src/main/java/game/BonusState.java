@@ -18,12 +18,12 @@ public final class BonusState extends Actor {
     public final void init() {
         // props must hold at least 21 entries.
         this.stats = new short[20];
-        this.stats[14] = this.values[15];
-        this.stats[15] = this.values[16];
-        this.stats[16] = this.values[17];
-        this.stats[17] = this.values[18];
-        this.stats[18] = this.values[19];
-        this.stats[19] = this.values[20];
+        this.stats[14] = this.props[15];
+        this.stats[15] = this.props[16];
+        this.stats[16] = this.props[17];
+        this.stats[17] = this.props[18];
+        this.stats[18] = this.props[19];
+        this.stats[19] = this.props[20];
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class BouncingUnit extends Sprite2 {
     @Override
     public final void init() {
         this.stats = new short[15];
-        this.stats[14] = this.values[15];
+        this.stats[14] = this.props[15];
         setAnim((short) 0);
-        this.values[3] = (short) 0;
+        this.props[3] = (short) 0;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class BouncingUnit extends Sprite2 {
 
     @Override
     public final void render(Graphics g, int x, int y) {
-        switch (this.values[3]) {
+        switch (this.props[3]) {
             case (byte) 0:
                 super.render(g, x, y);
                 return;
@@ -53,21 +53,21 @@ public final class BouncingUnit extends Sprite2 {
 
     @Override
     public final boolean update() {
-        if (this.lifeTimer >= 400 && this.values[3] != (short) 2) {
+        if (this.lifeTimer >= 400 && this.props[3] != (short) 2) {
             setState((short) 2);
         }
         this.lifeTimer++;
-        switch (this.values[3]) {
+        switch (this.props[3]) {
             case (byte) 1:
                 // Moves only while y stays non-negative, so the unit is never pushed above the
                 // top.
-                if (this.values[9] + this.velocity >= 0) {
-                    this.values[8] = (short) (this.values[8] - this.direction);
-                    this.values[9] = (short) (this.values[9] + this.velocity);
+                if (this.props[9] + this.velocity >= 0) {
+                    this.props[8] = (short) (this.props[8] - this.direction);
+                    this.props[9] = (short) (this.props[9] + this.velocity);
                     this.velocity += this.gravity;
                 }
-                if (this.values[9] >= this.groundY) {
-                    this.values[9] = (short) this.groundY;
+                if (this.props[9] >= this.groundY) {
+                    this.props[9] = (short) this.groundY;
                     setState((short) 0);
                     return false;
                 }
@@ -94,7 +94,7 @@ public final class BouncingUnit extends Sprite2 {
 
     @Override
     public final void applyStateAnim() {
-        if (this.values[3] == (short) 1) {
+        if (this.props[3] == (short) 1) {
             this.lifeTimer = 0;
             int r = GameMath.randomBelow(9);
             // The starting velocity is from -18 to -10, upward. Draws 0 to 4 turn the horizontal
@@ -108,10 +108,10 @@ public final class BouncingUnit extends Sprite2 {
             this.direction = i;
             // velocity is never 0 here, so the landing height is always the starting y.
             if (this.velocity != 0) {
-                this.groundY = this.values[9];
+                this.groundY = this.props[9];
             }
         }
-        if (3 != this.values[3]) {
+        if (3 != this.props[3]) {
             setFrame((short) 0);
         }
     }

@@ -31,6 +31,12 @@ public class CGame extends Canvas implements Runnable {
 	public static void setState(byte state) {
 		lastState = gameState;
 		gameState = state;
+		if (lastState == 17 && state != 17) {
+			ShopScreen.Reset();
+		}
+		if (state == 20) {
+			TitleMenu.initBattleScene();
+		}
 	}
 
 	/** Starts the game thread, unless it runs. */
@@ -75,6 +81,7 @@ public class CGame extends Canvas implements Runnable {
 	private void updateLoading() {
 		switch (loadStep++) {
 		case 0:
+			RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110);
 			break;
 		case 1:
 			TitleMenu.loadAssets();
@@ -98,9 +105,13 @@ public class CGame extends Canvas implements Runnable {
 	}
 
 	private void update() {
+		KeyInput.latch();
 		switch (gameState) {
 		case 1:
 			updateLoading();
+			break;
+		case 3:
+			TitleMenu.updateIntro();
 			break;
 		case 2:
 			TitleMenu.update();
@@ -132,15 +143,22 @@ public class CGame extends Canvas implements Runnable {
 		case 1:
 			paintLoading(g);
 			break;
+		case 3:
+			TitleMenu.drawIntro(g);
+			break;
 		case 2:
 			TitleMenu.render(g);
 			break;
 		case 4:
 		case 5:
 			paintStage(g);
+			ShopScreen.drawAchievement(g);
+			ShopScreen.drawReward(g);
 			break;
 		case 17:
 			ShopScreen.paintFrame(g);
+			ShopScreen.drawAchievement(g);
+			ShopScreen.drawReward(g);
 			break;
 		case 19:
 			shopManager.paintShop(g);
@@ -169,9 +187,8 @@ public class CGame extends Canvas implements Runnable {
 	}
 
 	// ---- title screen (state 2), music and sound (title helper) ----
-	/** Music on (the options' choice); also the sound effects' switch of MusicPlayer. */
+	/** Music and sounds on (the options' choice; = musicEnabled, musicOn, MusicPlayer's soundEnabled). */
 	public static boolean bMusicOn = true;
-	public static boolean soundEnabled = true;
 	/** Help or about opened from the pause menu: Back returns to the stage. */
 	public static boolean openedFromPause;
 	public static boolean linkRequested;
@@ -199,10 +216,10 @@ public class CGame extends Canvas implements Runnable {
 	/** The animation sets by id (ResourceLoader.loadAnimation) and the images they draw, by image id. */
 	public static AnimationSet[] animations = new AnimationSet[100];
 	public static Sprite[] spriteImages = new Sprite[512];
-	/** The set whose actions are the item icons (HudRenderer). */
-	public static int currentAnimSet;
+	/** The set whose actions are the item icons (HudRenderer, which takes it when first used): the drop icons. */
+	public static int currentAnimSet = 32;
 
-	/** Loads the images of the title's option, exit, help and about screens and the title's sounds. */
+	/** Loads the images of the title's option, exit, help and about screens, the item icons and the title's sounds. */
 	public static void prepareTitle() {
 		optionsImage = ResourceLoader.loadCachedImage("options", optionsImage);
 		musicOnSelected = ResourceLoader.loadCachedImage("music_on_sel", musicOnSelected);
@@ -214,6 +231,9 @@ public class CGame extends Canvas implements Runnable {
 		exitNoImage = ResourceLoader.loadCachedImage("exit_no", exitNoImage);
 		helpImage = ResourceLoader.loadCachedImage("help", helpImage);
 		aboutFrame = ResourceLoader.loadCachedImage("about", aboutFrame);
+		if (animations[currentAnimSet] == null) {
+			animations[currentAnimSet] = ResourceLoader.loadAnimation(currentAnimSet);
+		}
 		new MusicPlayer();
 		game.sound.SoundManager.initmusic();
 	}
@@ -252,6 +272,79 @@ public class CGame extends Canvas implements Runnable {
 		return -1;
 	}
 
+	/** Vibrates for ms milliseconds when vibration is on (the options' choice); strength is not used. */
+	public static void shake(int strength, int ms) {
+		if (vibrate) {
+			((android.os.Vibrator) com.garsario.framework.core.JoyLibActivity.currentActivity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).vibrate(ms);
+		}
+	}
+
+	// ---- the in-game menu, state 17 (ShopScreen; menu-merge helper) ----
+	/** The menu's images: the box-opening bar (its width is the opening's length in ticks), back button, lock marks, worn mark, panel backdrops. */
+	public static Image progressBar, backIcon, slotImage, lockIcon, equippedMark, backgroundImage, overlayImage, starImage, hintImage, screenCache;
+	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open, the slot's story cleared. */
+	public static boolean[] slotUnlocked = new boolean[3], slotCompleted = new boolean[3], slotCleared = new boolean[3];
+	/** The trial level done, per slot, under the other name the menu uses (the same array as slotUnlocked). */
+	public static boolean[] trialCleared = slotUnlocked;
+	public static int totalTime;
+	/** A normal level chosen (not the nightmare one); vibration on; a score upload under way; a reward panel shown. */
+	public static boolean normalMode = true, vibrate, uploading, dialogShown;
+	/** The hero's MP and HP when a stage was cleared. */
+	public static short savedMp, savedHp;
+	/** Per difficulty on the difficulty panel: a rating shown, its name (titleNames[titleIndex[i]]) and value; none is set yet. */
+	public static boolean[] titleShown = new boolean[3];
+	public static String[] titleNames = new String[0];
+	public static short[] titleIndex = new short[3], titleValues = new short[3];
+
+	/** The hero under the other names the menu uses: the same array as players and the same unit as player (prepareMenu sets them). */
+	public static GameUnit[] roles, heroes, dataSlots;
+	public static GameUnit gameData;
+
+	/** Loads the menu's layouts and images that are not loaded yet and points the hero's other names at it (ShopScreen.setFrame). */
+	public static void prepareMenu() {
+		prepareShop();
+		roles = heroes = dataSlots = players;
+		gameData = player;
+		progressBar = ResourceLoader.loadCachedImage("progress", progressBar);
+		backIcon = ResourceLoader.loadCachedImage("back", backIcon);
+		slotImage = ResourceLoader.loadCachedImage("slot_lock", slotImage);
+		lockIcon = ResourceLoader.loadCachedImage("lock", lockIcon);
+		equippedMark = ResourceLoader.loadCachedImage("equipped", equippedMark);
+		backgroundImage = ResourceLoader.loadCachedImage("menu_back", backgroundImage);
+		overlayImage = ResourceLoader.loadCachedImage("menu_help", overlayImage);
+	}
+
+	/** Music on and off from the menu's options (as the title's options do). */
+	public static void enableSound() {
+		game.sound.SoundManager.playMusic(1, (byte) 1);
+	}
+
+	public static void disableSound() {
+		game.sound.SoundManager.stopMusic(1);
+	}
+
+	/** Leaving the stage from the menu: punished, a cleared stage not continued, back to the title. */
+	public static void resetWorld() {
+		endBattle();
+	}
+
+	public static void clearScene() {
+		endBattle();
+	}
+
+	public static void clearSave() {
+		endBattle();
+	}
+
+	public static void restart() {
+		restartGame();
+	}
+
+	/** What worn equipment adds, brought into the hero's stats (after an enchantment). */
+	public static void updateStats() {
+		player.refreshStats((byte) 1);
+	}
+
 	// ---- saves, achievements, money and diamonds (menu-data helper) ----
 	/** The hero under the names the files use: player = hero = players[0]; whoever makes the hero sets all three. */
 	public static GameUnit player, hero;
@@ -285,8 +378,12 @@ public class CGame extends Canvas implements Runnable {
 	/** Placed units by id (= slot); the ids of those updating now and of those on screen. */
 	public static Actor[] actors = new Actor[128];
 	public static int activeActorCount, nearbyCount;
-	public static int[] activeActorIndices = new int[128], nearbyIndexes = new int[128];
-	/** Unit kind by the type index of a config record: 1 Enemy, 2 Stage, 3 SpawnerUnit, 4 Checkpoint, 5 Sprite2, 6 BouncingUnit, 7 BonusState, 8 ActorList, others UnitSprite. */
+	public static int[] activeActorIndices = new int[128], actorIndexes = activeActorIndices, actorIds = activeActorIndices, nearbyIndexes = new int[128];
+	/** The hero under the name party (players), its companion (partner; none here); the animation sets under the names the files use. */
+	public static GameUnit[] party = players;
+	public static Actor partner;
+	public static AnimationSet[] animSets = animations, animationSets = animations;
+	/** Unit kind by the type index of a config record: 1 Enemy, 2 Stage, 3 SpawnerUnit, 4 Checkpoint, 5 Sprite2, 6 BouncingUnit, 7 BonusState, 8 and 13 (debris) ActorList, others UnitSprite. */
 	public static final short[] actorTypes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
 	/** Animation sets: the effects sheet and the projectiles. */
 	public static final int SHEET_SET = 30;
@@ -296,8 +393,8 @@ public class CGame extends Canvas implements Runnable {
 	/** The fighting area on screen and the world's edges, {x1, y1, x2, y2}. */
 	public static short[] playArea = new short[4], worldBounds = new short[4];
 	public static int cameraX, cameraY;
-	/** Level codes by level index, from TextTables.levelNames. */
-	public static String[] levelCodes;
+	/** Level codes by level index, from TextTables.levelNames (= levelIds). */
+	public static String[] levelCodes, levelIds;
 	public static int currentLevel, introStage, difficulty;
 	/** The level file's header: [0] columns, [1] rows, [2] tile width, [3] tile height, [4] and [5] the hero's start, [9] the level value switches show. */
 	public static short[] levelParams = new short[10];
@@ -314,7 +411,7 @@ public class CGame extends Canvas implements Runnable {
 	public static byte pickupState;
 	/** 0 cleared, 1 time up, 2 defeated; what the clear brought. */
 	public static int result = -1, expGained, moneyGained;
-	private static int startExp, startMoney, stageTicks;
+	private static int startExp, startMoney, startKills;
 
 	static {
 		int n = 0;
@@ -324,6 +421,12 @@ public class CGame extends Canvas implements Runnable {
 		for (int i = 0; i < TextTables.levelNames.length; i++) {
 			for (int j = 0; j < TextTables.levelNames[i].length; j++) levelCodes[n++] = TextTables.levelNames[i][j].substring(0, 2);
 		}
+		levelIds = levelCodes;
+	}
+
+	/** Whether list holds v. */
+	public static boolean checkFlag(short[] list, short v) {
+		return indexOf(list, v) >= 0;
 	}
 
 	/** The first level with this code, or -1. */
@@ -363,10 +466,11 @@ public class CGame extends Canvas implements Runnable {
 		case 5: a = new Sprite2(); break;
 		case 6: a = new BouncingUnit(); break;
 		case 7: a = new BonusState(); break;
-		case 8: a = new ActorList(); break;
+		case 8:
+		case 13: a = new ActorList(); break;
 		default: a = new UnitSprite();
 		}
-		a.values = cfg;
+		a.setValues(cfg);
 		a.flagBits = cfg.length > 10 ? cfg[10] : 0;
 		anim(cfg[6]);
 		if (add) {
@@ -384,6 +488,7 @@ public class CGame extends Canvas implements Runnable {
 		Actor a = createActor((short[]) template.values.clone(), add);
 		if (a != null) {
 			a.init();
+			a.attrs = a.attributes = a.stats;
 			a.setFlag(24);
 		}
 		return a;
@@ -444,6 +549,8 @@ public class CGame extends Canvas implements Runnable {
 		for (int i = 0; i < recs.size(); i++) {
 			Actor a = actors[((short[]) recs.elementAt(i))[1]];
 			a.init();
+			a.attrs = a.attributes = a.stats;
+			anim(a.values[6]);
 			if (a != currentStage) currentStage.registerUnit(a);
 		}
 	}
@@ -468,16 +575,20 @@ public class CGame extends Canvas implements Runnable {
 			setState((byte) 3);
 			return;
 		}
-		player = hero = players[0] = new GameUnit();
-		continueStage(level);
+		enterStage(new GameUnit(), level, false);
 	}
 
-	/** The level with the hero as saved (a new one when there is none), from its save point if it has one here. */
+	/** The level with the hero as loaded from the slot (a new one when there is none). */
 	public static void continueStage(int level) {
-		GameUnit u = player;
-		if (u == null) u = RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1];
-		if (u == null) u = new GameUnit();
+		GameUnit u = RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1];
+		if (u != null) u.refreshStats((byte) 0);
+		enterStage(u != null ? u : new GameUnit(), level, u != null);
+	}
+
+	/** Loads the level and puts the hero in it with full HP, a resumed hero at its save point if it has one here. */
+	private static void enterStage(GameUnit u, int level, boolean resume) {
 		player = hero = players[0] = u;
+		partner = u.companion;
 		TitleMenu.disposeBattleScene();
 		spriteSheet = anim(SHEET_SET);
 		anim(projectileSpriteId);
@@ -485,9 +596,9 @@ public class CGame extends Canvas implements Runnable {
 		useTable = levelCodes[level].equals("01");
 		tableIndex = level - levelIndex("01") + 1;
 		loadLevel(level);
-		u.values[6] = (short) UiConstants.fullIndexes[Math.max(0, selectedCharacter - 1) % UiConstants.fullIndexes.length];
+		u.values[6] = UiConstants.fullIndexes[Math.max(0, selectedCharacter - 1) % UiConstants.fullIndexes.length];
 		anim(u.values[6]);
-		boolean saved = mapId == level && playerX > 0;
+		boolean saved = resume && mapId == level && playerX > 0;
 		u.setPosition(saved ? playerX : levelParams[4], saved ? playerY : levelParams[5]);
 		u.stats[2] = u.stats[3];
 		u.clearFlag(8192);
@@ -495,8 +606,9 @@ public class CGame extends Canvas implements Runnable {
 		u.setState((short) 0);
 		startExp = u.exp;
 		startMoney = money;
+		startKills = killCount;
 		result = -1;
-		stageTicks = 0;
+		u.elapsedFrames = u.damageTaken = u.comboCount = 0;
 		battleEnded = battleWon = false;
 		inStage = true;
 		stageIndex = level + 1;
@@ -524,8 +636,8 @@ public class CGame extends Canvas implements Runnable {
 				}
 			}
 			slotFlags[difficulty] = true;
-			slotValues[difficulty] = (short) Math.max(slotValues[difficulty], player.killCount);
-			slotCounts[difficulty] = (short) (stageTicks * fps / 1000);
+			slotValues[difficulty] = (short) Math.max(slotValues[difficulty], killCount - startKills);
+			slotCounts[difficulty] = (short) (player.elapsedFrames * fps / 1000);
 			RmsSaveManager.saveRecord(RmsSaveManager.battleStoreName, recordId(currentLevel));
 			savePoint = null;
 			playerX = playerY = 0;
@@ -578,7 +690,6 @@ public class CGame extends Canvas implements Runnable {
 			ShopScreen.setFrame(1);
 			return;
 		}
-		stageTicks++;
 		activeActorCount = nearbyCount = 0;
 		playArea = new short[] { (short) cameraX, (short) (map.getHeight() / 2), (short) (cameraX + 400), (short) map.getHeight() };
 		for (int i = 0; i < actors.length; i++) {
@@ -605,7 +716,7 @@ public class CGame extends Canvas implements Runnable {
 			}
 			a.update();
 			a.updateFrame();
-			if (a instanceof Sprite2 && a.hasFlag(16) && GameMath.overlaps(player.getHitBox(), a.getHitBox())) ((Sprite2) a).onStart(player);
+			if (a instanceof Sprite2 && a.hasFlag(16) && GameMath.overlaps(player.getCollisionGroup(), a.getCollisionGroup())) ((Sprite2) a).onStart(player);
 		}
 		Projectile.updateAll();
 		if (gameState == 4 && !timeUnlimited && timeLimit > 0 && --timeLimit == 0) {
@@ -621,7 +732,7 @@ public class CGame extends Canvas implements Runnable {
 	}
 
 	/** The map, the units by depth, the projectiles, the effects, then the HUD (and in state 5 the result). */
-	public void paintStage(Graphics g) {
+	public static void paintStage(Graphics g) {
 		for (int y = 0; y < 240; y += map.getTileHeight()) {
 			for (int x = -(cameraX % map.getTileWidth()); x < 400; x += map.getTileWidth()) {
 				boolean wall = map.isBlocked(x + cameraX, y + cameraY);
@@ -658,10 +769,14 @@ public class CGame extends Canvas implements Runnable {
 		g.setColor(0x2060E0);
 		g.fillRect(6, 12, 100 * player.stats[4] / Math.max(1, player.stats[5]), 4);
 		g.setColor(0xFFFFFF);
-		g.drawString("Lv" + player.level + "  $" + money + "  Kill " + player.killCount, 112, 4, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Lv" + player.stats[0] + "  $" + money + "  Kill " + (killCount - startKills), 112, 4, Graphics.TOP | Graphics.LEFT);
 		if (!timeUnlimited) {
 			int s = timeLimit * fps / 1000;
 			g.drawString(s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60, 396, 4, Graphics.TOP | Graphics.RIGHT);
+		}
+		if (GameFlags.ticks > 0) {
+			GameFlags.ticks--;
+			g.drawString(Achievements.getTitleWithStatus(GameFlags.unlocked) + "  " + Achievements.getReward(GameFlags.unlocked), 200, 24, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (gameState == 5) {
 			ResourceLoader.fillRect(g, 80, 70, 240, 100, 0xC0000000);
@@ -682,8 +797,8 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean paySuccess;
 	/** The selected shop item's price in diamonds. */
 	public static int itemPrice;
-	/** 1 draws the activation item in the shop's normal panel; otherwise it has its own screen. */
-	public static byte listMode;
+	/** 1, the touch build's icon-list mode: the activation item shows in the shop's normal panel (its purchase state too). */
+	public static byte listMode = 1;
 	public static int activationFlag;
 	public static boolean activationPending;
 	/** The online (QQ) battle: on, won, its result uploaded; the opponent's role and the player's id on the server. */
@@ -692,6 +807,39 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean resultUploaded;
 	public static int opponentRole;
 	public static String playerId;
+	/**
+	 * The game variables (the same array as globalVars) and their types: type 0 would be kept by the shop's
+	 * record (SJL_FEE_SG), which all slots share; every variable is the slot's own (ROL store), so none is 0.
+	 */
+	public static short[] variables = globalVars;
+	public static byte[] variableTypes = new byte[globalVars.length];
+	static {
+		java.util.Arrays.fill(variableTypes, (byte) 1);
+	}
+	/** Per slot, activated: the same array as publicSlotFlags. */
+	public static boolean[] activatedSlots = publicSlotFlags;
+	/** The event waiting to run; -1 none. */
+	public static int pendingEvent = -1;
+
+	/** The stage behind the shop when the shop was opened from it. */
+	public static void drawScene(Graphics g) {
+		if (inStage) {
+			paintStage(g);
+		}
+	}
+
+	/** After an online battle: the hero goes (the next battle reads the saved one). */
+	public static void releaseBattle() {
+		player = hero = players[0] = null;
+	}
+
+	/** After an online battle: no result, no save point, no opponent. */
+	public static void resetBattleState() {
+		result = -1;
+		battleEnded = false;
+		savePoint = null;
+		opponentRole = 0;
+	}
 
 	// ---- gifts from offers and ads (Android helper) ----
 	/** Set by Gift when coins were given (coinsPending) or diamonds were given (giftPending, with giftMessage to show). */

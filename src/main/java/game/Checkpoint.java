@@ -26,8 +26,8 @@ public final class Checkpoint extends Actor
             return false;
         }
         GameUnit g = CGame.player;
-        short[] bounds = getHitBox();
-        if(!activated && !ResourceLoader.containsPoint(g.values[8], g.values[9], bounds))
+        short[] bounds = getCollisionGroup();
+        if(!activated && !ResourceLoader.containsPoint(g.params[8], g.params[9], bounds))
         {
             return false;
         }
@@ -39,7 +39,7 @@ public final class Checkpoint extends Actor
             CGame.activeCheckpoint.clearFlag(8);
             CGame.activeCheckpoint.clearFlag(16);
         }
-        CGame.savePoint = CGame.getSavePoint(values[1]);
+        CGame.savePoint = CGame.getSavePoint(params[1]);
         CGame.activeCheckpoint = this;
         return true;
     }

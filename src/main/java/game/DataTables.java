@@ -3,12 +3,14 @@ package game;
 /**
  * Short tables of the stage. levelTable[kind][stat] holds the cubic, square, linear and constant
  * coefficients (times 100) of an enemy stat by level; stats: 1 HP, 3 MP, 4 ATK, 5 DEF, 6 Crit,
- * 11 EXP. frameTable[equipment][5] is a weapon's chance to inflict its effect. defaultStats[effect]
- * is {effect, damage a tick} of the status effects 0 burn, 1 ice, 2 reflect, 3 blast.
+ * 11 EXP. frameTable[item] is {icon, 0, 0, 0, 0, chance}: a dropped item's icon, and (by equipment
+ * index) a weapon's chance to inflict its effect. projectileTable is SkillTable.equipDrops (a dropped
+ * equipment's icon). defaultStats[effect] is {effect, damage a tick} of the status effects 0 burn,
+ * 1 ice, 2 reflect, 3 blast.
  */
 public final class DataTables {
 	public static final short[][][] levelTable = new short[2][12][];
-	public static final short[][] frameTable = new short[20][];
+	public static final short[][] frameTable = new short[40][], projectileTable = SkillTable.equipDrops;
 	public static final short[][] defaultStats = { { 0, 5 }, { 1, 3 }, { 2, 20 }, { 3, 8 } };
 
 	static {
@@ -21,6 +23,6 @@ public final class DataTables {
 				for (int c = 0; c < 4; c++) levelTable[k][at[r]][c] = (short) (rows[r][c] * (k + 1));
 			}
 		}
-		for (int i = 0; i < frameTable.length; i++) frameTable[i] = new short[] { 0, 0, 0, 0, 0, 20 };
+		for (int i = 0; i < frameTable.length; i++) frameTable[i] = new short[] { SkillTable.itemDrops[i][0], 0, 0, 0, 0, 20 };
 	}
 }

@@ -49,7 +49,7 @@ public final class Enemy extends Actor {
 	private EffectAnim frozenAnim = new EffectAnim(CGame.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
 	private int hitTimer, actionCode;
 	private int maxHealth;
-	private short[] levelStats = new short[12];
+	private short[] stats = new short[12];
 	private int health;
 	private int chaseTicks;
 	private boolean oppositeDir;
@@ -118,12 +118,12 @@ public final class Enemy extends Actor {
 	private void bumpAllies() {
 		if (hasTarget() && canUseSpecial()) {
 			for (int i = 0; i < CGame.activeActorCount; ++i) {
-				final Actor actor = CGame.actors[CGame.activeActorIndices[i]];
-				if (actor != null && actor != this && this.canHit(actor) && actor.isAlive() && actor.canAct() && GameMath.overlaps(this.getAttackBox(), actor.getHitBox())) {
+				final Actor actor = CGame.actors[CGame.actorIndexes[i]];
+				if (actor != null && actor != this && this.isTargetable(actor) && actor.isAlive() && actor.canAct() && GameMath.overlaps(this.getAttackBox(), actor.getCollisionGroup())) {
 					actor.moveDir = getFacing(actor.values[8], this.values[8]);
 					actor.faceDir = this.values[16];
 					actor.setState((short) (this.getFacing() + 13));
-					actor.applyHit(this, -(this.stats[6] - 5));
+					actor.applyHit(this, -(this.attrs[6] - 5));
 				}
 			}
 			hitNeighbours();
@@ -133,8 +133,8 @@ public final class Enemy extends Actor {
 	private void hitNeighbours() {
 		for (int i = 0; i < CGame.nearbyCount; i++) {
 			final Actor actor = CGame.actors[CGame.nearbyIndexes[i]];
-			if (actor != null && this.canHit(actor) && actor.canAct()) {
-				if (GameMath.overlaps(this.getAttackBox(), actor.getHitBox())) {
+			if (actor != null && this.isTargetable(actor) && actor.canAct()) {
+				if (GameMath.overlaps(this.getAttackBox(), actor.getCollisionGroup())) {
 					actor.applyHit(this, 0);
 				}
 			}
@@ -144,28 +144,28 @@ public final class Enemy extends Actor {
 	private void attackPlayer() {
 	    if (hasTarget() && canUseSpecial()) {
 	        attacked = false;
-	        if (CGame.player != null && CGame.player.canAct() && canHit(CGame.player) && GameMath.overlaps(this.getAttackBox(), CGame.player.getHitBox())) {
+	        if (CGame.player != null && CGame.player.canAct() && isTargetable(CGame.player) && GameMath.overlaps(this.getAttackBox(), CGame.player.getCollisionGroup())) {
 	            if (CGame.player.acceptsHitFrom(this)) {
 	                CGame.player.moveDir = getFacing(CGame.player.values[8], this.values[8]);
 	                CGame.player.faceDir = toDirection(this.values[16]);
 	                CGame.player.setState((short) (this.getFacing() + 23));
-	                CGame.player.applyHit(this, this.stats[6]);
+	                CGame.player.applyHit(this, this.attrs[6]);
 	            }
-	            int prio = CGame.animations[this.values[6]].getPriority(this.values[7], this.counters[0]);
+	            int prio = CGame.animSets[this.values[6]].getPriority(this.values[7], this.counters[0]);
 	            MusicPlayer.play(GameMath.randomBelow(3) + 4, 1);
 	            if (prio > 1) {
 	                CGame.playEffect(1, 400);
 	            }
 	            attacked = true;
 	        }
-	        if (CGame.player.companion != null && CGame.player.companion.canAct() && canHit(CGame.player.companion) && GameMath.overlaps(this.getAttackBox(), CGame.player.companion.getHitBox())) {
+	        if (CGame.player.companion != null && CGame.player.companion.canAct() && isTargetable(CGame.player.companion) && GameMath.overlaps(this.getAttackBox(), CGame.player.companion.getCollisionGroup())) {
 	            if (CGame.player.acceptsHitFrom(this)) {
 	                CGame.player.companion.moveDir = getFacing(CGame.player.companion.values[8], this.values[8]);
 	                CGame.player.companion.faceDir = toDirection(this.values[16]);
 	                CGame.player.companion.setState((short) (this.getFacing() + 13));
-	                CGame.player.companion.applyHit(this, this.stats[6]);
+	                CGame.player.companion.applyHit(this, this.attrs[6]);
 	            }
-	            int prio = CGame.animations[this.values[6]].getPriority(this.values[7], this.counters[0]);
+	            int prio = CGame.animSets[this.values[6]].getPriority(this.values[7], this.counters[0]);
 	            if (prio > 1) {
 	                CGame.playEffect(1, 400);
 	            }
@@ -226,21 +226,21 @@ public final class Enemy extends Actor {
 		moveDir = toDirection(getOpposite(angleToDirection(CGame.player.values[8], CGame.player.values[9], 8)));
 		resetPath();
 		if (isFinished()) {
-			// stats[34] gates any follow-up; a failed roll returns to idle. Each option needs its
+			// attrs[34] gates any follow-up; a failed roll returns to idle. Each option needs its
 			// own roll and a non-zero enabling value, so the state can persist.
-			if (GameMath.chance(this.stats[34])) {
-				if (GameMath.rollPercent(30, 100) && this.stats[32] != 0) {
+			if (GameMath.chance(this.attrs[34])) {
+				if (GameMath.rollPercent(30, 100) && this.attrs[32] != 0) {
 					setState( (short) 4 );
-				} else if (GameMath.rollPercent(30, 100) && this.stats[32] != 0) {
+				} else if (GameMath.rollPercent(30, 100) && this.attrs[32] != 0) {
 					setState( (short) 5 );
-				} else if (GameMath.rollPercent(30, 100) && this.stats[29] != 0) {
+				} else if (GameMath.rollPercent(30, 100) && this.attrs[29] != 0) {
 					setState( (short) 8 );
 				}
 			} else {
 				setState( (short) 1 );
 			}
 		}
-		animateDir(this.values[15], this.stats[1], this.stats[1]);
+		animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 		if (hasTarget()) {
 			attackPlayer();
 		}
@@ -251,7 +251,7 @@ public final class Enemy extends Actor {
 			setState( (short) 22 );
 		}
 		bumpAllies();
-		animateDir(this.values[15], this.stats[1], this.stats[1]);
+		animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 	}
 
 	private void spinAttack() {
@@ -259,7 +259,7 @@ public final class Enemy extends Actor {
 			setState( (short) 22 );
 		}
 		bumpAllies();
-		animateDir(this.values[15], this.stats[1], this.stats[1]);
+		animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 	}
 
 	private void taunt() {
@@ -274,7 +274,7 @@ public final class Enemy extends Actor {
 		if (isFinished()) {
 			setState( (short) 22 );
 		}
-		animateDir(this.values[15], this.stats[1], this.stats[1]);
+		animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 	}
 
 	private void enrage() {
@@ -288,13 +288,13 @@ public final class Enemy extends Actor {
 			}
 		}
 		bumpAllies();
-		animateDir(this.values[15], this.stats[1], this.stats[1]);
+		animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 	}
 
 	@Override
 	public final void init() {
 		// Every retry of the stage raises these four values by one, before they are copied into
-		// stats below.
+		// attrs below.
 		this.values[46] += Stage.attempts;
 		this.values[48] += Stage.attempts;
 		this.values[50] += Stage.attempts;
@@ -309,60 +309,60 @@ public final class Enemy extends Actor {
 			this.values[6] = UiConstants.fullIndexes[CGame.tableIndex - 1];
 		}
 		if (CGame.onlineBattle) this.values[6] = (short) CGame.opponentRole;
-		this.hasSpecial = CGame.indexOf(UiConstants.basicIndexes, this.values[6]) >= 0;
-		this.stats = new short[52];
+		this.hasSpecial = CGame.checkFlag(UiConstants.basicIndexes, this.values[6]);
+		this.attrs = super.stats = new short[52];
 		this.moveDir = this.values[15];
 		this.faceDir = this.values[16];
-		this.stats[16] = this.values[25];
-		this.stats[17] = this.values[26];
+		this.attrs[16] = this.values[25];
+		this.attrs[17] = this.values[26];
 		// A zero or negative range from the data falls back to a 600 by 200 box. That box is the
 		// area the first chase branch checks for the player.
-		if (this.stats[16] <= 0) this.stats[16] = 600;
-		if (this.stats[17] <= 0) this.stats[17] = 200;
-		this.stats[18] = this.values[27];
-		this.stats[19] = this.values[28];
-		this.stats[20] = this.values[29];
-		this.stats[21] = this.values[30];
-		this.stats[22] = this.values[31];
-		this.stats[23] = this.values[32];
-		this.stats[24] = this.values[33];
-		this.stats[25] = this.values[34];
-		this.stats[26] = this.values[35];
-		this.stats[27] = this.values[36];
-		this.stats[28] = this.values[37];
-		this.stats[31] = this.values[40];
-		this.stats[32] = this.values[41];
-		this.stats[29] = this.values[38];
-		this.stats[30] = this.values[39];
-		this.stats[13] = this.values[23];
-		this.stats[33] = this.values[42];
-		this.stats[34] = this.values[43];
-		this.stats[38] = this.values[44];
-		this.stats[39] = this.values[47];
-		this.stats[40] = this.values[48];
-		this.stats[41] = this.values[49];
-		this.stats[42] = this.values[50];
-		this.stats[43] = this.values[51];
-		this.stats[51] = this.values[52];
-		this.stats[44] = this.values[45];
-		this.stats[45] = this.values[46];
-		this.stats[46] = this.values[55];
-		this.stats[48] = this.values[56];
-		this.stats[49] = this.values[53];
+		if (this.attrs[16] <= 0) this.attrs[16] = 600;
+		if (this.attrs[17] <= 0) this.attrs[17] = 200;
+		this.attrs[18] = this.values[27];
+		this.attrs[19] = this.values[28];
+		this.attrs[20] = this.values[29];
+		this.attrs[21] = this.values[30];
+		this.attrs[22] = this.values[31];
+		this.attrs[23] = this.values[32];
+		this.attrs[24] = this.values[33];
+		this.attrs[25] = this.values[34];
+		this.attrs[26] = this.values[35];
+		this.attrs[27] = this.values[36];
+		this.attrs[28] = this.values[37];
+		this.attrs[31] = this.values[40];
+		this.attrs[32] = this.values[41];
+		this.attrs[29] = this.values[38];
+		this.attrs[30] = this.values[39];
+		this.attrs[13] = this.values[23];
+		this.attrs[33] = this.values[42];
+		this.attrs[34] = this.values[43];
+		this.attrs[38] = this.values[44];
+		this.attrs[39] = this.values[47];
+		this.attrs[40] = this.values[48];
+		this.attrs[41] = this.values[49];
+		this.attrs[42] = this.values[50];
+		this.attrs[43] = this.values[51];
+		this.attrs[51] = this.values[52];
+		this.attrs[44] = this.values[45];
+		this.attrs[45] = this.values[46];
+		this.attrs[46] = this.values[55];
+		this.attrs[48] = this.values[56];
+		this.attrs[49] = this.values[53];
 		// The stored value is one-based and is kept zero-based here.
-		this.stats[50] = (short) (this.values[54] - 1);
+		this.attrs[50] = (short) (this.values[54] - 1);
 		// Test mode overrides the ranges and chances for one opponent. It runs after the copy
 		// above, so it wins over the data.
 		if (CGame.onlineBattle && this.values[6] == UiConstants.fullIndexes[11]) {
-			this.stats[33] = 80;
-			this.stats[32] = 0;
-			this.stats[28] = 0;
-			this.stats[26] = 400;
-			this.stats[27] = 600;
-			this.stats[28] = 0;
-			this.stats[29] = 0;
-			this.stats[20] = 0;
-			this.stats[21] = 0;
+			this.attrs[33] = 80;
+			this.attrs[32] = 0;
+			this.attrs[28] = 0;
+			this.attrs[26] = 400;
+			this.attrs[27] = 600;
+			this.attrs[28] = 0;
+			this.attrs[29] = 0;
+			this.attrs[20] = 0;
+			this.attrs[21] = 0;
 		}
 		this.swipeCooldown = -1;
 		this.lungeCooldown = -1;
@@ -371,41 +371,41 @@ public final class Enemy extends Actor {
 		this.dashCooldown = -1;
 		this.retreatCooldown = -1;
 		this.slamCooldown = -1;
-		final short level = this.stats[45];
+		final short level = this.attrs[45];
 		// Stat row i of the level table holds cubic, square, linear and constant coefficients
 		// scaled by 100. Row 1 also becomes maxHealth.
 		for (int i = 0; i < 12; i++) {
-			final short coefA = DataTables.levelTable[this.stats[44]][i][0];
-			final short coefB = DataTables.levelTable[this.stats[44]][i][1];
-			final short coefC = DataTables.levelTable[this.stats[44]][i][2];
-			final short coefD = DataTables.levelTable[this.stats[44]][i][3];
+			final short coefA = DataTables.levelTable[this.attrs[44]][i][0];
+			final short coefB = DataTables.levelTable[this.attrs[44]][i][1];
+			final short coefC = DataTables.levelTable[this.attrs[44]][i][2];
+			final short coefD = DataTables.levelTable[this.attrs[44]][i][3];
 			// Each term is divided by 100 on its own, so every term truncates separately. For
 			// example, with level 10 and coefficients 1, 0, 100, 500 this gives 1000/100 + 0 +
 			// 1000/100 + 500/100 = 10 + 0 + 10 + 5 = 25. The result is cast to short below, so
 			// values above 32767 wrap.
 			final int statValue = (coefA * (level * level * level) / 100) + (coefB * (level * level) / 100) + coefC * level / 100 + coefD / 100;
 			if (i == 1) this.maxHealth = statValue;
-			this.levelStats[i] = (short) statValue;
+			this.stats[i] = (short) statValue;
 		}
-		// levelStats[1] is both current and max health, levelStats[3] fills stats[4] and stats[5], and
-		// levelStats[4..6] become attack, defence and stats[8].
-		this.stats[2] = this.stats[3] = this.levelStats[1];
+		// stats[1] is both current and max health, stats[3] fills attrs[4] and attrs[5], and
+		// stats[4..6] become attack, defence and attrs[8].
+		this.attrs[2] = this.attrs[3] = this.stats[1];
 		this.health = this.maxHealth;
-		this.stats[4] = this.stats[5] = this.levelStats[3];
-		this.stats[6] = this.levelStats[4];
-		this.stats[7] = this.levelStats[5];
-		this.stats[8] = this.levelStats[6];
+		this.attrs[4] = this.attrs[5] = this.stats[3];
+		this.attrs[6] = this.stats[4];
+		this.attrs[7] = this.stats[5];
+		this.attrs[8] = this.stats[6];
 		// Test mode replaces the computed values with the typed menu values. health and maxHealth
 		// are then both reset to that hit-point value.
 		if (CGame.onlineBattle) {
-			this.stats[45] = (short) Integer.parseInt(TitleMenu.opponentStats[1]);
-			this.stats[6] = (short) Integer.parseInt(TitleMenu.opponentStats[2]);
-			this.stats[7] = (short) Integer.parseInt(TitleMenu.opponentStats[3]);
-			this.stats[2] = this.stats[3] = (short) Integer.parseInt(TitleMenu.opponentStats[4]);
-			this.health = this.maxHealth = this.stats[3];
+			this.attrs[45] = (short) Integer.parseInt(TitleMenu.opponentStats[1]);
+			this.attrs[6] = (short) Integer.parseInt(TitleMenu.opponentStats[2]);
+			this.attrs[7] = (short) Integer.parseInt(TitleMenu.opponentStats[3]);
+			this.attrs[2] = this.attrs[3] = (short) Integer.parseInt(TitleMenu.opponentStats[4]);
+			this.health = this.maxHealth = this.attrs[3];
 		}
 		this.spawnAnim = new EffectAnim(CGame.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
-		if (this.stats[49] == 1) this.auraAnim = new EffectAnim(CGame.spriteSheet, (short) 68, 0, 0, 0, 0, false, -1, 100);
+		if (this.attrs[49] == 1) this.auraAnim = new EffectAnim(CGame.spriteSheet, (short) 68, 0, 0, 0, 0, false, -1, 100);
 		if (hasFlag(1024)) {
 			this.scripted = true;
 			this.scriptedAction = this.values[7];
@@ -465,10 +465,10 @@ public final class Enemy extends Actor {
 			if (this.frozen) {
 				this.frozenAnim.draw(graphics, this.values[8] - CGame.cameraX, this.values[9] - CGame.cameraY, 100);
 			}
-			if (this.stats[2] <= 0 && this.spawnAnim != null) {
+			if (this.attrs[2] <= 0 && this.spawnAnim != null) {
 				this.spawnAnim.draw(graphics, this.values[8] - CGame.cameraX, this.values[9] - CGame.cameraY, 100);
 			}
-			if (this.stats[49] == 1) {
+			if (this.attrs[49] == 1) {
 				this.auraAnim.draw(graphics, this.values[8] - CGame.cameraX, this.values[9] - CGame.cameraY, 100);
 			}
 		}
@@ -495,13 +495,13 @@ public final class Enemy extends Actor {
 		switch (this.values[3]) {
 		// Entering state 10 also ends route following.
 		case 10:
-			this.stats[37] = 1;
+			this.attrs[37] = 1;
 			break;
 		}
 
 		applyStateAnim();
 		// The base frame is read only after updateStateAnim, so it belongs to the new animation.
-		this.stats[1] = (short) getBaseFrame();
+		this.attrs[1] = (short) getBaseFrame();
 	}
 
 	@Override
@@ -577,14 +577,14 @@ public final class Enemy extends Actor {
 				setState((short) 1);
 			}
 	
-			if (this.stats[37] == 0) {
-				if (this.stats[37] != 1) {
+			if (this.attrs[37] == 0) {
+				if (this.attrs[37] != 1) {
 					// Each path row holds: [0] route row, [1] repeat count, [2] repeats done, [3]
 					// step index and [4] animation. Route rows store dx,dy pairs, and step k reads
 					// entries 2k and 2k+1.
 					final short[][] paths = FlyerData.byteRows;
-					int px = this.values[8] + paths[path[stats[35]][0]][path[this.stats[35]][3] << 1];
-					int py = this.values[9] + paths[path[stats[35]][0]][(path[this.stats[35]][3] << 1) + 1];
+					int px = this.values[8] + paths[path[attrs[35]][0]][path[this.attrs[35]][3] << 1];
+					int py = this.values[9] + paths[path[attrs[35]][0]][(path[this.attrs[35]][3] << 1) + 1];
 					// Positions are clamped to half a tile inside the map on each edge.
 					if (px <= 0) {
 						px = CGame.map.getTileWidth() >> 1;
@@ -597,33 +597,33 @@ public final class Enemy extends Actor {
 						py = CGame.map.getHeight() - (CGame.map.getTileHeight() >> 1);
 					}
 					setPosition( (short) px, (short) py);
-					path[this.stats[35]][3] += 1;
-					if (path[this.stats[35]][3] >= paths[path[this.stats[35]][0]].length / 2) {
-						path[this.stats[35]][2] += 1;
-						if (path[this.stats[35]][2] < path[this.stats[35]][1]) {
+					path[this.attrs[35]][3] += 1;
+					if (path[this.attrs[35]][3] >= paths[path[this.attrs[35]][0]].length / 2) {
+						path[this.attrs[35]][2] += 1;
+						if (path[this.attrs[35]][2] < path[this.attrs[35]][1]) {
 							// Repeats restart at step 1, as loadPath does, so the pair at index 0
 							// is never applied.
-							path[this.stats[35]][3] = 1;
+							path[this.attrs[35]][3] = 1;
 						} else {
-							this.stats[35]++;
-							if (this.stats[35] < this.path.length) {
-								path[this.stats[35]][2] = 0;
-								setAnim((short) this.path[this.stats[35]][4]);
+							this.attrs[35]++;
+							if (this.attrs[35] < this.path.length) {
+								path[this.attrs[35]][2] = 0;
+								setAnim((short) this.path[this.attrs[35]][4]);
 							} else {
-								// stats[36] of -1 loops the route forever. Larger values replay it
-								// while stageCount + 1 is below stats[36]. After that, route
+								// attrs[36] of -1 loops the route forever. Larger values replay it
+								// while stageCount + 1 is below attrs[36]. After that, route
 								// following ends and the enemy enters the state stored in
-								// stats[38].
-								if (this.stats[36] == -1) {
-									this.stats[35] = 0;
+								// attrs[38].
+								if (this.attrs[36] == -1) {
+									this.attrs[35] = 0;
 									for (int i = 0; i < this.path.length; i++) {
 										for (int j = 0; j < this.path[0].length; j++) {
 											this.path[i][2] = 0;
 											this.path[i][3] = 1;
 										}
 									}
-								} else if (this.stats[36] > stageCount + 1) {
-									this.stats[35] = 0;
+								} else if (this.attrs[36] > stageCount + 1) {
+									this.attrs[35] = 0;
 									for (int i = 0; i < this.path.length; i++) {
 										for (int j = 0; j < this.path[0].length; j++) {
 											this.path[i][2] = 0;
@@ -632,8 +632,8 @@ public final class Enemy extends Actor {
 									}
 									stageCount++;
 								} else {
-									this.stats[37] = 1;
-									setState(this.stats[38]);
+									this.attrs[37] = 1;
+									setState(this.attrs[38]);
 								}
 							}
 						}
@@ -733,7 +733,7 @@ public final class Enemy extends Actor {
 								}
 							}
 						}
-					} else if ((this.lungeCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[16] / 2), (short) (this.values[9] - this.stats[17] / 2), (short) (this.values[8] + this.stats[16] / 2), (short) (this.values[9] + this.stats[17] / 2)}) && GameMath.chance(this.stats[28]) && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
+					} else if ((this.lungeCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[16] / 2), (short) (this.values[9] - this.attrs[17] / 2), (short) (this.values[8] + this.attrs[16] / 2), (short) (this.values[9] + this.attrs[17] / 2)}) && GameMath.chance(this.attrs[28]) && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
 						if (dist <= 16 && absDy <= 4) {// если в зоне атаки
 							this.lungeCooldown = -1;
 							swipeCooldown = -1;
@@ -796,7 +796,7 @@ public final class Enemy extends Actor {
 									break;
 							}
 						}
-					} else if ((this.swipeCooldown >= 0 && lungeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[18] / 2), (short) (this.values[9] - this.stats[19] / 2), (short) (this.values[8] + this.stats[18] / 2), (short) (this.values[9] + this.stats[19] / 2)}) && GameMath.chance(this.stats[31]) && lungeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
+					} else if ((this.swipeCooldown >= 0 && lungeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[18] / 2), (short) (this.values[9] - this.attrs[19] / 2), (short) (this.values[8] + this.attrs[18] / 2), (short) (this.values[9] + this.attrs[19] / 2)}) && GameMath.chance(this.attrs[31]) && lungeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
 						lungeCooldown = -1;
 						chargeCooldown = -1;
 						pounceCooldown = -1;
@@ -836,7 +836,7 @@ public final class Enemy extends Actor {
 								actionCode = 8;
 								break;
 						}
-					} else if ((this.dashCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && lungeCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[20] / 2), (short) (this.values[9] - this.stats[21] / 2), (short) (this.values[8] + this.stats[20] / 2), (short) (this.values[9] + this.stats[21] / 2)}) && GameMath.chance(this.stats[32]) && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && lungeCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
+					} else if ((this.dashCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && lungeCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[20] / 2), (short) (this.values[9] - this.attrs[21] / 2), (short) (this.values[8] + this.attrs[20] / 2), (short) (this.values[9] + this.attrs[21] / 2)}) && GameMath.chance(this.attrs[32]) && swipeCooldown < 0 && chargeCooldown < 0 && pounceCooldown < 0 && lungeCooldown < 0 && slamCooldown < 0 && retreatCooldown < 0) {
 						// Player.engaged is only cleared again in finishBattle.
 						GameUnit.engaged = true;
 						if (dist <= 16 && absDy <= 4) {// если в зоне атаки
@@ -870,7 +870,7 @@ public final class Enemy extends Actor {
 								variant = GameMath.randomBelow(3); // Случайная анимация
 							}
 						}
-					} else if ((pounceCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[22] / 2), (short) (this.values[9] - this.stats[23] / 2), (short) (this.values[8] + this.stats[22] / 2), (short) (this.values[9] + this.stats[23] / 2)}) && GameMath.chance(this.stats[29]) && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) {
+					} else if ((pounceCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[22] / 2), (short) (this.values[9] - this.attrs[23] / 2), (short) (this.values[8] + this.attrs[22] / 2), (short) (this.values[9] + this.attrs[23] / 2)}) && GameMath.chance(this.attrs[29]) && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) {
 						lungeCooldown = -1;
 						swipeCooldown = -1;
 						chargeCooldown = -1;
@@ -886,7 +886,7 @@ public final class Enemy extends Actor {
 							this.pounceCooldown--;
 						}
 						actionCode = 17;
-					} else if ((chargeCooldown >= 0 && swipeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[24] / 2), (short) (this.values[9] - this.stats[25] / 2), (short) (this.values[8] + this.stats[24] / 2), (short) (this.values[9] + this.stats[25] / 2)}) && GameMath.chance(this.stats[30]) && swipeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) {
+					} else if ((chargeCooldown >= 0 && swipeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[24] / 2), (short) (this.values[9] - this.attrs[25] / 2), (short) (this.values[8] + this.attrs[24] / 2), (short) (this.values[9] + this.attrs[25] / 2)}) && GameMath.chance(this.attrs[30]) && swipeCooldown < 0 && pounceCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && retreatCooldown < 0 && slamCooldown < 0) {
 						if (dist <= 16 && absDy <= 4) {// если в зоне атаки
 							lungeCooldown = -1;
 							swipeCooldown = -1;
@@ -949,7 +949,7 @@ public final class Enemy extends Actor {
 									break;
 							}
 						}
-					} else if ((slamCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && pounceCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.stats[26] / 2), (short) (this.values[9] - this.stats[27] / 2), (short) (this.values[8] + this.stats[26] / 2), (short) (this.values[9] + this.stats[27] / 2)}) && GameMath.chance(this.stats[33]) && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && pounceCooldown < 0 && retreatCooldown < 0) {
+					} else if ((slamCooldown >= 0 && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && pounceCooldown < 0 && retreatCooldown < 0) || GameMath.overlaps(new short[]{(short) (CGame.player.values[8] - 5), (short) (CGame.player.values[9] - 20), (short) (CGame.player.values[8] + 5), (short) (CGame.player.values[9])}, new short[]{(short) (this.values[8] - this.attrs[26] / 2), (short) (this.values[9] - this.attrs[27] / 2), (short) (this.values[8] + this.attrs[26] / 2), (short) (this.values[9] + this.attrs[27] / 2)}) && GameMath.chance(this.attrs[33]) && swipeCooldown < 0 && chargeCooldown < 0 && dashCooldown < 0 && lungeCooldown < 0 && pounceCooldown < 0 && retreatCooldown < 0) {
 						lungeCooldown = -1;
 						swipeCooldown = -1;
 						chargeCooldown = -1;
@@ -1167,56 +1167,56 @@ public final class Enemy extends Actor {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 2:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 3:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 4:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 5:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									} 
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 6:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 7:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 8:
 									if (this.values[15] != moveDir) {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 9:
 								case 10:
@@ -1230,7 +1230,7 @@ public final class Enemy extends Actor {
 										resetTimers();
 										resetPath();
 									}
-									animateDir(this.values[15], this.stats[1], this.stats[1]);
+									animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 									break;
 								case 17:
 									setState((short) 8);
@@ -1256,7 +1256,7 @@ public final class Enemy extends Actor {
 					case 5:
 						moveDir = toDirection(this.values[16]);
 						resetPath();
-						animateDir(this.values[15], this.stats[1], this.stats[1]);
+						animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 						if (hasTarget()) attackPlayer();
 						switch (actionCode) {
 							case 0:
@@ -1318,7 +1318,7 @@ public final class Enemy extends Actor {
 						if (isFinished()) {
 							setState((short) 1);
 						}
-						animateDir(this.values[15], this.stats[1], this.stats[1]);
+						animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 						if (hasTarget()) attackPlayer();
 						break;
 			
@@ -1326,7 +1326,7 @@ public final class Enemy extends Actor {
 						if (isFinished()) {
 							setState((short) 1);
 						}
-						animateDir(this.values[15], this.stats[1], this.stats[1]);
+						animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 						if (hasTarget()) attackPlayer();
 						break;
 			
@@ -1354,11 +1354,11 @@ public final class Enemy extends Actor {
 							this.values[9] = this.groundY;
 							setState((short) 1);
 						}
-						animateDir(this.values[15], getBaseFrame(), this.stats[1]);
+						animateDir(this.values[15], getBaseFrame(), this.attrs[1]);
 						// A non-zero override frame replaces the stored base frame, but only while
 						// a target exists.
 						if (hasTarget() && this.getOverrideFrame() != 0) {
-							this.stats[1] = (short) getOverrideFrame();
+							this.attrs[1] = (short) getOverrideFrame();
 						}
 						break;
 			
@@ -1368,7 +1368,7 @@ public final class Enemy extends Actor {
 							this.values[9] = this.groundY;
 							setState((short) 1);
 						}
-						animateDir(this.values[15], getBaseFrame(), this.stats[1]);
+						animateDir(this.values[15], getBaseFrame(), this.attrs[1]);
 						break;
 			
 					case 15:
@@ -1449,18 +1449,18 @@ public final class Enemy extends Actor {
 		}
 
 		if (!hasFlag(8192) && !hasFlag(16384)) {
-			if (this.stats[37] == 0) {
-				this.stats[37] = 1;
+			if (this.attrs[37] == 0) {
+				this.attrs[37] = 1;
 			}
-			// Defence (stats[7]) is subtracted. Any hit always costs at least 1 health, but
-			// stats[2] drops only when damage exceeds defence.
-			final int realDamage = damage - this.stats[7];
+			// Defence (attrs[7]) is subtracted. Any hit always costs at least 1 health, but
+			// attrs[2] drops only when damage exceeds defence.
+			final int realDamage = damage - this.attrs[7];
 			if (Math.abs(damage) > GameUnit.maxDamage)
 				GameUnit.maxDamage = Math.abs(damage);
 			if (realDamage <= 0) {
 				takeDamage(-1);
 			} else {
-				this.stats[2] -= realDamage;
+				this.attrs[2] -= realDamage;
 				takeDamage(-realDamage);
 			}
 			short chance;
@@ -1471,9 +1471,9 @@ public final class Enemy extends Actor {
 			// block means no effect (-1).
 			unitAffected: {
 			if (source instanceof GameUnit) {
-				if (CGame.players[0].stats[22] != -1) {
+				if (CGame.party[0].attrs[22] != -1) {
 					// Если рубит оружием
-					final Equipment appliedEffect = (Equipment) CGame.players[0].equipment.get(String.valueOf(CGame.players[0].stats[22]));
+					final Equipment appliedEffect = (Equipment) CGame.party[0].equipment.get(String.valueOf(CGame.party[0].attrs[22]));
 					if (GameUnit.canSpecial) {
 						chance = DataTables.frameTable[appliedEffect.getIndex()][5];
 						effect = appliedEffect.attributes[8];
@@ -1486,8 +1486,8 @@ public final class Enemy extends Actor {
 					}
 				}
 			} else if (source instanceof ActorList) {
-				chance = source.stats[34];
-				effect = source.stats[33];
+				chance = source.attrs[34];
+				effect = source.attrs[33];
 				duration = 0;
 				secondary = 0;
 				overdrive = 0;
@@ -1548,11 +1548,11 @@ public final class Enemy extends Actor {
 				}
 			}
 			GameUnit.hitRegistered = true;
-			// After a pause of more than 5 ticks without hits, stats[15] is first refilled from
-			// stats[14], then reduced by the attacker's attack.
-			if (this.chaseTicks > 5) this.stats[15] = this.stats[14];
+			// After a pause of more than 5 ticks without hits, attrs[15] is first refilled from
+			// attrs[14], then reduced by the attacker's attack.
+			if (this.chaseTicks > 5) this.attrs[15] = this.attrs[14];
 			this.chaseTicks = 0;
-			this.stats[15] -= source.stats[6];
+			this.attrs[15] -= source.attrs[6];
 			result = true;
 		} else {
 			// Hits on an enemy with flag 8192 or 16384 set just push it into state 12.
@@ -1582,11 +1582,11 @@ public final class Enemy extends Actor {
 				}
 			}
 			setAnim(this.path[0][4]);
-			this.stats[37] = 0;
+			this.attrs[37] = 0;
 		} else {
-			// Without a route, the enemy enters its start state (stats[38]) at once.
-			this.stats[37] = 1;
-			setState(this.stats[38]);
+			// Without a route, the enemy enters its start state (attrs[38]) at once.
+			this.attrs[37] = 1;
+			setState(this.attrs[38]);
 		}
 	}
 	
@@ -1605,9 +1605,9 @@ public final class Enemy extends Actor {
 	@Override
 	public final boolean canAct() {
 		boolean result = true;
-		// && binds first, so this reads (stats set and health below zero), or state 12, or state
+		// && binds first, so this reads (attrs set and health below zero), or state 12, or state
 		// 26.
-		if (this.stats != null && this.health < 0 || this.values[3] == 12 || this.values[3] == 26) {
+		if (this.attrs != null && this.health < 0 || this.values[3] == 12 || this.values[3] == 26) {
 			result = false;
 		} else if ((!hasFlag(16) || !hasFlag(8) || hasFlag(8192) || this.values[3] == 12
 				|| this.values[3] == 13 && getCounter() - getLimit() >= 8
@@ -1634,56 +1634,56 @@ public final class Enemy extends Actor {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 2:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 3:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					}
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 4:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 5:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 6:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 7:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					}
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 8:
 					if (this.values[15] != moveDir) {
 						resetTimers();
 						resetPath();
 					} 
-					animateDir(this.values[15], this.stats[1], this.stats[1]);
+					animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 					break;
 				case 9:
 				case 10:
@@ -1717,26 +1717,26 @@ public final class Enemy extends Actor {
 			CGame.battleWon = true;
 			// Test mode scores by level gap: 0..4 gives 30, 5..9 gives 60, 10 or more gives 100,
 			// and a negative gap gives nothing.
-			if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.level >= 0 && Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.level < 5) {
+			if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] >= 0 && Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] < 5) {
 				CGame.score += 30;
-			} else if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.level < 10 && Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.level >= 5) {
+			} else if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] < 10 && Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] >= 5) {
 				CGame.score += 60;
-			} else if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.level >= 10) {
+			} else if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] >= 10) {
 				CGame.score += 100;
 			}
-			CGame.player.stats[4] = CGame.player.stats[5];
-			CGame.player.stats[2] = CGame.player.stats[3];
+			CGame.player.attrs[4] = CGame.player.attrs[5];
+			CGame.player.attrs[2] = CGame.player.attrs[3];
 			CGame.setState((byte) 78);
 		} else {
 			// The first call grants experience and starts the defeat effect. Drops and the
 			// battle-end flags wait until both the animation and the effect have finished.
 			if (!this.spawned) {
 				this.hitAnimating = false;
-				int xp = this.levelStats[11];
-				if (CGame.players[0].companion != null) xp += CGame.player.companion.stats[32] * xp / 100;
+				int xp = this.stats[11];
+				if (CGame.party[0].companion != null) xp += CGame.player.companion.attrs[32] * xp / 100;
 				// Experience doubles when the enemy's level is more than 6 above the party
 				// leader's level.
-				final int bonusXP = CGame.players[0].level + 6 < this.stats[45] ? xp + xp : xp;
+				final int bonusXP = CGame.party[0].attrs[0] + 6 < this.attrs[45] ? xp + xp : xp;
 				CGame.player.addExperience(bonusXP);
 				CGame.player.comboCount += 1;
 				this.spawnAnim.start(CGame.spriteSheet, (short) 66, 120, 160, false, 1);
@@ -1744,9 +1744,9 @@ public final class Enemy extends Actor {
 				this.spawned = true;
 			} else if (isFinished() && this.spawnAnim.isDone()) {
 				int pfo = -1;
-				final int reward_count = CGame.players[0].stats[32] >> 1;
-				final short companion_reward = CGame.player.companion != null ? CGame.player.companion.stats[40] : 0;
-				if (this.stats[39] != -1 && (GameMath.chance(this.stats[40] + reward_count) || GameMath.chance(companion_reward))) {
+				final int reward_count = CGame.party[0].attrs[32] >> 1;
+				final short companion_reward = CGame.partner != null ? CGame.partner.attrs[40] : 0;
+				if (this.attrs[39] != -1 && (GameMath.chance(this.attrs[40] + reward_count) || GameMath.chance(companion_reward))) {
 					Actor projectile = CGame.getActor(Sprite2.dropTemplateId);
 					if (projectile instanceof Sprite2) {
 						projectile = CGame.cloneActor(projectile, false);
@@ -1757,14 +1757,14 @@ public final class Enemy extends Actor {
 						}
 						Sprite2 figure = (Sprite2) projectile;
 						figure.setPosition((short) this.values[8], (short) (this.groundY + 3));
-						figure.values[7] = SkillTable.equipDrops[this.stats[39]][0];
-						figure.stats[14] = 2;
-						figure.stats[15] = this.stats[39];
+						figure.values[7] = DataTables.projectileTable[this.attrs[39]][0];
+						figure.attrs[14] = 2;
+						figure.attrs[15] = this.attrs[39];
 						ActorList.actors.addElement(figure);
 						pfo = 0;
 					}
 				}
-				if (this.stats[41] != -1 && (GameMath.chance(this.stats[42] + reward_count) || GameMath.chance(companion_reward))) {
+				if (this.attrs[41] != -1 && (GameMath.chance(this.attrs[42] + reward_count) || GameMath.chance(companion_reward))) {
 					Actor actor = CGame.getActor(Sprite2.dropTemplateId);
 					if (actor instanceof Sprite2) {
 						pfo++;
@@ -1774,14 +1774,14 @@ public final class Enemy extends Actor {
 							// Each extra drop is shifted 4 pixels further right (pfo << 2), so the
 							// drops do not stack.
 							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
-							figure.values[7] = SkillTable.itemDrops[this.stats[41]][0];
-							figure.stats[14] = 1;
-							figure.stats[15] = this.stats[41];
+							figure.values[7] = DataTables.frameTable[this.attrs[41]][0];
+							figure.attrs[14] = 1;
+							figure.attrs[15] = this.attrs[41];
 							ActorList.actors.addElement(actor);
 						} 
 					}
 				}
-				if (this.stats[43] != -1 && GameMath.chance(this.stats[51] + reward_count)) {
+				if (this.attrs[43] != -1 && GameMath.chance(this.attrs[51] + reward_count)) {
 					Actor projectile = CGame.getActor(Sprite2.dropTemplateId);
 					if (projectile instanceof Sprite2) {
 						pfo++;
@@ -1791,14 +1791,14 @@ public final class Enemy extends Actor {
 						}
 						Sprite2 figure = (Sprite2) projectile;
 						figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
-						figure.values[7] = SkillTable.equipDrops[this.stats[43]][0];
-						figure.stats[14] = 2;
-						figure.stats[15] = this.stats[43];
+						figure.values[7] = DataTables.projectileTable[this.attrs[43]][0];
+						figure.attrs[14] = 2;
+						figure.attrs[15] = this.attrs[43];
 						ActorList.actors.addElement(projectile);
 					}
 				}
-				if (this.stats[46] != 0 && GameMath.chance(this.stats[48] + reward_count)) {
-					for (int i = 0; i < this.stats[46]; i++) {
+				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + reward_count)) {
+					for (int i = 0; i < this.attrs[46]; i++) {
 						Actor projectile = CGame.getActor(Sprite2.bouncerTemplateId);
 						if (projectile instanceof BouncingUnit) {
 							projectile = CGame.cloneActor(projectile, false);
@@ -1822,7 +1822,7 @@ public final class Enemy extends Actor {
 				clearFlag(8);
 				this.hitTimer = 0;
 			} 
-			animateDir(this.values[15], this.stats[1], this.stats[1]);
+			animateDir(this.values[15], this.attrs[1], this.attrs[1]);
 		}
 	}
 

@@ -114,7 +114,7 @@ public final class Equipment {
 
 	/**
 	 * Row per quality level: {guaranteed bonus percent, random spread}. Quality 2 gives 10 plus
-	 * randomBelow(65); the tooltip shows the range as 10% - 75%.
+	 * randomInt(65); the tooltip shows the range as 10% - 75%.
 	 */
 	private static final int[][] chestChances = { { 15, 75 }, { 15, 75 }, { 10, 65 }, { 10, 55 }, { 10, 45 }, { 10, 35 }};
 	/**
@@ -410,7 +410,7 @@ public final class Equipment {
 	public final void enchant(int quality) {
 		int[] bonusFormula = new int[2];
 	 	bonusFormula[0] = chestChances[quality][0];
-		// Draws the extra bonus from 0 to below the spread; randomBelow excludes
+		// Draws the extra bonus from 0 to below the spread, assuming randomInt's range excludes
 		// its bound.
 		bonusFormula[1] = GameMath.randomBelow(chestChances[quality][1]);
 		int bonus = bonusFormula[0] + bonusFormula[1];

@@ -13,34 +13,25 @@ public class GameUnit extends Actor {
 	/** Status effects of hits are on; the hero struck; an enemy closes in; the hardest hit so far. */
 	public static boolean canSpecial, hitRegistered, engaged;
 	public static int maxDamage;
-	/** Hero's action by state: 0 idle, 1 walk, 2 attack, 14 revive, 23..30 hurt, 40 dead. */
-	private static final short[] ACTIONS = new short[41];
-	public int killCount, counter, comboCount, lockTarget = -1;
+	/** The hero's kills (breakables), kills in a row; the locked enemy's id. */
+	public int killCount, comboCount, lockTarget = -1;
 	public Actor companion;
 	/** Ticks before the next attack; ticks of protection left. */
 	public int cooldown, invincible;
 	private int walkTicks;
 
-	static {
-		ACTIONS[1] = 2;
-		ACTIONS[2] = 5;
-		ACTIONS[14] = 49;
-		for (int i = 23; i <= 30; i++) ACTIONS[i] = (short) (i < 25 ? 24 : 26);
-		ACTIONS[40] = 28;
-	}
-
 	public GameUnit() {
-		values = new short[20];
+		setValues(new short[20]);
 		values[6] = -1;
 		values[16] = 1;
 		level = 1;
-		short[] base = { 0, 0, 300, 300, 60, 60, 30, 10, 5 };
+		short[] base = { 1, 0, 300, 300, 60, 60, 30, 10, 5 };
 		System.arraycopy(base, 0, stats, 0, base.length);
 		for (int i = 22; i <= 26; i++) stats[i] = -1;
 	}
 
 	public void applyStateAnim() {
-		setAnim(ACTIONS[values[3]]);
+		setAnim(GameConfig.actionTable[values[3]][0]);
 	}
 
 	public boolean canAct() {
@@ -54,7 +45,9 @@ public class GameUnit extends Actor {
 	/** Hit for damage less defence, at least 1; no HP left is death. */
 	public boolean applyHit(Actor source, int damage) {
 		if (!acceptsHitFrom(source) || values[3] == 40) return false;
+		int hp = stats[2];
 		takeDamage(-Math.max(1, damage - stats[7]));
+		damageTaken += hp - stats[2];
 		hitRegistered = true;
 		if (stats[2] <= 0) setState((short) 40);
 		return true;
@@ -72,12 +65,12 @@ public class GameUnit extends Actor {
 		exp += n;
 	}
 
-	/** One tick: protection, the revive, keys, walking, the attack and pickups. */
+	/** One tick: protection, the revive, keys, walking and the attack. */
 	public boolean update() {
-		counter++;
 		if (invincible > 0) invincible--;
 		if (GameConfig.reviveTimer > 0) GameConfig.reviveTimer--;
 		if (cooldown > 0) cooldown--;
+		if (comboCount > maxCombo) maxCombo = comboCount;
 		if (GameConfig.reviving) {
 			// the revive bought in the shop: back on the field
 			GameConfig.reviving = GameConfig.actionLocked = false;
@@ -87,6 +80,7 @@ public class GameUnit extends Actor {
 		short s = values[3];
 		if (s == 40) return false;
 		if (s >= 23 || s == 14 || s == 2) {
+			walkTicks = 0;
 			if (s == 2) strike();
 			if (isFinished()) setState((short) 0);
 			return false;
@@ -122,7 +116,7 @@ public class GameUnit extends Actor {
 		short[] box = getAttackBox();
 		for (int i = 0; i < CGame.activeActorCount; i++) {
 			Actor a = CGame.actors[CGame.activeActorIndices[i]];
-			if (a == null || a.hasFlag(8192) || !a.canAct() || !canHit(a) || !GameMath.overlaps(box, a.getHitBox())
+			if (a == null || a.hasFlag(8192) || !a.canAct() || !isTargetable(a) || !GameMath.overlaps(box, a.getCollisionGroup())
 					|| Math.abs(a.values[9] - values[9]) >= CGame.map.getRowHeight()) continue;
 			a.facing = getFacing(a.values[8], values[8]);
 			if (a instanceof Enemy) a.setState((short) (getFacing() + 13));
@@ -131,7 +125,54 @@ public class GameUnit extends Actor {
 	}
 
 	public void render(Graphics g, int x, int y) {
-		if (invincible == 0 || counter % 2 == 0) super.render(g, x, y);
+		if (invincible == 0 || elapsedFrames % 2 == 0) super.render(g, x, y);
+	}
+
+	// ---- what the in-game menu (ShopScreen) reads and changes (menu-merge helper) ----
+	/** The level the Buy Level item may not pass unless Max Level is bought; the best combo so far. */
+	public static short levelCap = 60;
+	public static int maxCombo;
+	/** The reinforcement (pet skills, menu frame 5), none until one is given; its 22 skills opened. */
+	public GameUnit pet;
+	public boolean[] skillOpened = new boolean[22];
+	/** The same arrays under the names the menu uses: the reinforcement's values, the hero's values, levels[0] the level; owned skills. */
+	public short[] petValues = stats, gameValues = stats, levels = stats;
+	public boolean[] owned = skillOpened;
+	/** Experience for the next level; damage taken and ticks in the current battle (the result screen); exchange stones. */
+	public int expMax = 100, damageTaken, elapsedFrames, stones;
+
+	public void openSkill(int i) {
+		skillOpened[i] = true;
+	}
+
+	public void closeSkill(int i) {
+		skillOpened[i] = false;
+	}
+
+	/** Raises the level (stats[0]) by n. */
+	public void upgrade(short n) {
+		stats[0] += n;
+	}
+
+	/** Leaving a stage: the battle's shared flags go. */
+	public static void reset() {
+		canSpecial = hitRegistered = engaged = false;
+	}
+
+	public static void resetAll() {
+		reset();
+	}
+
+	public void addGold(int n) {
+		addMoney(n);
+	}
+
+	public void setAction(short s) {
+		setState(s);
+	}
+
+	public void updateStats() {
+		refreshStats((byte) 1);
 	}
 
 	// ---- inventory, skills and saved progress (menu-data helper) ----
@@ -153,32 +194,57 @@ public class GameUnit extends Actor {
 	public static short[] bonuses = new short[12];
 	/** What worn equipment and the bonuses add now, by equipment stat index. */
 	public short[] equipBonus = new short[12];
+	/** Percent more of a stat (by equipment stat index) that HudRenderer's compare figures in; none is given yet. */
+	public static short[] bonusPercent = new short[12];
 	/** The stats index each equipment stat adds to: Max HP, Max MP, ATK, DEF, Crit, Luck. */
 	private static final byte[] STAT_SLOTS = { -1, 3, -1, 5, 6, 7, 8, 32, -1, -1, -1, -1 };
 
-	/** Adds one of item; the flag is the callers' and changes nothing here. */
+	public static final String[] equipMessages = { "Equipped!", "Your level is too low!" };
+	public static final String[] useMessages = { "Used!", "It can't be used!" };
+
+	/** Adds to the held stack of the same id (its count is attributes[2]); the flag changes nothing here. */
 	public void addItem(Equipment item, boolean flag) {
-		addItem(item, 1, flag);
+		add(items, item, 1);
 	}
 
 	public void addItem(Equipment item, int count, boolean flag) {
-		Equipment held = (Equipment) items.get(String.valueOf(item.getId()));
+		add(items, item, count);
+	}
+
+	public void addEquipment(Equipment e, boolean flag) {
+		add(equipment, e, 1);
+	}
+
+	private static void add(Hashtable table, Equipment e, int count) {
+		Equipment held = (Equipment) table.get(String.valueOf(e.getId()));
 		if (held == null) {
-			held = item;
+			held = e;
 			held.attributes[2] = 0;
-			items.put(String.valueOf(item.getId()), held);
+			table.put(String.valueOf(e.getId()), held);
 		}
 		held.attributes[2] += count;
 	}
 
 	/** Takes count of the item with this id; false when it is not held or worn. */
 	public boolean removeItem(int id, int count) {
-		Equipment held = (Equipment) items.get(String.valueOf(id));
+		return take(items, id, count);
+	}
+
+	public boolean removeItem(Equipment item, int count) {
+		return take(items, item.getId(), count);
+	}
+
+	public boolean removeEquipment(Equipment e, int count) {
+		return take(equipment, e.getId(), count);
+	}
+
+	private static boolean take(Hashtable table, int id, int count) {
+		Equipment held = (Equipment) table.get(String.valueOf(id));
 		if (held == null || held.attributes[6] == 1) {
 			return false;
 		}
 		if ((held.attributes[2] -= count) <= 0) {
-			items.remove(String.valueOf(id));
+			table.remove(String.valueOf(id));
 		}
 		return true;
 	}
@@ -186,6 +252,42 @@ public class GameUnit extends Actor {
 	public int getItemCount(Equipment item) {
 		Equipment held = (Equipment) items.get(String.valueOf(item.getId()));
 		return held == null ? 0 : held.attributes[2];
+	}
+
+	/** What is worn in e's category: stats[22 + category] is its id. */
+	private Equipment wornLike(Equipment e) {
+		return (Equipment) equipment.get(String.valueOf(stats[22 + e.getCategory()]));
+	}
+
+	/** The stats of what is worn in e's category (all 0 when nothing is). */
+	public short[] getEquippedStats(Equipment e) {
+		return wornLike(e) == null ? new short[12] : wornLike(e).getStats();
+	}
+
+	/** Wears e in place of what is worn in its category; an index of equipMessages. */
+	public int equipItem(Equipment e) {
+		if (stats[0] < e.getAttribute(2)) {
+			return 1;
+		}
+		if (wornLike(e) != null) {
+			wornLike(e).attributes[6] = 0;
+		}
+		e.attributes[6] = 1;
+		stats[22 + e.getCategory()] = e.getId();
+		refreshStats((byte) 1);
+		return 0;
+	}
+
+	/** A potion gives back the HP and MP of its stats[0] and stats[2], up to the maxima; an index of useMessages. */
+	public int useItem(Equipment item) {
+		short[] s = item.getStats();
+		if (item.getType() != 1 || s[0] + s[2] == 0) {
+			return 1;
+		}
+		stats[2] = (short) Math.min(stats[3], stats[2] + s[0]);
+		stats[4] = (short) Math.min(stats[5], stats[4] + s[2]);
+		removeItem(item, 1);
+		return 0;
 	}
 
 	/** Drops the items whose count has run out. */

@@ -1,12 +1,14 @@
 package game;
 
 /**
- * The game's key state: one bit a key, latched from the canvas' key events until cleared.
+ * The game's key state: one bit a key. Keys pressed between two ticks are taken in at the start of the next
+ * tick's update and stand for that tick, or until cleared.
  * Bits: 1 up, 2 down, 4 left, 8 right, 0x10 << d digit d ('0'..'9'), 0x4000 '*', 0x8000 '#',
  * 0x10000 left soft, 0x20000 right soft, 0x40000 OK.
  */
 public class KeyInput {
 	public static int state;
+	private static int pending;
 
 	public static boolean isPressed(int mask) {
 		return (state & mask) != 0;
@@ -41,7 +43,13 @@ public class KeyInput {
 		}
 	}
 
-	public static void press(int keyCode) {
-		state |= toBits(keyCode);
+	public static synchronized void press(int keyCode) {
+		pending |= toBits(keyCode);
+	}
+
+	/** Takes in the keys pressed since the last tick. */
+	public static synchronized void latch() {
+		state = pending;
+		pending = 0;
 	}
 }

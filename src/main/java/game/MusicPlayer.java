@@ -98,7 +98,7 @@ public final class MusicPlayer {
     }
 
     public static void play(int id, int loops) {
-        if (CGame.soundEnabled) {
+        if (CGame.bMusicOn) {
             // A slot left empty by a failed bulk load is retried on demand. If the retry also
             // returns null, the exception is caught below.
             if (players[id] == null) {

@@ -142,9 +142,9 @@ public final class Projectile {
 		Actor a;
 		if ((p.state[2] & 4) == 4) {
 			for (i = 0; i < CGame.players.length; ++i) {
-				short[] box = CGame.players[i].getHitBox();
+				short[] box = CGame.players[i].getCollisionGroup();
 				// Only targets within half a row of the projectile's depth are tested.
-				if (Math.abs(CGame.players[i].values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, box) && CGame.players[i].canAct()) {
+				if (Math.abs(CGame.players[i].position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, box) && CGame.players[i].canAct()) {
 					CGame.players[i].facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
 					CGame.players[i].setState((short) (23 + lastFlag));
 					CGame.players[i].applyHit(p.owner, p.state[14]);
@@ -156,7 +156,7 @@ public final class Projectile {
 		if ((p.state[2] & 8) == 8) {
 			for (i = 0; i < CGame.activeActorCount; ++i) {
 				a = CGame.actors[CGame.activeActorIndices[i]];
-				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getHitBox()) && a instanceof Enemy) {
+				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getCollisionGroup()) && a instanceof Enemy) {
 					a.facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
 					a.setState((short) (13 + lastFlag));
 					a.applyHit(p.owner, p.state[14]);
@@ -171,7 +171,7 @@ public final class Projectile {
 		if ((p.state[2] & 16) == 16) {
 			for (i = 0; i < CGame.activeActorCount; ++i) {
 				a = CGame.actors[CGame.activeActorIndices[i]];
-				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.values[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getHitBox()) && a instanceof SpawnerUnit) {
+				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getCollisionGroup()) && a instanceof SpawnerUnit) {
 					a.facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
 					a.applyHit(p.owner, p.state[14]);
 					return true;

@@ -166,7 +166,7 @@ public final class RmsSaveManager {
                 count = in.readInt();
                 for (i = 0; i < count; i++) {
                     if (UnitRoster.units[i] != null) {
-                        UnitRoster.units[i].state = in.readShort();
+                        UnitRoster.units[i].values[3] = in.readShort();
                     }
                 }
             } else if (storeName.equals("RMS_SJL_PUB_SG")) {
@@ -202,8 +202,8 @@ public final class RmsSaveManager {
                     }
                 }
             } else if (storeName.equals(battleStoreName)) {
-                // The loaded battle data goes into separate arrays (scores, times, recordFlags), so the live
-                // slotValues, slotCounts and slotFlags stay untouched.
+                // The loaded battle data goes into separate loaded* arrays, so the live
+                // battleScores, battleTimes and battleCleared values stay untouched.
                 CGame.loadedBattleScores = new short[3];
                 CGame.loadedBattleTimes = new short[3];
                 CGame.recordFlags = new boolean[3];
@@ -229,7 +229,7 @@ public final class RmsSaveManager {
         } else {
             // the each-store always restores into the current slot
             int slotIndex;
-            // With titleActive set, ROL restores into the slot it was given. EACH always uses
+            // With useExplicitSlot set, ROL restores into the slot it was given. EACH always uses
             // currentSlot.
             if (titleActive && !storeName.equals(eachStoreName)) {
                 slotIndex = slot - 1;
@@ -256,14 +256,14 @@ public final class RmsSaveManager {
             CGame.playerX = in.readShort();
             CGame.playerY = in.readShort();
             int count = in.readInt();
-            // An existing stats array is kept and not resized. The new GameUnit created just
+            // An existing attributes array is kept and not resized. The new GameUnit created just
             // above decides whether it is null. If it is shorter than count, the loop throws.
-            if (saveSlots[slotIndex].stats == null) {
-                saveSlots[slotIndex].stats = new short[count];
+            if (saveSlots[slotIndex].attributes == null) {
+                saveSlots[slotIndex].attributes = new short[count];
             }
 
             for (i = 0; i < count; i++) {
-                saveSlots[slotIndex].stats[i] = in.readShort();
+                saveSlots[slotIndex].attributes[i] = in.readShort();
             }
 
             count = in.readInt();
@@ -436,8 +436,8 @@ public final class RmsSaveManager {
             }
             out.writeShort(CGame.mapId);
 
-            // Only the level and exp of the player and the money are stored. restoreState reads the
-            // first two into a fresh GameUnit in saveSlots, not into CGame.player.
+            // Only the level, exp and gold of the player are stored. restoreState reads them into
+            // a fresh GameUnit in saveSlots (the gold into CGame.money), not into CGame.player.
             out.writeInt(CGame.player.level);
             out.writeInt(CGame.player.exp);
             out.writeInt(CGame.money);
@@ -445,9 +445,9 @@ public final class RmsSaveManager {
             out.writeShort(CGame.playerY);
 
             int count;
-            out.writeInt(CGame.player.stats.length);
-            for (count = 0; count < CGame.player.stats.length; count++) {
-                out.writeShort(CGame.player.stats[count]);
+            out.writeInt(CGame.player.attributes.length);
+            for (count = 0; count < CGame.player.attributes.length; count++) {
+                out.writeShort(CGame.player.attributes[count]);
             }
             Enumeration enumeration;
             Equipment equip;
@@ -541,8 +541,8 @@ public final class RmsSaveManager {
             }
             // These two trailing shorts are read back in the same order: index 2 goes to auxShortB
             // and index 4 goes to auxShortA.
-            out.writeShort(CGame.player.stats[2]);
-            out.writeShort(CGame.player.stats[4]);
+            out.writeShort(CGame.player.attributes[2]);
+            out.writeShort(CGame.player.attributes[4]);
             return byteArrayOutputStream.toByteArray();
         } else if (storeName.equals("RMS_SJL_SEN_SG")) {
             out.writeByte(CGame.sceneMode);
@@ -562,7 +562,7 @@ public final class RmsSaveManager {
             out.writeInt(UnitRoster.units.length);
             for (int i = 0; i < UnitRoster.units.length; i++) {
                 if (UnitRoster.units[i] != null) {
-                    out.writeShort(UnitRoster.units[i].state);
+                    out.writeShort(UnitRoster.units[i].values[3]);
                 }
             }
             // Saving the scene also marks this slot as holding the current player. After that the

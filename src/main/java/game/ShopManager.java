@@ -46,11 +46,11 @@ public final class ShopManager
     private static String[] encodedStrings;
     private static boolean lackMoney;
     private static String[] decodedStrings;
-    private static String[] extraTexts;
+    static String[] extraTexts; // TitleMenu's pages of more games: texts 8 and 10 (their links 7 and 9)
     private static String[] prefixes;
     private static String[] contents;
     private static String[] textSuffixes;
-    private static String[] texts;
+    static String[] texts;
 
     private static String dataFile = "/bin/l1.bin";
 
@@ -259,7 +259,7 @@ public final class ShopManager
 
     public static void paintShop(Graphics graphics, short w)
     {
-        CGame.drawBackground(graphics,0);
+        CGame.clearScreen(graphics,0);
         CGame.drawScene(graphics);
         textY=0;
         graphics.setFont(UiConstants.fontSmall);
@@ -273,7 +273,7 @@ public final class ShopManager
             }
         }
 
-        ShopScreen.paintPanel(graphics, 28);
+        ShopScreen.paintRow(graphics, 28);
         LayoutUtil.drawElement(graphics, 28, 7);
         LayoutUtil.drawText(graphics, menuLabels[selected], 28, 2, 17, 62203, -1, 0);
         // dotTick is a byte and wraps to negative values; there dotTick % 4 is zero or negative,
@@ -314,18 +314,18 @@ public final class ShopManager
 
             // The currency lines appear only for items with at least one charge.
             if(chargeParts[selected][0]>0){
-                int i1 = aword1[1] + aword1[3] - DialogPainter.bottomMargin;
+                int i1 = aword1[1] + aword1[3] - LayoutUtil.offsetY;
 
 
-                TextDrawer.drawString(graphics, "Have:"+CGame.currency+"", 140, i1-44+30+textY, 17, highlightColor);
+                TextDrawer.drawString(graphics, "Have:"+CGame.diamonds+"", 140, i1-44+30+textY, 17, highlightColor);
                 if (selected==7){
-                    if (CGame.currency>=4){
+                    if (CGame.diamonds>=4){
                         TextDrawer.drawString(graphics, "Need:2", 140, i1-22-10+textY, 17, highlightColor);
                     }else {
                         TextDrawer.drawString(graphics, "Lack of money", 140, i1-22-10+textY, 17, highlightColor);
                     }
                 }else{
-                    if(CGame.currency>0){
+                    if(CGame.diamonds>0){
                         TextDrawer.drawString(graphics, "Need:"+CGame.itemPrice+"", 140, i1-22-10+textY, 17, highlightColor);
                     }else{
                         TextDrawer.drawString(graphics, "Lack of money", 140, i1-22-10+textY, 17, highlightColor);
@@ -390,6 +390,17 @@ public final class ShopManager
     }
 
 
+    /** CGame's state 19 tick: the left soft key is enter_x, the right soft key enter_r. */
+    public static void handleKey()
+    {
+        handleKey(KeyInput.isPressed(0x10000) ? enter_x : KeyInput.isPressed(0x20000) ? enter_r : 0);
+    }
+
+    public static void paintShop(Graphics graphics)
+    {
+        paintShop(graphics, (short) 400);
+    }
+
     public static void handleKey(int i)
     {
         // A key value of 0 means no key and leaves all state untouched.
@@ -445,7 +456,7 @@ public final class ShopManager
                             CGame.setState(CGame.lastState);
                             break;
                         case 4:
-                            CGame.player.addLevel(10);
+                            CGame.player.upgrade((short) 10);
                             CGame.saveGame();
                             CGame.setState(CGame.lastState);
                             break;
@@ -462,16 +473,16 @@ public final class ShopManager
                             break;
                         case 7:
                             GameConfig.reviveTimer = 600;
-                            CGame.player.setStatus(8192);
-                            CGame.player.clearStatus(16);
-                            CGame.player.clearStatus(8);
+                            CGame.player.setFlag(8192);
+                            CGame.player.clearFlag(16);
+                            CGame.player.clearFlag(8);
                             CGame.player.attributes[2] = CGame.player.attributes[3];
                             CGame.player.attributes[4] = CGame.player.attributes[5];
                             CGame.player.setInvincible(5000);
                             GameConfig.reviving = true;
-                            CGame.player.setAction((short) 14);
+                            CGame.player.setState((short) 14);
                             GameConfig.actionLocked = true;
-                            CGame.player.playAnimation(GameConfig.actionTable[14][0]);
+                            CGame.player.setAnim(GameConfig.actionTable[14][0]);
                             CGame.pendingEvent = -1;
                             CGame.setState((byte)4);
                             CGame.saveGame();
@@ -516,7 +527,7 @@ public final class ShopManager
                         break;
                     case 4:
                         if(CGame.lastState == 17){
-                            ShopScreen.setFrame(ShopScreen.lastFrame);
+                            ShopScreen.setFrame(ShopScreen.lastTapX);
                         }
                         CGame.setState(CGame.lastState);
                         break;
@@ -526,11 +537,11 @@ public final class ShopManager
                     case 6:
                         CGame.activationFlag = 1;
                         CGame.activationPending = false;
-                        CGame.startTimer(1,500);
+                        CGame.playEffect(1,500);
                         CGame.setState(CGame.lastState);
                         break;
                     case 7:
-                        CGame.changeMode(2);
+                        CGame.setResult(2);
                         ShopScreen.setFrame(29);
                         CGame.setState((byte)17);
                         break;
@@ -672,7 +683,7 @@ public final class ShopManager
     {
         // The data file is a sequence of sections, each an int count followed by that many values,
         // read in fixed order; a section out of place shifts every later one.
-        DataInputStream datainputstream = new DataInputStream(ResourceLoader.open(dataFile));
+        DataInputStream datainputstream = new DataInputStream(ResourceLoader.openStream(dataFile));
         try
         {
             int i = datainputstream.readInt();

@@ -251,14 +251,24 @@ public final class ShopScreen {
 
     private static byte[] pendingBytes = new byte[] { -1, -1, -1, -1, -1 };
 
-    private static byte queueState = -1;
+    private static byte currentReward = -1;
 
     private static boolean actionPending = false;
 
     public static boolean choiceActive;
-    static boolean topMenuVisible;
+    static boolean topMenuVisible = true;
 
     public static short levelNumber;
+
+    private static Equipment tipItem;
+
+    private static short battleChapter;
+
+    private static short battleIndex;
+
+    private static short resultTimer;
+
+    private static int pep;
 
     private static short[] rightList = new short[2];
     private static Equipment bSlot;
@@ -270,10 +280,12 @@ public final class ShopScreen {
     private static byte actionCursor;
     private static int kIndex;
     private static boolean rFlag;
+    public static short eValue;
     private static byte skillCursor;
     private static byte optionCursor;
     private static int pOffset2;
     public static short craftSlot;
+    private static Image enhanceImage;
     public static short craftCount;
     public static byte detailTab;
     public static short craftCost;
@@ -283,8 +295,16 @@ public final class ShopScreen {
     private static boolean statusReady;
     private static int listScroll;
     private static int listCursor;
+    private static byte giftTier;
     private static byte craftStep;
+    private static Image statusImage = null;
+    private static boolean firstFrame = true;
+    private static Image[] statusFrames = new Image[2];
+    private static short mPtsFrame = 0;
+    private static boolean awardPtsFlag = false;
     private static boolean petToolReady = false;
+    private static short npcItemCursor = 0;
+    private static byte shopCursor = 0;
     /**
      * The cursor index doubles as the item index passed to ShopManager, so these entries must stay
      * in the same order as ShopManager's items.
@@ -298,6 +318,13 @@ public final class ShopScreen {
         "Max Level",            // idx 5
         "Gift"              // idx 6
     };
+    /**
+     * One flag per gift tier, 0..2; they are kept across sessions through saveGame.
+     */
+    public static boolean[] giftsClaimed = buttonEnabled;
+    public static boolean confirmMaxLevel = false;
+    private static byte shopPage = 0;
+    private static short battleCursor;
     private static byte exchangeTab;
     private static short[] exchangeSlots;
     private static Equipment bankItem;
@@ -310,6 +337,7 @@ public final class ShopScreen {
     private static int tradeScrollX;
     private static int tradeScrollY;
     private static int tradeSelection;
+    private static byte[] rewardQueue = pendingBytes;
     private static boolean popupOpening;
 
     private static int cursorIndex3;
@@ -332,9 +360,9 @@ public final class ShopScreen {
 
     private static short nOffset = 0;
 
-    private static boolean slideActive;
+    private static boolean resultReady;
 
-    private static byte buttonIndex = 0;
+    private static boolean slideActive;
     private static short[][] tabItems;
     private static byte cursorIndex;
     private static final short ITEMS_PER_PAGE = 16;
@@ -345,7 +373,9 @@ public final class ShopScreen {
     private static final int PANEL_DESC = 6;
     private static final int DEFAULT_TEXT_COLOR = 62203;
     private static final int ALT_COLOR_INSTALLED = 16764536;
-    private static Equipment rewardItem;
+    public static byte dialogType;
+    private static int lastItemId;
+    private static short[] itemPrices = itemIdList;
 
     public static byte screenMode;
     public static short frameCounter;
@@ -410,7 +440,7 @@ public final class ShopScreen {
     public static void queuePendingAction(byte action) {
         pendingAction2 = action;
         actionPending = true;
-        CGame.startTimer(3, 200);
+        CGame.playEffect(3, 200);
     }
 
     /**
@@ -418,6 +448,7 @@ public final class ShopScreen {
      * re-running the new frame's setup.
      */
     public static void setFrame(int frame) {
+        CGame.prepareMenu();
         boolean found = false;
         for (int index = 0; index < frameIds.length; ++index) {
             if (frameIds[index] == frame) {
@@ -537,6 +568,15 @@ public final class ShopScreen {
         }
     }
 
+    /** The panel of a screen, as the bag's, skills' and price pages call it. */
+    private static void drawPanel(Graphics graphics, int screen) {
+        paintRow(graphics, screen);
+    }
+
+    private static void openScene(int frame) {
+        setFrame(frame);
+    }
+
     public static void paintRow(Graphics graphics, int screen) {
         LayoutUtil.prepare();
         // The hint image is loaded once, on the first paint of screen 0 after claim 6, and only if
@@ -552,6 +592,12 @@ public final class ShopScreen {
 
     }
 
+    /** The activation item's own screen in the item shop (ShopManager, item 6, outside the icon list). */
+    public static void paintActivation(Graphics graphics) {
+        paintRow(graphics, 28);
+        LayoutUtil.drawText(graphics, "Activate the legal edition game", 28, 3, 17, 62203, -1, 0);
+    }
+
     public static void paintRowRange(Graphics graphics, int screen, int offsetX, int offsetY) {
         LayoutUtil.prepare();
         int count = LayoutUtil.elements[screen].length;
@@ -565,15 +611,8 @@ public final class ShopScreen {
         // Every cell is placed against the rectangle of element 0x2a on screen 14, whatever screen
         // and element are passed.
         short[] rect = LayoutUtil.getRect(14, 0x2a);
-        LayoutUtil.cellImage = LayoutUtil.getCellImage(screen, element);
-        if (LayoutUtil.getCellIndex(screen, element) >= 0) {
-            LayoutUtil.cellSprite.setX(rect[0] + 0xd);
-            LayoutUtil.cellSprite.setY(rect[1] + 9);
-            LayoutUtil.cellSprite.setImage(LayoutUtil.cellImage);
-            SpriteState.current = LayoutUtil.cellSpriteSet;
-        }
-
-        LayoutUtil.drawCell(graphics);
+        short[] cell = LayoutUtil.getRect(screen, element);
+        LayoutUtil.drawElementAt(graphics, screen, element, rect[0] + 0xd - cell[0], rect[1] + 9 - cell[1]);
     }
 
     /**
@@ -664,12 +703,12 @@ public final class ShopScreen {
                                         RmsSaveManager.clearRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot);
                                         RmsSaveManager.clearRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                                         RmsSaveManager.clearRecord("RMS_SJL_SEN_SG", RmsSaveManager.currentSlot);
-                                        CGame.slotEvents[RmsSaveManager.currentSlot - 1] = new boolean[24];
+                                        CGame.achievementFlags[RmsSaveManager.currentSlot - 1] = new boolean[24];
                                         CGame.slotCompleted[RmsSaveManager.currentSlot - 1] = false;
                                         for (int member = 0; member < 3; ++member) {
-                                            CGame.partyStats[member] = 0;
-                                            CGame.partyFlags[member] = false;
-                                            CGame.partyCounters[member] = 0;
+                                            CGame.slotValues[member] = 0;
+                                            CGame.slotFlags[member] = false;
+                                            CGame.slotCounts[member] = 0;
                                         }
 
                                         RmsSaveManager.warriorFlags = new boolean[16];
@@ -686,11 +725,11 @@ public final class ShopScreen {
                                     // slot shows "Used" instead of being overwritten.
                                     if (!RmsSaveManager.loadRecord("RMS_SJL_ROL_SG", RmsSaveManager.currentSlot)) {
                                         TitleMenu.resetToMenu();
-                                        CGame.currentStage = 0;
+                                        CGame.currentLevel = 0;
                                         TitleMenu.battleCount = 0;
                                         CGame.totalScore = 0;
                                         CGame.totalTime = 0;
-                                        CGame.slotEvents[RmsSaveManager.currentSlot - 1] = new boolean[24];
+                                        CGame.achievementFlags[RmsSaveManager.currentSlot - 1] = new boolean[24];
                                         RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                                         CGame.fps = 50;
                                         CGame.setState((byte) 0x11);
@@ -803,7 +842,7 @@ public final class ShopScreen {
                 break;
             case 0x11:
                 resultState = 0;
-                resultOffset = 0;
+                resultTimer = 0;
                 break;
             case 0x16:
                 categoryIndex = 0;
@@ -825,7 +864,7 @@ public final class ShopScreen {
             case 30:
                 // Loading starts only when resource 34 is missing, so coming back to this frame
                 // does not reload.
-                if (CGame.resources[34] == null) {
+                if (CGame.animations[34] == null) {
                     TitleMenu.startLoading();
                 }
 
@@ -869,11 +908,11 @@ public final class ShopScreen {
                 break;
             case 0x21:
                 // stages are laid out in rows of five
-                int stage = CGame.stageNumber(CGame.currentStage);
+                int stage = CGame.recordId(CGame.currentLevel);
                 // Example: stage 10 gives column 1 and row 4, stage 11 gives column 2 and row 0; a
                 // multiple of five belongs to the row before, at its last position.
-                columnIndex = (short) (stage % 5 == 0 ? stage / 5 - 1 : stage / 5);
-                rowIndex = (short) (stage % 5 == 0 ? 4 : stage % 5 - 1);
+                battleChapter = (short) (stage % 5 == 0 ? stage / 5 - 1 : stage / 5);
+                battleIndex = (short) (stage % 5 == 0 ? 4 : stage % 5 - 1);
                 confirmCursor = 0;
                 break;
             case 0x22:
@@ -900,9 +939,9 @@ public final class ShopScreen {
 				cgame.keyPressed(5);
 		}
 		else {
-			if(menuState == 1) {
+			if(shopPage == 1) {
 				if(ResourceLoader.containsPoint(x, y, new short[]{71, 192, 130, 221})) {
-					if(focusRow == -1) {
+					if(giftTier == -1) {
 						cgame.keyPressed(7);
 					}
 					else {
@@ -911,7 +950,7 @@ public final class ShopScreen {
 				} else if(ResourceLoader.containsPoint(x, y, new short[]{270, 192, 330, 220})) {
 					cgame.keyPressed(7);
 				} else if(HudRenderer.isPointInRect(28, 7, x, y)) {
-					CGame.onMenuButton();
+					cgame.keyPressed(7);
 				}
 			} else {
 				// The bottom-right corner (x 330..400, y 200..240) clears both dialog flags and
@@ -1206,11 +1245,11 @@ public final class ShopScreen {
 						}
 						for(byte i=0; i<8; i++) {
 							if(HudRenderer.isPointInRect(36, 2+i, x, y)) {
-								if(buttonIndex == i) {
+								if(shopCursor == i) {
 									cgame.keyPressed(5);
 									return;
 								}
-								buttonIndex = i;
+								shopCursor = i;
 								return;
 							}
 						}
@@ -1495,7 +1534,7 @@ public final class ShopScreen {
 							case 3:
 								// Confirmation is accepted only once itemCount equals the progress
 								// image width.
-								if(itemCount == CGame.progressImage.getWidth()) {
+								if(itemCount == CGame.progressBar.getWidth()) {
 									if(HudRenderer.isPointInRect(19, 6, x, y)) {
 										cgame.keyPressed(5);
 										break frames;
@@ -1808,12 +1847,12 @@ public final class ShopScreen {
             case 1:
                 paintRow(g, 17);
                 // the result lines appear one after another as the timer runs
-                if (++resultOffset > 10) {
+                if (++resultTimer > 10) {
                     LayoutUtil.drawText(g, (new StringBuffer()).append(CGame.hero.comboCount).append("Combo").toString(),
                             17, 2, 20, 62203, -1, 0);
                     Achievements.checkProgress((byte) 1, CGame.hero.comboCount);
                 }
-                if (resultOffset > 20) {
+                if (resultTimer > 20) {
                     // Elapsed frames times the frame length in milliseconds, divided by 1000,
                     // gives seconds; for example 900 frames at 50 ms give 45 seconds, shown as 0
                     // M(s) 45 S. A run of 30 seconds or less skips the time line and triggers
@@ -1826,7 +1865,7 @@ public final class ShopScreen {
                                 .append(passtime % 60).append(" S").toString(), 17, 3, 20, 62203, -1, 0);
                     }
                 }
-                if (resultOffset > 30) {
+                if (resultTimer > 30) {
                     if (CGame.hero.damageTaken == 0) {
                         LayoutUtil.drawText(g, "No Damage", 17, 4, 20, 62203, -1, 0);
                         Achievements2.checkCategory((byte) 1);
@@ -1835,11 +1874,11 @@ public final class ShopScreen {
                                 17, 4, 20, 62203, -1, 0);
                     }
                 }
-                if (resultOffset > 40) {
+                if (resultTimer > 40) {
                     LayoutUtil.drawText(g, (new StringBuffer()).append("Level").append(levelNumber).toString(), 17, 5, 20,
                             62203, -1, 0);
                     // Set only once the last line has been shown, after more than 40 frames.
-                    resultShown = true;
+                    resultReady = true;
                 }
                 break;
 
@@ -1910,15 +1949,15 @@ public final class ShopScreen {
             break;
 
         case 33:
-            CGame.paintBackground(g, 0);
+            CGame.clearScreen(g, 0);
             g.drawImage(CGame.backgroundImage, 0, 0, 0);
             paintRow(g, 33);
             LayoutUtil.moveCursor(g, 33, confirmCursor + 3);
             // The first two characters of the battle name are dropped, so each name must be at
             // least two characters long or substring throws.
             LayoutUtil.drawText(g, (new StringBuffer()).append("Battle")
-                    .append(TextTables.levelNames[columnIndex][rowIndex].substring(2,
-                            TextTables.levelNames[columnIndex][rowIndex].length()))
+                    .append(TextTables.levelNames[battleChapter][battleIndex].substring(2,
+                            TextTables.levelNames[battleChapter][battleIndex].length()))
                     .append("  \u5df2\u5b8c\u6210").toString(), 33, 5, 20, 62203, -1, 0);
             break;
 
@@ -1933,21 +1972,21 @@ public final class ShopScreen {
 
         case 60: {
             // loading screen: the picture is revealed one column per frame while a random tip is shown
-            if (animProgress < CGame.progressBar.getWidth()) {
-                animProgress++;
-                rewardItem = inventoryItems[GameMath.random(inventoryItems.length)];
+            if (pep < CGame.progressBar.getWidth()) {
+                pep++;
+                tipItem = inventoryItems[GameMath.randomBelow(inventoryItems.length)];
             }
             paintRow(g, 19);
-            LayoutUtil.drawText(g, animProgress < CGame.progressBar.getWidth() ? "Please Wait"
-                    : (new StringBuffer()).append("").append(rewardItem.getName()).toString(), 19, 2, 0, 62203, -1, 0);
+            LayoutUtil.drawText(g, pep < CGame.progressBar.getWidth() ? "Please Wait"
+                    : (new StringBuffer()).append("").append(tipItem.getName()).toString(), 19, 2, 0, 62203, -1, 0);
 
-            HudRenderer.drawItemIcon(g, 19, 3, rewardItem.getSlot());
+            HudRenderer.drawItemIcon(g, 19, 3, tipItem.getSlot());
             short[] rect = LayoutUtil.getRect(19, 4);
             // Only the leftmost pep columns of the picture are copied, which produces the
             // left-to-right reveal.
-            g.drawRegion(CGame.progressBar, 0, 0, animProgress, CGame.progressBar.getHeight(), 0,
+            g.drawRegion(CGame.progressBar, 0, 0, pep, CGame.progressBar.getHeight(), 0,
                     rect[0] - LayoutUtil.offsetX, rect[1] - LayoutUtil.offsetY, 0);
-            LayoutUtil.drawText(g, rewardItem.getName(), 19, 5, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g, tipItem.getName(), 19, 5, 17, 62203, -1, 0);
             break;
         }
 
@@ -1974,7 +2013,7 @@ public final class ShopScreen {
     public static boolean processJumpInput() {
         boolean disablePad = false;
 
-        if (pendingAction2 >= 0 && (PetManager.slots[4] == null || PetManager.slots[4].isIdle())) {
+        if (pendingAction2 >= 0 && (PetManager.effects[4] == null || PetManager.effects[4].isDone())) {
             if (KeyInput.isPressed(327680) && !actionPending) {
                 KeyInput.clear();
                 pendingAction2 = -1;
@@ -2011,7 +2050,7 @@ public final class ShopScreen {
             if (buyPending || rFlag) {
                 // confirmation dialog for paid actions
                 if (KeyInput.isPressed(327680)) {
-                    effectValue = 2;
+                    eValue = 2;
                     dialogState = 0;
                     battleResult = 0;
                     KeyInput.clear();
@@ -2610,6 +2649,8 @@ public final class ShopScreen {
             }
             if (KeyInput.isPressed(327680)) {
                 KeyInput.clear();
+                // a lock is judged afresh on every confirm
+                busyFlag = false;
                 TitleMenu.guestMode = false;
                 CGame.lvBuMode = false;
                 CGame.normalMode = true;
@@ -2619,10 +2660,10 @@ public final class ShopScreen {
                 if (row.equals("0A")) {
                     CGame.lvBuMode = true;
                     CGame.normalMode = false;
-                    CGame.targetLevel = CGame.levelIndex(row);
+                    CGame.channel = CGame.levelIndex(row);
                 } else if (row.equals("ST")) {
                     // Save slots are numbered from 1, so slot n uses trialCleared[n - 1].
-                    if (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) {
+                    if (CGame.trialCleared[RmsSaveManager.currentSlot - 1]) {
                         TitleMenu.guestMode = true;
                         SceneRouter.show(12);
                         break;
@@ -2633,21 +2674,21 @@ public final class ShopScreen {
                         break;
                     }
                 } else if (row.equals("QQ")) {
-                    CGame.targetLevel = CGame.levelIndex("QQ");
+                    CGame.channel = CGame.levelIndex("QQ");
                 } else if (row.equals("01")) {
                     // From column 4 on, each column holds five levels after the "01" base. For
                     // example, column 6, row 2 gives base + 12.
-                    CGame.targetLevel = CGame.levelIndex(row) + (cursorCol - 4) * 5 + rowCursor;
+                    CGame.channel = CGame.levelIndex(row) + (cursorCol - 4) * 5 + rowCursor;
                 }
                 else {
-                    CGame.targetLevel = CGame.levelIndex(row);
+                    CGame.channel = CGame.levelIndex(row);
                 }
-                bonusCount = CGame.recordId(CGame.targetLevel);
+                bonusCount = CGame.recordId(CGame.channel);
                 // busyFlag decides below whether the battle may start. Columns from 4 and earlier
                 // columns follow different unlock rules.
                 if (cursorCol >= 4) {
                     if (row.equals("00")) {
-                        if (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) {
+                        if (CGame.trialCleared[RmsSaveManager.currentSlot - 1]) {
                             messageText = "Testing level has finished.";
                             messagePending = true;
                             busyFlag = false;
@@ -2662,7 +2703,7 @@ public final class ShopScreen {
                             busyFlag = false;
                         }
                     } else if (row.equals("QQ") || row.equals("ST")) {
-                        busyFlag = CGame.slotUnlocked[RmsSaveManager.currentSlot - 1];
+                        busyFlag = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
                         if (!busyFlag) {
                             messageText = "Testing level hasn't finished.";
                             messagePending = true;
@@ -2684,7 +2725,7 @@ public final class ShopScreen {
                 else {
                     if (rowCursor == 0) {
                         if (cursorCol == 0 && rowCursor == 0) {
-                            busyFlag = CGame.slotUnlocked[RmsSaveManager.currentSlot - 1];
+                            busyFlag = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
                         }
                         else if (cursorCol == 0) {
                             busyFlag = true;
@@ -2701,7 +2742,7 @@ public final class ShopScreen {
                 if (busyFlag) {
                     // Starting a battle needs purchase 6 unless the target level's code is "00".
                     // Otherwise the shop opens and this frame ends.
-                    if (!ShopManager.claimed[6] && !CGame.levelCodes[CGame.targetLevel].equals("00")) {
+                    if (!ShopManager.claimed[6] && !CGame.levelCodes[CGame.channel].equals("00")) {
                         ShopManager.selectItem((byte)6, ShopManager.enabledItems[6]);
                         break;
                     }
@@ -2931,9 +2972,9 @@ public final class ShopScreen {
                     // cleared.
                     boolean hasEncSave = RmsSaveManager.loadRecord(RmsSaveManager.battleStoreName,CGame.recordId(CGame.currentLevel + 1));
                     if (hasEncSave) {
-                        CGame.slotCounts = CGame.loadedSlotCounts;
-                        CGame.slotFlags = CGame.loadedSlotFlags;
-                        CGame.slotValues = CGame.loadedSlotValues;
+                        CGame.slotCounts = CGame.loadedBattleTimes;
+                        CGame.slotFlags = CGame.recordFlags;
+                        CGame.slotValues = CGame.loadedBattleScores;
                         int v = CGame.difficulty;
                         CGame.slotCounts[v] = 0;
                     } else {
@@ -2944,11 +2985,7 @@ public final class ShopScreen {
                             CGame.slotFlags[i] = false;
                         }
                     }
-                    // Each value is tile × factor + tile / 2, with integer division. For example,
-                    // tile X 10 gives lv 15, and tile Y 4 gives exp 15×4 + 2 = 62.
-                    short lv = (short)(CGame.camera.getTileX() * 1 + (CGame.camera.getTileX() >> 1));
-                    short exp = (short)(CGame.camera.getTileY() * 15 + (CGame.camera.getTileY() >> 1));
-                    CGame.loadLevel(CGame.currentLevel + 1, lv, exp, 1, true);
+                    CGame.continueStage(CGame.currentLevel + 1);
                     break;
                 }
                 // Declining tears down the scene and world before returning to state 2.
@@ -2986,12 +3023,12 @@ public final class ShopScreen {
             if (KeyInput.isPressed(327680)) {
                 KeyInput.clear();
                 // lose a tenth of gold and experience
-                int lostKP = CGame.gold;
+                int lostKP = CGame.money;
                 if (lostKP > 0) {
                     CGame.hero.addGold(-lostKP * 10 / 100);
                 }
-                if (CGame.hero.experience > 0) {
-                    CGame.hero.addExperience(-CGame.hero.experience * 10 / 100);
+                if (CGame.hero.exp > 0) {
+                    CGame.hero.addExperience(-CGame.hero.exp * 10 / 100);
                 }
 
                 // Stat 2 is refilled from stat 3, and stat 4 from stat 5.
@@ -3003,7 +3040,7 @@ public final class ShopScreen {
 
                 // The progress is saved before the world is reset, so the penalty and the refill
                 // are stored.
-                RmsSaveManager.saveRecord(RmsSaveManager.eachStoreName,CGame.saveData);
+                RmsSaveManager.saveRecord(RmsSaveManager.eachStoreName,CGame.selectedCharacter);
                 RmsSaveManager.saveRecord("RMS_SJL_ROL_SG",RmsSaveManager.currentSlot);
                 RmsSaveManager.saveRecord("RMS_SJL_SEN_SG",RmsSaveManager.currentSlot);
                 RmsSaveManager.saveRecord("RMS_SJL_PUB_SG",RmsSaveManager.currentSlot);
@@ -3115,7 +3152,7 @@ public final class ShopScreen {
                 categoryIndex = buyChoice;
                 // When cursorIndex2 is 1, the two choices map to categories 2 and 3 instead of 0
                 // and 1.
-                if (cursorIndex2 == 1) {
+                if (dialogType == 1) {
                     categoryIndex = (byte)(categoryIndex + 2);
                 }
                 setFrame(14);
@@ -3197,7 +3234,7 @@ public final class ShopScreen {
                 break;
             case 17:
                 // Crafting state is rebuilt from zero and Actor.active is switched off on entry.
-                Actor.active = false;
+                ActorList.enabled = false;
                 craftSlot = 0;
                 craftCount = 0;
                 craftCost = 0;
@@ -3223,24 +3260,24 @@ public final class ShopScreen {
                 knightSlots = new short[2];
                 break;
             case 28:
-                buttonImage = null;
-                buttonIndex = 0;
-                menuState = 0;
+                enhanceImage = null;
+                shopCursor = 0;
+                shopPage = 0;
                 break;
             // The status scene drops its cached images so they are loaded again on the next draw.
             case 30:
-                firstPage = true;
-                battleBackground = null;
-                iconImages[0] = null;
-                iconImages[1] = null;
-                animFrame = 0;
-                arrowDirection = false;
+                firstFrame = true;
+                statusImage = null;
+                statusFrames[0] = null;
+                statusFrames[1] = null;
+                mPtsFrame = 0;
+                awardPtsFlag = false;
                 LayoutUtil.offset = 0;
                 statusReady = false;
                 break;
             case 31:
-                firstPage = true;
-                battleBackground = null;
+                firstFrame = true;
+                statusImage = null;
                 CGame.starImage = null;
                 petToolReady = false;
                 break;
@@ -3250,10 +3287,10 @@ public final class ShopScreen {
                 hintCode = 0;
                 break;
             case 33:
-                confirmCursor = 0;
+                npcItemCursor = 0;
                 break;
             case 34:
-                listY = 0;
+                battleCursor = 0;
                 break;
             default:
                 break;
@@ -3270,7 +3307,7 @@ public final class ShopScreen {
                 popupOpening = false;
                 CGame.playEffect(5, 400);
             } else {
-                paintRow(graphics, 25);
+                drawPanel(graphics, 25);
                 LayoutUtil.drawText(graphics, Achievements2.describe(pendingAction2, true), 25, 3, 17, 62203, -1, 0);
                 LayoutUtil.drawText(graphics, "" + Achievements2.getTitle(pendingAction2), 25, 4, 20, 62203, -1, 0);
             }
@@ -3287,8 +3324,8 @@ public final class ShopScreen {
         resetScene(currentFrame);
         tradeScrollX = 0;
         tradeScrollY = 0;
-        iconImages[0] = null;
-        iconImages[1] = null;
+        statusFrames[0] = null;
+        statusFrames[1] = null;
         CGame.screenCache = null;
         LayoutUtil.release();
     }
@@ -3298,31 +3335,31 @@ public final class ShopScreen {
      * 4 and Flags.busy is clear. A taken entry is marked -1 so it is shown once.
      */
     public static void drawReward(final Graphics graphics) {
-        if (queueState < 0 && CGame.gameState == 4 && !Flags.busy) {
+        if (currentReward < 0 && CGame.gameState == 4 && !Flags.busy) {
             // take the next queued reward, if any
-            for (int i = 0; i < pendingBytes.length; i++) {
-                if (pendingBytes[i] >= 0) {
-                    queueState = pendingBytes[i];
+            for (int i = 0; i < rewardQueue.length; i++) {
+                if (rewardQueue[i] >= 0) {
+                    currentReward = rewardQueue[i];
                     popupOpening = true;
-                    PetManager.spawn((byte)4, CGame.mainSprite, (short)76, 200, 120, null, (byte)1);
+                    PetManager.spawn((byte)4, CGame.spriteSheet, (short)76, 200, 120, null, (byte)1);
                     CGame.playEffect(3, 200);
-                    pendingBytes[i] = -1;
+                    rewardQueue[i] = -1;
                     break;
                 }
             }
         }
         // The panel waits until the spawned effect in slot 4 is gone or its timer has reached 0.
         // The first frame only opens the panel; text is drawn from the next frame on.
-        if (queueState >= 0 && (PetManager.effects[4] == null || PetManager.effects[4].timer == 0)) {
+        if (currentReward >= 0 && (PetManager.effects[4] == null || PetManager.effects[4].isDone())) {
             if (popupOpening) {
                 paintRowRange(graphics, 25, 0, -100);
                 popupOpening = false;
                 CGame.playEffect(5, 400);
             } else {
                 CGame.dialogShown = true;
-                paintRow(graphics, 25);
-                LayoutUtil.drawText(graphics, Achievements.getTitleWithStatus(queueState), 25, 3, 17, 62203, -1, 0);
-                LayoutUtil.drawText(graphics, "" + Achievements.getReward(queueState), 25, 4, 20, 62203, -1, 0);
+                drawPanel(graphics, 25);
+                LayoutUtil.drawText(graphics, Achievements.getTitleWithStatus(currentReward), 25, 3, 17, 62203, -1, 0);
+                LayoutUtil.drawText(graphics, "" + Achievements.getReward(currentReward), 25, 4, 20, 62203, -1, 0);
             }
         }
     }
@@ -3336,19 +3373,19 @@ public final class ShopScreen {
                     case 0:
                         categoryIndex = 0;
                         listMode = 6;
-                        setFrame(14);
+                        openScene(14);
                         break;
                     case 1:
                         categoryIndex = 1;
                         listMode = 6;
-                        setFrame(14);
+                        openScene(14);
                         break;
                     case 2:
                         if (!ShopManager.claimed[2]) {
                             hintCode = 1;
                             break;
                         }
-                        setFrame(16);
+                        openScene(16);
                         break;
                     case 3:
                         if (!ShopManager.claimed[1]) {
@@ -3357,7 +3394,7 @@ public final class ShopScreen {
                         }
                         categoryIndex = 2;
                         listMode = 6;
-                        setFrame(14);
+                        openScene(14);
                         break;
                     case 4:
                         if (!ShopManager.claimed[1]) {
@@ -3366,10 +3403,10 @@ public final class ShopScreen {
                         }
                         categoryIndex = 3;
                         listMode = 6;
-                        setFrame(14);
+                        openScene(14);
                         break;
                     case 5:
-                        setFrame(28);
+                        openScene(28);
                         break;
                     default:
                         break;
@@ -3388,19 +3425,19 @@ public final class ShopScreen {
                 messageText = "";
             }
         } else {
-            switch (menuState) {
+            switch (shopPage) {
                 case 0:
                     // While the confirmation is open, all other page-0 input is skipped. Back only
                     // closes it; select buys item 5.
-                    if (confirmPending) {
+                    if (confirmMaxLevel) {
                         if (KeyInput.isPressed(131072)) {
                             KeyInput.clear();
-                            confirmPending = false;
+                            confirmMaxLevel = false;
                         }
 
                         if (KeyInput.isPressed(327680)) {
                             KeyInput.clear();
-                            confirmPending = false;
+                            confirmMaxLevel = false;
                             ShopManager.selectItem((byte) 5, ShopManager.enabledItems[5]);
                         }
                         break;
@@ -3408,12 +3445,12 @@ public final class ShopScreen {
 
                     // The cursor wraps at both ends, so with seven entries, up from 0 goes to 6
                     // and down from 6 goes to 0.
-                    if (KeyInput.isPressed(1) && --buttonIndex < 0) {
-                        buttonIndex = (byte)(shopItems.length - 1);
+                    if (KeyInput.isPressed(1) && --shopCursor < 0) {
+                        shopCursor = (byte)(shopItems.length - 1);
                     }
 
-                    if (KeyInput.isPressed(2) && ++buttonIndex > shopItems.length - 1) {
-                        buttonIndex = 0;
+                    if (KeyInput.isPressed(2) && ++shopCursor > shopItems.length - 1) {
+                        shopCursor = 0;
                     }
 
                     if (KeyInput.isPressed(131072)) {
@@ -3423,14 +3460,14 @@ public final class ShopScreen {
 
                     if (KeyInput.isPressed(327680)) {
                         KeyInput.clear();
-                        switch (buttonIndex) {
+                        switch (shopCursor) {
                             case -6:
                                 ShopManager.selectItem((byte) -6, ShopManager.enabledItems[-6]);
                                 break;
                             case 0:
                                 // Ownership of the pet is tracked per save slot, and currentSlot
                                 // is 1-based, so slot 1 reads row 0.
-                                if (ShopManager.petOwned[RmsSaveManager.currentSlot - 1][0]) {
+                                if (ShopManager.flagTable[CGame.stageIndex - 1][0]) {
                                     messageText = "You have bought pet.";
                                     messagePending = true;
                                     break;
@@ -3461,10 +3498,10 @@ public final class ShopScreen {
                                 // for confirmation first, unless max level is already owned. The
                                 // confirmed choice then buys the max-level item (index 5) instead.
                                 if (CGame.player.levels[0] + 10 > GameUnit.levelCap && !ShopManager.claimed[5]) {
-                                    confirmPending = true;
+                                    confirmMaxLevel = true;
                                     break;
                                 }
-                                effectValue = 28;
+                                eValue = 28;
                                 ShopManager.selectItem((byte) 4, ShopManager.enabledItems[4]);
                                 break;
                             case 5:
@@ -3477,27 +3514,27 @@ public final class ShopScreen {
                                 break;
                             case 6:
                                 // pick the first gift tier that is not yet claimed
-                                focusRow = -1;
+                                giftTier = -1;
                                 // Tier 0 is offered when the claimed[6] purchase exists and gift 0
                                 // is still open. Otherwise tier 1 needs progress of at least
                                 // prices[6] + 6 and tier 2 needs prices[6] + 16; e.g. with
                                 // prices[6] = 10, progress 16 unlocks tier 1 and progress 26
                                 // unlocks tier 2. With no tier reachable, giftTier stays -1 and
                                 // page 1 only offers a way back.
-                                if (ShopManager.claimed[6] && !buttonEnabled[0]) {
-                                    focusRow = 0;
-                                } else if (!buttonEnabled[0] && CGame.progress < ShopManager.prices[6] + 6 || buttonEnabled[1]) {
-                                    if (!buttonEnabled[1] && CGame.progress < ShopManager.prices[6] + 16 || buttonEnabled[2]) {
-                                        if (buttonEnabled[0] && buttonEnabled[1] && buttonEnabled[2]) {
-                                            focusRow = -1;
+                                if (ShopManager.claimed[6] && !giftsClaimed[0]) {
+                                    giftTier = 0;
+                                } else if (!giftsClaimed[0] && CGame.diamonds < ShopManager.prices[6] + 6 || giftsClaimed[1]) {
+                                    if (!giftsClaimed[1] && CGame.diamonds < ShopManager.prices[6] + 16 || giftsClaimed[2]) {
+                                        if (giftsClaimed[0] && giftsClaimed[1] && giftsClaimed[2]) {
+                                            giftTier = -1;
                                         }
                                     } else {
-                                        focusRow = 2;
+                                        giftTier = 2;
                                     }
                                 } else {
-                                    focusRow = 1;
+                                    giftTier = 1;
                                 }
-                                menuState = 1;
+                                shopPage = 1;
                                 break;
                             default:
                                 break;
@@ -3505,26 +3542,26 @@ public final class ShopScreen {
                     }
                     break;
                 case 1:
-                    switch (focusRow) {
+                    switch (giftTier) {
                         case -1:
                             if (KeyInput.isPressed(131072)) {
-                                menuState = 0;
+                                shopPage = 0;
                             }
                             break;
                         case 0:
                             // Tier 0 cannot be claimed unless claimed[6] is set; in that case only
                             // the back key works.
-                            if (!buttonEnabled[0] && !ShopManager.claimed[6]) {
+                            if (!giftsClaimed[0] && !ShopManager.claimed[6]) {
                                 if (KeyInput.isPressed(131072)) {
                                     KeyInput.clear();
-                                    menuState = 0;
+                                    shopPage = 0;
                                 }
                                 break;
                             }
 
                             if (KeyInput.isPressed(131072)) {
                                 KeyInput.clear();
-                                menuState = 0;
+                                shopPage = 0;
                             }
 
                             if (KeyInput.isPressed(327680)) {
@@ -3538,25 +3575,25 @@ public final class ShopScreen {
                                 CGame.player.addGold(3000);
                                 // The flag is set before saving so the claim is stored with the
                                 // items and cannot be taken twice after a reload.
-                                buttonEnabled[0] = true;
+                                giftsClaimed[0] = true;
                                 CGame.saveGame();
                                 messageText = "Gift received!";
                                 messagePending = true;
-                                menuState = 0;
+                                shopPage = 0;
                             }
                             break;
                         case 1:
-                            if (!buttonEnabled[1] && CGame.progress < ShopManager.prices[6] + 6) {
+                            if (!giftsClaimed[1] && CGame.diamonds < ShopManager.prices[6] + 6) {
                                 if (KeyInput.isPressed(131072)) {
                                     KeyInput.clear();
-                                    menuState = 0;
+                                    shopPage = 0;
                                 }
                                 break;
                             }
 
                             if (KeyInput.isPressed(131072)) {
                                 KeyInput.clear();
-                                menuState = 0;
+                                shopPage = 0;
                             }
 
                             if (KeyInput.isPressed(327680)) {
@@ -3569,28 +3606,28 @@ public final class ShopScreen {
                                 CGame.player.addItem(item, 5, false);
                                 item = Equipment.create((short) 1, (short) 36);
                                 CGame.player.addItem(item, 5, false);
-                                buttonEnabled[1] = true;
+                                giftsClaimed[1] = true;
                                 CGame.saveGame();
                                 messageText = "Gift received!";
                                 messagePending = true;
-                                menuState = 0;
+                                shopPage = 0;
                             }
                             break;
                         case 2:
-                            if (!buttonEnabled[2] && CGame.progress < ShopManager.prices[6] + 16) {
+                            if (!giftsClaimed[2] && CGame.diamonds < ShopManager.prices[6] + 16) {
                                 if (KeyInput.isPressed(131072)) {
                                     KeyInput.clear();
-                                    menuState = 0;
+                                    shopPage = 0;
                                 }
                                 break;
                             }
 
                             // Even after the progress check, an already-claimed tier 2 ignores
                             // both keys and leaves the page open.
-                            if (!buttonEnabled[2]) {
+                            if (!giftsClaimed[2]) {
                                 if (KeyInput.isPressed(131072)) {
                                     KeyInput.clear();
-                                    menuState = 0;
+                                    shopPage = 0;
                                 }
 
                                 if (KeyInput.isPressed(327680)) {
@@ -3605,11 +3642,11 @@ public final class ShopScreen {
                                     CGame.player.addItem(item, 5, false);
                                     item = Equipment.create((short) 1, (short) 34);
                                     CGame.player.addItem(item, 5, false);
-                                    buttonEnabled[2] = true;
+                                    giftsClaimed[2] = true;
                                     CGame.saveGame();
                                     messageText = "Gift received!";
                                     messagePending = true;
-                                    menuState = 0;
+                                    shopPage = 0;
                                 }
                             }
                             break;
@@ -3651,7 +3688,7 @@ public final class ShopScreen {
                 // sort the ids into five groups by their category
                 for (int i = 0; i < byGroup[0].length; i++) {
                     final short id = SkillTable.members[listMode][i];
-                    final short group = SkillTable.info[id][3];
+                    final short group = SkillTable.equipInfo[id][3];
                     byGroup[group][groupSizes[group]++] = id;
                 }
 
@@ -3690,7 +3727,7 @@ public final class ShopScreen {
                     final Equipment item = (Equipment)worn.nextElement();
                     // Worn items are grouped by the category of their table index while the stored
                     // value is their id, so the same 0..4 range rule on info[..][3] applies here.
-                    final short group = SkillTable.info[item.getIndex()][3];
+                    final short group = SkillTable.equipInfo[item.getIndex()][3];
                     byGroup[group][groupSizes[group]++] = item.getId();
                 }
 
@@ -3723,7 +3760,7 @@ public final class ShopScreen {
 
                 while (saved.hasMoreElements()) {
                     final Equipment item = (Equipment)saved.nextElement();
-                    final short group = SkillTable.info[item.getIndex()][3];
+                    final short group = SkillTable.equipInfo[item.getIndex()][3];
                     byGroup[group][groupSizes[group]++] = item.getId();
                 }
 
@@ -3889,8 +3926,8 @@ public final class ShopScreen {
 	            if (KeyInput.isPressed(327680)) {
 	            	switch (categoryIndex) {
 	                case 0:
-	                	 // The buy price is the stone value scaled by a percentage and truncated.
-	                	 // For example, 40 stones at 75 percent gives 30 per unit.
+	                	 // The buy price is the item's price scaled by a percentage and truncated.
+	                	 // For example, a price of 40 at 75 percent gives 30 per unit.
 	                	 int selPrice = (selectedItem.getPrice() * discountPercent) / 100;
 	                     // The total cost for the whole amount is checked before anything is
 	                     // added. A purchase either completes fully or leaves the money unchanged.
@@ -3932,8 +3969,8 @@ public final class ShopScreen {
 		            				return;
 		            			}
 		            		}
-						    // Selling returns a quarter of the stone value, rounded down by the
-						    // shift. For example, 10 stones times 3 units gives 30, and 30 >> 2 is
+						    // Selling returns a quarter of the price, rounded down by the
+						    // shift. For example, a price of 10 times 3 units gives 30, and 30 >> 2 is
 						    // 7.
 						    CGame.roles[0].addMoney(selectedItem.getPrice() * amount >> 2);
 						    messageText = new StringBuffer().append(actionLabels[categoryIndex])
@@ -4180,7 +4217,7 @@ public final class ShopScreen {
 	private static void updateResult() {
         switch (resultState) {
 	        case 1:
-	            if (resultShown && KeyInput.isPressed(327680)) {
+	            if (resultReady && KeyInput.isPressed(327680)) {
 	                resultState = 3;
 	            }
 	            break;
@@ -4218,11 +4255,11 @@ public final class ShopScreen {
 	                    messagePending  = false;
 	                    HudRenderer.resetText();
 	                    messageText = "";
-	                    CGame.scene.step = 0;
+	                    CGame.sceneValue = 0;
                     	CGame.setState(CGame.lastState);
 	                }
 	            } else if (KeyInput.isPressed(327680)) {
-                    	CGame.scene.step = 0;
+                    	CGame.sceneValue = 0;
                     	CGame.setState(CGame.lastState);
                 }
 	            break;
@@ -4399,7 +4436,7 @@ public final class ShopScreen {
     		}
     		else {
     			slideActive = false;
-    			CGame.startTransition(5, 400);
+    			CGame.playEffect(5, 400);
     			MusicPlayer.play(9, 1);
     		}
 
@@ -4443,13 +4480,13 @@ public final class ShopScreen {
         paintRow(g2, 35);
         LayoutUtil.moveCursor(g2, 35, 7);
         HudRenderer.drawSlots(g2, 35, 7);
-        LayoutUtil.moveCursor(g2, 36, buttonIndex + 2);
-        switch (menuState) {
+        LayoutUtil.drawElement(g2, 36, shopCursor + 2);
+        switch (shopPage) {
         case 0:
             // Counts 0 to 99 and then wraps back to 0.
             animFrame2 = ++animFrame2 % 100;
             LayoutUtil.getRect(28, 3);
-            if (confirmPending) {
+            if (confirmMaxLevel) {
                 paintRow(g2, 29);
                 LayoutUtil.drawText(g2, "You haven't bought special prop to break through max level, buy it now?", 29, 4, 17,
                         62203, -1, 0);
@@ -4459,7 +4496,7 @@ public final class ShopScreen {
             paintRow(g2, 28);
             LayoutUtil.drawElement(g2, 28, 7);
             LayoutUtil.drawText(g2, "Obtain Goods", 28, 2, 17, 62203, -1, 0);
-            switch (focusRow) {
+            switch (giftTier) {
             case 0:
                 // The first gift is offered when its button is enabled or purchase 6 is unlocked.
                 // Otherwise the activation prompt is shown.
@@ -4595,11 +4632,11 @@ public final class ShopScreen {
                                     StringBuffer sb = new StringBuffer();
                                     sb.append("Max Combo:").append(GameUnit.maxCombo).append("&Max Damage:")
                                             .append(GameUnit.maxDamage).append("&Game Time:")
-                                            .append(RandomPicker.timePart((byte) 2, (long) CGame.gameData.playTimes[0]))
+                                            .append(RandomPicker.timePart((byte) 2, (long) CGame.gameData.progress[0]))
                                             .append("\u65f6")
-                                            .append(RandomPicker.timePart((byte) 1, (long) CGame.gameData.playTimes[0]))
+                                            .append(RandomPicker.timePart((byte) 1, (long) CGame.gameData.progress[0]))
                                             .append("\u5206")
-                                            .append(RandomPicker.timePart((byte) 0, (long) CGame.gameData.playTimes[0]))
+                                            .append(RandomPicker.timePart((byte) 0, (long) CGame.gameData.progress[0]))
                                             .append("\u79d2")
                                             .append("&Sum Game Time:")
                                             .append(RandomPicker.timePart((byte) 2,
@@ -4675,11 +4712,11 @@ public final class ShopScreen {
                     if (KeyInput.isPressed(327680)) {
                         KeyInput.clear();
                         if (cursorIndex == 7) {
-                            CGame.musicOn = true;
+                            CGame.bMusicOn = true;
                             CGame.enableSound();
                             pendingAction = 0;
                         } else if (cursorIndex == 8) {
-                            CGame.musicOn = false;
+                            CGame.bMusicOn = false;
                             CGame.disableSound();
                             pendingAction = 0;
                         }
@@ -4737,11 +4774,11 @@ public final class ShopScreen {
                 case 4:
                     if (KeyInput.isPressed(327680)) {
                         KeyInput.clear();
-                        Flags.running = false;
-                        GameUnit.reset();
+                        Flags.active = false;
+                        GameUnit.resetAll();
                         MusicPlayer.stopAll();
-                        CGame.resetWorld();
-                        CGame.restart();
+                        CGame.clearSave();
+                        CGame.restartGame();
                         TitleMenu.needsReload = false;
                         TitleMenu.menuState = 0;
                         CGame.setState((byte) 2);
@@ -4785,7 +4822,7 @@ public final class ShopScreen {
         paintRow(g2, 5);
         paintRow(g2, 0);
         LayoutUtil.moveCursor(g2, 0, 5);
-        HudRenderer.drawNumberAt(g2, CGame.goldCoins, 5, 71, true);
+        HudRenderer.drawNumberAt(g2, CGame.money, 5, 71, true);
         if (pendingAction == 0) {
             HudRenderer.drawSlots(g2, 0, 5);
         }
@@ -4794,24 +4831,24 @@ public final class ShopScreen {
         // no pet, get the slot overlay on top.
         for (int i2 = 0; i2 < 22; ++i2) {
             HudRenderer.drawItemIcon(g2, 5, i2 + 17, SkillTable.values[i2 + 40][0]);
-            if (CGame.gameData.pet == null || !CGame.gameData.pet.skillOpened[i2]) {
+            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[i2]) {
                 short[] dstPos = LayoutUtil.getRect(5, i2 + 17);
                 g2.drawImage(CGame.slotImage, dstPos[0] + dstPos[2] / 2 - LayoutUtil.offsetX,
                         dstPos[1] + dstPos[3] / 2 - LayoutUtil.offsetY, 3);
             }
         }
         if (CGame.gameData.pet != null) {
-            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.stats[0], 5, 64, true);
-            HudRenderer.drawNumberAt(g2, CGame.gameData.stats[33], 5, 65, true);
-            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.stats[6], 5, 66, true);
-            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.stats[7], 5, 68, true);
+            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.petValues[0], 5, 64, true);
+            HudRenderer.drawNumberAt(g2, CGame.gameData.gameValues[33], 5, 65, true);
+            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.petValues[6], 5, 66, true);
+            HudRenderer.drawNumberAt(g2, CGame.gameData.pet.petValues[7], 5, 68, true);
             // The bar width is current / max scaled to 125 pixels. For example, 30/120 gives 31. A
             // zero in petValues[16] would throw here.
-            HudRenderer.drawStatBar(g2, 5, 70, 125, CGame.gameData.pet.stats[15] * 125 / CGame.gameData.pet.stats[16],
+            HudRenderer.drawStatBar(g2, 5, 70, 125, CGame.gameData.pet.petValues[15] * 125 / CGame.gameData.pet.petValues[16],
                     1572608, 937480, 5, true);
             HudRenderer.drawStringAt(g2,
-                    new StringBuffer().append(CGame.gameData.pet.stats[15]).append("/")
-                            .append(CGame.gameData.pet.stats[16]).toString(),
+                    new StringBuffer().append(CGame.gameData.pet.petValues[15]).append("/")
+                            .append(CGame.gameData.pet.petValues[16]).toString(),
                     5, 69);
         }
         if (sIndex != -1) {
@@ -4826,15 +4863,15 @@ public final class ShopScreen {
                 ActorList.drawAnimation(g2, 0, iconIds, 5, 62);
             }
             StringBuffer sb = new StringBuffer();
-            sb.append(SkillTable.names[sIndex + 40][0]);
+            sb.append(SkillTable.texts[sIndex + 40][0]);
             sb.append("&");
             // The unlock cost line only appears for skills that are not yet owned.
-            if (CGame.gameData.pet == null || !CGame.gameData.pet.skillOpened[sIndex]) {
+            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[sIndex]) {
                 sb.append("Open and consume");
                 sb.append(SkillTable.values[sIndex + 40][6]);
                 sb.append("points skill.&");
             }
-            sb.append(SkillTable.names[sIndex + 40][1]);
+            sb.append(SkillTable.texts[sIndex + 40][1]);
             LayoutUtil.drawText(g2, sb.toString(), 5, 63, 20, 62203, -1, 0);
         }
         switch (pendingAction) {
@@ -4855,8 +4892,8 @@ public final class ShopScreen {
                 case 1:
                     paintRow(g2, 21);
                     HudRenderer.drawItemIcon(g2, 21, 3, SkillTable.values[sIndex + 40][0]);
-                    LayoutUtil.drawText(g2, SkillTable.names[sIndex + 40][0], 21, 4, 17, 62203, -1, 0);
-                    LayoutUtil.drawText(g2, SkillTable.names[sIndex + 40][1], 21, 5, 20, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, SkillTable.texts[sIndex + 40][0], 21, 4, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, SkillTable.texts[sIndex + 40][1], 21, 5, 20, 62203, -1, 0);
                     break;
                 }
                 break;
@@ -4957,15 +4994,15 @@ public final class ShopScreen {
                 // The exchange costs 10 from attributes[2] of the item stored under the key
                 // lastLevel. When that count reaches 0 or less, the entry is removed from the map.
                 Equipment item = (Equipment) CGame.gameData.items
-                        .get(new StringBuffer().append(lastLevel).append("").toString());
+                        .get(new StringBuffer().append(lastItemId).append("").toString());
                 if (item == null) {
                     messagePending = true;
                     messageText = failText;
                 } else if (item.attributes[2] >= 10) {
                     item.attributes[2] -= 10;
-                    CGame.gameData.addItem(itemIdList[pOffset2 + scrollOffset]);
+                    CGame.gameData.stones += itemIdList[pOffset2 + scrollOffset];
                     if (item.attributes[2] <= 0) {
-                        CGame.gameData.items.remove(new StringBuffer().append(lastLevel).append("").toString());
+                        CGame.gameData.items.remove(new StringBuffer().append(lastItemId).append("").toString());
                     }
                     messagePending = true;
                     messageText = successMessage;
@@ -4981,7 +5018,7 @@ public final class ShopScreen {
         paintRow(g2, 14);
         paintRow(g2, 35);
         LayoutUtil.moveCursor(g2, 35, fCount + 2);
-        HudRenderer.drawNumberAt(g2, CGame.goldCoins, 14, 41, true);
+        HudRenderer.drawNumberAt(g2, CGame.money, 14, 41, true);
         if (cursorIndex3 != -1) {
             LayoutUtil.moveCursor(g2, 14, cursorIndex3 + 9);
             if (selectedSlot != -1) {
@@ -5059,8 +5096,8 @@ public final class ShopScreen {
                 short iconId;
                 Equipment item;
                 if (categoryIndex == 0) {
-                    iconId = cursorIndex3 == 0 ? SkillTable.itemIcons[tabItems[cursorIndex3][slot]][0]
-                            : SkillTable.equipIcons[tabItems[cursorIndex3][slot]][0];
+                    iconId = cursorIndex3 == 0 ? SkillTable.itemInfo[tabItems[cursorIndex3][slot]][0]
+                            : SkillTable.equipInfo[tabItems[cursorIndex3][slot]][0];
                     item = null;
                 } else if (categoryIndex == 3) {
                     item = (Equipment) (cursorIndex3 == 0
@@ -5175,8 +5212,8 @@ public final class ShopScreen {
     private static void drawHeader(Graphics g) {
         // dialogType 1 uses panel 23 and every other value uses panel 22; the cursor row is
         // buyChoice + 2.
-        paintRow(g, (cursorIndex2 == 1 ? 23 : 22));
-        LayoutUtil.moveCursor(g, (cursorIndex2 != 1 ? 22 : 23), buyChoice + 2);
+        drawPanel(g, (dialogType == 1 ? 23 : 22));
+        LayoutUtil.moveCursor(g, (dialogType != 1 ? 22 : 23), buyChoice + 2);
         if (messagePending) {
             HudRenderer.drawTextBox(g, messageText);
         }
@@ -5199,8 +5236,8 @@ public final class ShopScreen {
     }
 
     private static void drawItemList(Graphics g) {
-        paintRow(g, 2);
-        paintRow(g, PANEL_OVERLAY);
+        drawPanel(g, 2);
+        drawPanel(g, PANEL_OVERLAY);
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 3);
         // True when the current selection is not a valid equipment entry, or its attributes[0] is
         // nonzero; this flag and coun2 go to drawItem as its last argument.
@@ -5219,7 +5256,7 @@ public final class ShopScreen {
         if (dialogState == 0) {
             // the item list is dimmed while the tab row has focus
             short[] rect = LayoutUtil.getRect(2, 8);
-            ResourceLoader.fillAlphaRect(g,
+            ResourceLoader.fillRect(g,
                     rect[0] - LayoutUtil.offsetX,
                     rect[1] - LayoutUtil.offsetY + 5,
                     172, 85,
@@ -5369,7 +5406,7 @@ public final class ShopScreen {
                         }
                         break;
                     case 1:
-                        paintRow(g, 3);
+                        drawPanel(g, 3);
                         HudRenderer.drawItemIcon(g, 3, 4, itemCache.getSlot());
                         LayoutUtil.drawText(g, itemCache.getName(), 3, 5,
                                 17,
@@ -5383,7 +5420,7 @@ public final class ShopScreen {
                                  DEFAULT_TEXT_COLOR, -1, 0);
                         break;
                     case 2:
-                        paintRow(g, 21);
+                        drawPanel(g, 21);
                         HudRenderer.drawItemIcon(g, 21, 3, itemCache.getSlot());
                         color = DEFAULT_TEXT_COLOR;
                         if (itemCache.getType() == 0 && itemCache.attributes[7] != 0) {
@@ -5415,9 +5452,9 @@ public final class ShopScreen {
                         if (itemCount < CGame.progressBar.getWidth()) {
                             itemCount++;
                             Equipment[] contents = Equipment.getBoxContents((byte) boxId);
-                            bSlot = contents[GameMath.random(contents.length)];
+                            bSlot = contents[GameMath.randomBelow(contents.length)];
                         }
-                        paintRow(g, 19);
+                        drawPanel(g, 19);
                         LayoutUtil.drawText(g,
                                 itemCount < CGame.progressBar.getWidth() ? "Opening" + itemCache.getName() : "",
                                 19,
@@ -5439,7 +5476,7 @@ public final class ShopScreen {
                                 DEFAULT_TEXT_COLOR, -1, 0);
                         break;
                     case 4:
-                        paintRow(g, 29);
+                        drawPanel(g, 29);
                         LayoutUtil.drawText(g,
                                 "Throw away this good?",
                                 29,
@@ -5465,7 +5502,7 @@ public final class ShopScreen {
 
         // The low-level notice takes priority over the stones notice when both are set.
         if (buyPending || rFlag) {
-            paintRow(g, 29);
+            drawPanel(g, 29);
             if (buyPending) {
                 LayoutUtil.drawText(g,
                         "Your current level is low.",
@@ -5491,15 +5528,15 @@ public final class ShopScreen {
     private static void handleSkillConfirm() {
         // The reward can be taken only after animProgress has reached the full bar width; type 0
         // goes to equipment and anything else to goods.
-        if (animProgress == CGame.progressBar.getWidth()
+        if (pep == CGame.progressBar.getWidth()
                 && KeyInput.isPressed(327680)) {
             KeyInput.clear();
             // Reset before granting, so the next reward screen starts from an empty bar.
-            animProgress = 0;
-            if (rewardItem.getType() == 0) {
-                CGame.players[0].addEquipment(rewardItem, false);
+            pep = 0;
+            if (tipItem.getType() == 0) {
+                CGame.players[0].addEquipment(tipItem, false);
             } else {
-                CGame.players[0].addItem(rewardItem, false);
+                CGame.players[0].addItem(tipItem, false);
             }
             CGame.setState(CGame.lastState);
         }
@@ -5507,8 +5544,8 @@ public final class ShopScreen {
     }
 
     private static void drawSkillDetail(Graphics g) {
-        paintRow(g, 4);
-        paintRow(g, PANEL_OVERLAY);
+        drawPanel(g, 4);
+        drawPanel(g, PANEL_OVERLAY);
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 4);
         if (skillCursor != -1 && confirmMode != 1) {
             LayoutUtil.moveCursor(g, 4, skillCursor + 7);
@@ -5521,7 +5558,7 @@ public final class ShopScreen {
             AnimationSet animation;
             // Past the chapters listed in basicIndexes, frame 0 is always used; otherwise skills 0
             // to 3 use frames 12 to 15 and the rest use 0.
-            if (CGame.chapter - 1 >= UiConstants.basicIndexes.length) {
+            if (CGame.selectedCharacter - 1 >= UiConstants.basicIndexes.length) {
                 animation = CGame.player.getAnimation();
                 frame = 0;
             } else {
@@ -5575,7 +5612,7 @@ public final class ShopScreen {
                                         optionCursor + 2, rect[0] + 16, rect[1]);
                                 break;
                             case 1:
-                                paintRow(g, 21);
+                                drawPanel(g, 21);
                                 HudRenderer.drawItemIcon(g, 21, 3,
                                         CGame.players[0].skills[skillCursor].getIcon());
                                 HudRenderer.drawScrollingText(g,
@@ -5589,7 +5626,7 @@ public final class ShopScreen {
                                         -1, 0);
                                 break;
                             case 3:
-                                paintRow(g, 29);
+                                drawPanel(g, 29);
                                 LayoutUtil.drawText(g,
                                         "Whether reset this skill level&It will back to level 1 after reseting.",
                                         29, 4,
@@ -5598,7 +5635,7 @@ public final class ShopScreen {
                                         -1, 0);
                                 break;
                             case 4:
-                                paintRow(g, 29);
+                                drawPanel(g, 29);
                                 LayoutUtil.drawText(g,
                                         "You haven't bought the props of reseting skills, whether buy it?",
                                         29, 4,
@@ -5615,7 +5652,7 @@ public final class ShopScreen {
                 }
                 break;
             case 2:
-                paintRow(g, 29);
+                drawPanel(g, 29);
                 // selectedSkill must be a valid skill index here; it is not checked against -1 the
                 // way the detail view is.
                 LayoutUtil.drawText(g,
@@ -5636,12 +5673,12 @@ public final class ShopScreen {
     }
 
     private static void drawPriceList(Graphics g) {
-        paintRow(g, PANEL_PRICE_LIST);
-        paintRow(g, PANEL_BUY);
+        drawPanel(g, PANEL_PRICE_LIST);
+        drawPanel(g, PANEL_BUY);
         LayoutUtil.moveCursor(g, PANEL_BUY, 4);
         // The page count is the number of scroll positions: with 10 prices and 6 visible rows
         // there are 10 - 6 + 1 = 5 positions.
-        HudRenderer.drawGauge(g, PANEL_PRICE_LIST, 49, pOffset2, itemIdList.length - endTrim + 1);
+        HudRenderer.drawGauge(g, PANEL_PRICE_LIST, 49, pOffset2, itemPrices.length - endTrim + 1);
         LayoutUtil.moveCursor(g, PANEL_PRICE_LIST, scrollOffset + 7);
         HudRenderer.drawSlots(g, PANEL_PRICE_LIST, scrollOffset + 7);
 
@@ -5663,7 +5700,7 @@ public final class ShopScreen {
                     33, 16777215);
 
             itemName.delete(0, itemName.length());
-            itemName.append(itemIdList[pOffset2 + n]);
+            itemName.append(itemPrices[pOffset2 + n]);
             short[] itemSlotRect2 = LayoutUtil.getRect(PANEL_PRICE_LIST, n + 31);
             TextDrawer.drawString(g, itemName.toString(),
                     itemSlotRect2[0] + (itemSlotRect2[2] >> 1) - LayoutUtil.offsetX,
@@ -5676,10 +5713,10 @@ public final class ShopScreen {
         // The owned count shown below belongs to the id stored on the previous frame; lastItemId
         // is only updated after it has been read, so after a cursor move the count lags one frame
         // behind the selection.
-        itemName.append(lastLevel);
+        itemName.append(lastItemId);
         // Remember the id under the cursor for the next frame's lookup; entries must hold at least
         // cursorRow + scrollOffset + 1 items.
-        lastLevel = entries[scrollOffset + pOffset2].getId();
+        lastItemId = entries[scrollOffset + pOffset2].getId();
 
         Equipment arm = (Equipment) CGame.player.items.get(itemName.toString());
         // An item not found in goods shows an owned count of zero instead of failing.
@@ -5708,13 +5745,13 @@ public final class ShopScreen {
     }
 
     private static void drawDescriptionPage(Graphics g) {
-        paintRow(g, PANEL_DESC);
+        drawPanel(g, PANEL_DESC);
         // The pager always shows 21 pages, no matter how many quests there are.
         HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
         HudRenderer.drawNumberAt(g, CGame.money, 2, 73, true);
 
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
-        paintRow(g, PANEL_OVERLAY);
+        drawPanel(g, PANEL_OVERLAY);
 
         for (int n = 0; n < 3; n++) {
             // Reads the three entries from scrollOffset; the index is cast to a byte, so values
@@ -5748,7 +5785,7 @@ public final class ShopScreen {
     }
 
     private static void drawSkillInfo(Graphics g) {
-        paintRow(g, PANEL_DESC);
+        drawPanel(g, PANEL_DESC);
         HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
         HudRenderer.drawNumberAt(g, CGame.money, 2, 73, true);
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
@@ -5766,7 +5803,7 @@ public final class ShopScreen {
         currentText = null;
         currentText = Achievements.getReward((byte) (scrollOffset + pOffset2));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
-        paintRow(g, PANEL_OVERLAY);
+        drawPanel(g, PANEL_OVERLAY);
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 5);
         // Same cursor rule as the quest page, using overlay slot 5.
         if (lastSelection == -1) {

@@ -68,20 +68,22 @@ public final class SkillTable {
 			}
 			equipBaseStats[i] = s;
 		}
-		String[] itemNames = { "HP Potion", "MP Potion", "Scroll", "Chest", "Charm", "Stone" };
-		String[] stoneNames = { "ATK Stone", "DEF Stone", "Crit Stone", "Treasure Chest Stone", "Lucky Stone" };
+		String[][] itemNames = { { "Potion", "Scroll", "Chest", "Charm" }, { "ATK Stone", "DEF Stone", "Crit Stone", "Treasure Chest Stone", "Lucky Stone" },
+				{ "", "A scroll of old tactics.", "A box of level ", "Carry it for luck.", "Inlaid to upgrade equipment." } };
 		for (int i = 0; i < 40; i++) {
 			// 0-9 HP potions and 10-19 MP potions of rising strength, 20-24 chests of level 0-4, 25-29 scrolls,
 			// 30-34 stones, 35-39 charms.
 			int cat = i < 20 ? 0 : i < 25 ? 2 : i < 30 ? 1 : i < 35 ? 4 : 3;
 			int n = i < 20 ? i % 10 : (i - 20) % 5;
-			String name = i < 10 ? itemNames[0] : i < 20 ? itemNames[1] : cat == 2 ? itemNames[3] : cat == 1 ? itemNames[2] : cat == 4 ? stoneNames[n] : itemNames[4];
 			String value = cat == 0 ? String.valueOf(50 * (n + 1)) : String.valueOf(n);
+			String hpMp = i < 10 ? "HP" : "MP";
 			itemInfo[i] = new short[] { (short) (5 + cat), (short) (cat == 0 ? n / 3 : n), 1, (short) cat, (short) (cat == 0 ? 20 * (n + 1) : 500 * (n + 1)) };
-			itemTexts[i] = new String[] { cat == 4 ? name : name + " " + (n + 1),
-					cat == 0 ? (i < 10 ? "Gives back " + value + " HP." : "Gives back " + value + " MP.") : cat == 2 ? "A level " + n + " box." : cat == 4 ? "Inlaid to upgrade equipment." : "Carry it for luck.", value };
+			itemTexts[i] = new String[] { cat == 4 ? itemNames[1][n] : (cat == 0 ? hpMp + " " : "") + itemNames[0][cat] + " " + (n + 1),
+					cat == 0 ? "Gives back " + value + " " + hpMp + "." : cat == 2 ? itemNames[2][2] + n + "." : itemNames[2][cat], value };
 			short[] s = new short[12];
-			if (cat == 3) {
+			if (cat == 0) {
+				s[i < 10 ? 0 : 2] = (short) (50 * (n + 1));
+			} else if (cat == 3) {
 				s[7] = (short) (n + 1);
 			}
 			itemStats[i] = s;

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Breakable world object whose state, stored in values[3], selects both its AI step and its
+ * Breakable world object whose state, stored in params[3], selects both its AI step and its
  * animation.
  */
 public final class SpawnerUnit extends Actor
@@ -34,9 +34,9 @@ public final class SpawnerUnit extends Actor
     {
         stats = new short[14];
         // Current and maximum hp both start from params[15].
-        stats[2] = values[15];
-        stats[3] = values[15];
-        setState(values[7]);
+        stats[2] = params[15];
+        stats[3] = params[15];
+        setState(params[7]);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class SpawnerUnit extends Actor
         {
             return false;
         }
-        switch(values[3])
+        switch(params[3])
         {
         case 0:
         case 2:
@@ -57,7 +57,7 @@ public final class SpawnerUnit extends Actor
         case 1:
         case 3:
         case 5:
-            startAttack();
+            updateIdle();
             break;
 
         case 6:
@@ -76,14 +76,14 @@ public final class SpawnerUnit extends Actor
     @Override
     public final void applyStateAnim()
     {
-        if(values[3] < stateAnims.length)
-            setAnim(stateAnims[values[3]][0]);
+        if(params[3] < stateAnims.length)
+            setAnim(stateAnims[params[3]][0]);
     }
 
     @Override
     public final void setVariant(short index)
     {
-        values[15] = index;
+        params[15] = index;
         applyStateAnim();
     }
 
@@ -92,7 +92,7 @@ public final class SpawnerUnit extends Actor
     {
         // States 6 and 8 are destruction states and flag 8192 marks a removed actor, so none of
         // them can be hit.
-        return values[3] != 6 && values[3] != 8 && !hasFlag(8192);
+        return params[3] != 6 && params[3] != 8 && !hasFlag(8192);
     }
 
     @Override
@@ -106,26 +106,26 @@ public final class SpawnerUnit extends Actor
         if(canUseSpecial() && hasTarget())
         {
             short attackBox[] = getAttackBox();
-            if(CGame.player != null && !CGame.player.hasFlag(8192) && CGame.player.canAct() && canHit(CGame.player) && GameMath.overlaps(attackBox, CGame.player.getHitBox()))
+            if(CGame.player != null && !CGame.player.hasFlag(8192) && CGame.player.canAct() && isTargetable(CGame.player) && GameMath.overlaps(attackBox, CGame.player.getCollisionGroup()))
             {
-                CGame.player.facing = getFacing((int)CGame.player.values[8], (int)values[8]);
+                CGame.player.facing = getFacing((int)CGame.player.params[8], (int)params[8]);
                 CGame.player.setState((short)(getFacing() + 23));
                 CGame.player.applyHit(this, 100);
             }
             for(int i = 0; i < CGame.activeActorCount; i++)
             {
-                Actor s = CGame.getActor(CGame.activeActorIndices[i]);
-                if(s == null || s.hasFlag(8192) || !s.canAct() || !canHit(s) || !GameMath.overlaps(attackBox, s.getHitBox()))
+                Actor s = CGame.getActor(CGame.actorIds[i]);
+                if(s == null || s.hasFlag(8192) || !s.canAct() || !isTargetable(s) || !GameMath.overlaps(attackBox, s.getCollisionGroup()))
                     continue;
                 if(s instanceof Enemy)
                 {
-                    s.facing = getFacing((int)s.values[8], (int)values[8]);
+                    s.facing = getFacing((int)s.params[8], (int)params[8]);
                     s.setState((short)(getFacing() + 13));
                     s.applyHit(this, 200);
                 }
                 if(s instanceof SpawnerUnit)
                 {
-                    s.facing = getFacing((int)s.values[8], (int)values[8]);
+                    s.facing = getFacing((int)s.params[8], (int)params[8]);
                     s.applyHit(this, 200);
                 }
             }
@@ -139,42 +139,42 @@ public final class SpawnerUnit extends Actor
             player.killCount++;
             if(stats[2] <= 0)
             {
-                int v = CGame.players[0].stats[32];
+                int v = CGame.party[0].stats[32];
                 v >>= 1;
-                if(GameMath.chance(values[18] + v))
+                if(GameMath.chance(params[18] + v))
                 {
                     Actor template = CGame.getActor(Sprite2.dropTemplateId);
                     if(template instanceof Sprite2)
                     {
                         Sprite2 s = (Sprite2)CGame.cloneActor(template, false);
                         // Equipment drops sit 3 pixels lower than item drops.
-                        if(s != null && values[17] != -1)
+                        if(s != null && params[17] != -1)
                         {
-                            s.setPosition(values[8], (short)(values[9] + 3));
-                            s.values[7] = SkillTable.equipDrops[values[17]][0];
+                            s.setPosition(params[8], (short)(params[9] + 3));
+                            s.params[7] = SkillTable.equipDrops[params[17]][0];
                             s.stats[14] = 2;
-                            s.stats[15] = values[17];
-                            ActorList.actors.addElement(s);
+                            s.stats[15] = params[17];
+                            ActorList.activeActors.addElement(s);
                         }
                     }
                 }
-                if(GameMath.chance(values[22] + v))
+                if(GameMath.chance(params[22] + v))
                 {
                     Actor template = CGame.getActor(Sprite2.dropTemplateId);
                     if(template instanceof Sprite2)
                     {
                         Sprite2 s1 = (Sprite2)CGame.cloneActor(template, false);
-                        if(s1 != null && values[21] != -1)
+                        if(s1 != null && params[21] != -1)
                         {
-                            s1.setPosition(values[8], (short)(values[9] + 3));
-                            s1.values[7] = SkillTable.equipDrops[values[21]][0];
+                            s1.setPosition(params[8], (short)(params[9] + 3));
+                            s1.params[7] = SkillTable.equipDrops[params[21]][0];
                             s1.stats[14] = 2;
-                            s1.stats[15] = values[21];
-                            ActorList.actors.addElement(s1);
+                            s1.stats[15] = params[21];
+                            ActorList.activeActors.addElement(s1);
                         }
                     }
                 }
-                if(values[19] != -1 && GameMath.chance(values[20] + v))
+                if(params[19] != -1 && GameMath.chance(params[20] + v))
                 {
                     Actor template = CGame.getActor(Sprite2.dropTemplateId);
                     if(template instanceof Sprite2)
@@ -182,17 +182,17 @@ public final class SpawnerUnit extends Actor
                         Sprite2 s2 = (Sprite2)CGame.cloneActor(template, false);
                         if(s2 != null)
                         {
-                            s2.setPosition(values[8], values[9]);
-                            s2.values[7] = SkillTable.itemDrops[values[19]][0];
+                            s2.setPosition(params[8], params[9]);
+                            s2.params[7] = SkillTable.itemDrops[params[19]][0];
                             s2.stats[14] = 1;
-                            s2.stats[15] = values[19];
-                            ActorList.actors.addElement(s2);
+                            s2.stats[15] = params[19];
+                            ActorList.activeActors.addElement(s2);
                         }
                     }
                 }
-                if(values[25] != 0 && GameMath.chance(values[26] + v))
+                if(params[25] != 0 && GameMath.chance(params[26] + v))
                 {
-                    for(int i1 = 0; i1 < values[25]; i1++)
+                    for(int i1 = 0; i1 < params[25]; i1++)
                     {
                         Actor template = CGame.getActor(Sprite2.bouncerTemplateId);
                         if(template instanceof BouncingUnit)
@@ -200,8 +200,8 @@ public final class SpawnerUnit extends Actor
                             BouncingUnit s3 = (BouncingUnit)CGame.cloneActor(template, false);
                             if(s3 != null)
                             {
-                                s3.setPosition(values[8], values[9]);
-                                ActorList.actors.addElement(s3);
+                                s3.setPosition(params[8], params[9]);
+                                ActorList.activeActors.addElement(s3);
                             }
                         }
                     }
@@ -219,7 +219,7 @@ public final class SpawnerUnit extends Actor
     }
 
     @Override
-    public final void startAttack()
+    public final void updateIdle()
     {
         if(isFinished())
         {
@@ -233,7 +233,7 @@ public final class SpawnerUnit extends Actor
     @Override
     public final boolean applyHit(Actor source, int damage)
     {
-        if(values[3] == 6 || values[3] == 8)
+        if(params[3] == 6 || params[3] == 8)
         {
             return false;
         } else
@@ -243,7 +243,7 @@ public final class SpawnerUnit extends Actor
             if(stats[2] <= 0)
             {
                 setState((short)6);
-                short index = values[16];
+                short index = params[16];
                 short groupList[][] = FlyerData.effects[index];
                 // spawn the debris pieces of every group; stop entirely once no actor slot is free
                 spawnLoop:
@@ -259,12 +259,12 @@ public final class SpawnerUnit extends Actor
                         short part[] = parts[j];
                         short spawnData[] = new short[15];
                         spawnData[0] = 13;
-                        spawnData[2] = values[2];
+                        spawnData[2] = params[2];
                         spawnData[5] = -1;
                         spawnData[6] = part[1];
                         spawnData[7] = part[2];
-                        spawnData[8] = (short)(part[9] + values[8]);
-                        spawnData[9] = (short)(part[10] + values[9]);
+                        spawnData[8] = (short)(part[9] + params[8]);
+                        spawnData[9] = (short)(part[10] + params[9]);
                         Actor spawned = CGame.createActor(spawnData, true);
                         if(spawned == null)
                             break spawnLoop;
@@ -278,7 +278,7 @@ public final class SpawnerUnit extends Actor
                         spawned.stats[22] = (short)-spawned.stats[22];
                         spawned.stats[23] = part[7];
                         spawned.stats[24] = part[8];
-                        spawned.stats[25] = values[1];
+                        spawned.stats[25] = params[1];
                         spawned.stats[26] = group;
                         spawned.stats[27] = part[6];
                         spawned.stats[28] = part[11];
@@ -301,6 +301,6 @@ public final class SpawnerUnit extends Actor
     @Override
     public final void saveSpawnIndex()
     {
-        values[16] = spawnIndex;
+        params[16] = spawnIndex;
     }
 }

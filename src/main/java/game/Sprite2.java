@@ -11,7 +11,7 @@ public class Sprite2 extends Actor {
 	/** The hero takes it: into the bag, and it is gone. */
 	public void onStart(GameUnit unit) {
 		Equipment e = Equipment.create((short) (stats[14] == 2 ? 0 : 1), stats[15]);
-		if (stats[14] == 2) unit.equipment.put(String.valueOf(e.getId()), e);
+		if (stats[14] == 2) unit.addEquipment(e, false);
 		else unit.addItem(e, false);
 		clearFlag(16);
 		clearFlag(8);

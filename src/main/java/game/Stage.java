@@ -49,22 +49,22 @@ public final class Stage extends Actor {
 	
 	@Override
 	public final void init() {
-		if(values[34]==1&&CGame.levelCodes[CGame.currentLevel].endsWith("A")) attemptLimit=10;
-		else if (values[34]==1) attemptLimit=3;
+		if(config[34]==1&&CGame.levelIds[CGame.currentLevel].endsWith("A")) attemptLimit=10;
+		else if (config[34]==1) attemptLimit=3;
 		firstRun=true;
 		stats=new short[41];
-		stats[14]=values[15];
-		stats[15]=values[16];
-		stats[16]=values[17];
+		stats[14]=config[15];
+		stats[15]=config[16];
+		stats[16]=config[17];
 		// Config values are converted to ticks. For example, at 20 fps, 3 becomes 3*1000/20 = 150.
-		stats[17]=(short)(values[18]*1000/CGame.fps);
-		stats[18]=(short)(values[19]*1000/CGame.fps);
-		stats[19]=values[20];
-		stats[22]=(short)(values[21]*1000/CGame.fps);
-		stats[38]=values[37];
-		stats[39]=values[38];
-		stats[40]=values[39];
-		for(int i=0; i<12; i++) stats[i+24]=values[i+22];
+		stats[17]=(short)(config[18]*1000/CGame.fps);
+		stats[18]=(short)(config[19]*1000/CGame.fps);
+		stats[19]=config[20];
+		stats[22]=(short)(config[21]*1000/CGame.fps);
+		stats[38]=config[37];
+		stats[39]=config[38];
+		stats[40]=config[39];
+		for(int i=0; i<12; i++) stats[i+24]=config[i+22];
 		// The limit is in minutes. For example, 2 at 20 fps gives 2*60000/20 = 6000. A value of 0
 		// means no limit.
 		CGame.timeLimit=stats[39]*1000*60/CGame.fps;
@@ -74,7 +74,7 @@ public final class Stage extends Actor {
 	
 	//System-level registration method
 	public final void registerUnit(Actor a){
-		short id=a.values[1];
+		short id=a.config[1];
 		if(unitCount<127) unitIds[unitCount++]=id;
 	}
 	
@@ -90,24 +90,24 @@ public final class Stage extends Actor {
 		for(int i=0; i<unitCount; i++) {		
 			Actor a=CGame.getActor(unitIds[i]);
 			// With checkTimed set, only rule 1 units are processed.
-			if(a==null||a.hasFlag(8192)||a.hasFlag(8)||a.hasFlag(16)||(checkTimed&&a.values[17]!=1)) continue;
-			switch(a.values[17]) {
+			if(a==null||a.hasFlag(8192)||a.hasFlag(8)||a.hasFlag(16)||(checkTimed&&a.config[17]!=1)) continue;
+			switch(a.config[17]) {
 				//while retries remain on a retry stage
-				case 0:	if(values[34]==1&&attempts<attemptLimit) a.kill();
+				case 0:	if(config[34]==1&&attempts<attemptLimit) a.kill();
 						break;
 				//when rollChance succeeds for this unit's type
 				case 1:	if(GameMath.rollChance(CGame.rngSeed, a.getType())) a.kill();
 						break;
 				//if the linked actor is dead
-				case 2:	Actor dependency=CGame.getActor(a.values[19]);
+				case 2:	Actor dependency=CGame.getActor(a.config[19]);
 						if(dependency!=null&&dependency.hasFlag(8192)) a.kill();
 						break;
 				//once the stage has run for the given time
-				case 3:	if(ticks>=(a.values[18]*1000/50)) a.kill();
+				case 3:	if(ticks>=(a.config[18]*1000/50)) a.kill();
 						break;
 				//if the watched actor's stats[2] drops below the threshold
-				case 4:	Actor monitor=CGame.getActor(a.values[19]);
-						if(monitor!=null&&monitor.stats[2]<(a.values[18])) a.kill();
+				case 4:	Actor monitor=CGame.getActor(a.config[19]);
+						if(monitor!=null&&monitor.stats[2]<(a.config[18])) a.kill();
 						break;
 			}
 		}
@@ -118,7 +118,7 @@ public final class Stage extends Actor {
 		boolean through=false;
 		if(hasFlag(8)){
 			ticks++;
-			CGame.players[0].counter++;
+			CGame.players[0].elapsedFrames++;
 			if(!isFrozen()){
 			processUnits(false);
 			// stats[23] is the end delay. It is armed by a finished check and counts down to
@@ -144,25 +144,25 @@ public final class Stage extends Actor {
 			if(stats[21]>0) stats[21]--;
 			// Once retries are used up, the unlock runs only on the first pass (firstRun), then
 			// waits for the message to be confirmed.
-			if(values[34]==1 && attempts >= attemptLimit) {
+			if(config[34]==1 && attempts >= attemptLimit) {
 			Achievements.checkProgress((byte) 5, 0);
-			if(CGame.levelCodes[CGame.currentLevel].endsWith("A"))
+			if(CGame.levelIds[CGame.currentLevel].endsWith("A"))
 				Achievements.checkProgress((byte) 6, 0);
 			if(firstRun) {
-				if(values[35]!=-1) {
+				if(config[35]!=-1) {
 					// The second character in config[36] is offered only when the first is already
 					// unlocked.
-					if(!RmsSaveManager.warriorFlags[values[35]]){
+					if(!RmsSaveManager.warriorFlags[config[35]]){
 						CGame.messageVisible=true;
-						CGame.messageText="You have activated covert characters."+TextTables.heroInfo[values[35]][0];
-						RmsSaveManager.warriorFlags[values[35]]=true;
+						CGame.messageText="You have activated covert characters."+TextTables.heroInfo[config[35]][0];
+						RmsSaveManager.warriorFlags[config[35]]=true;
 						RmsSaveManager.saveRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot);
 						Achievements.checkProgress((byte) 3, 0);
 					}
-					else if(values[36]!=-1&&!RmsSaveManager.warriorFlags[values[36]]) {
+					else if(config[36]!=-1&&!RmsSaveManager.warriorFlags[config[36]]) {
 						CGame.messageVisible=true;
-						CGame.messageText="You have activated covert characters."+TextTables.heroInfo[values[36]][0];
-						RmsSaveManager.warriorFlags[values[36]]=true;
+						CGame.messageText="You have activated covert characters."+TextTables.heroInfo[config[36]][0];
+						RmsSaveManager.warriorFlags[config[36]]=true;
 						RmsSaveManager.saveRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot);
 						Achievements.checkProgress((byte) 3, 0);
 					}
@@ -178,7 +178,7 @@ public final class Stage extends Actor {
 			else if (checkResult()){
 				// On a retry stage, a completed result reloads the level and counts an attempt
 				// instead of ending.
-				if(values.length>34&&values[34]==1&&result==0) {
+				if(config.length>34&&config[34]==1&&result==0) {
 					attempts++;
 					CGame.loadLevel(CGame.currentLevel);
 					MusicPlayer.stopAll();
@@ -217,7 +217,7 @@ public final class Stage extends Actor {
 		CGame.setMusic(stats[15]!=1?14:15);
 		for(int i=0; i<unitCount; i++) {		
 			Actor a=CGame.getActor(unitIds[i]);
-			if(a!=null&&!a.hasFlag(8192)&& a.values[17]==0){
+			if(a!=null&&!a.hasFlag(8192)&& a.config[17]==0){
 				if(a instanceof Enemy) {
 					Enemy actor=(Enemy) a;
 					actor.loadPath();

@@ -1005,7 +1005,7 @@ public final class TitleMenu {
             BattleState.reset();
             BattleUnits.clear();
             CGame.releaseBattle();
-            CGame.resetBattleState();
+            CGame.restartGame();
             CGame.setState((byte) 2);
             needsReload = true;
         }
@@ -1022,7 +1022,7 @@ public final class TitleMenu {
             BattleState.reset();
             BattleUnits.clear();
             CGame.releaseBattle();
-            CGame.resetBattleState();
+            CGame.restartGame();
             CGame.setState((byte) 2);
             needsReload = true;
         }

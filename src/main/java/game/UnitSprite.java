@@ -25,7 +25,7 @@ public final class UnitSprite extends Actor {
 	@Override
 	public final void render(final Graphics graphics, final int x, final int y) {
 		// actors of type 12 are not drawn while the game is in state 8 or 9
-		if (CGame.actorTypes[this.values[0]] != 12
+		if (CGame.actorTypes[this.stats[0]] != 12
 				|| (CGame.gameState != 8 && CGame.gameState != 9)) {
 			final AnimationSet animation = this.getAnimation();
 			if (animation != null) {
@@ -34,7 +34,7 @@ public final class UnitSprite extends Actor {
 				if (this.hasFlag(1)) {
 					flipped = 1;
 				}
-				animation.drawPieces(graphics, this.values[7], this.counters[0], x, y, flipped != 0);
+				animation.drawPieces(graphics, this.stats[7], this.frames[0], x, y, flipped != 0);
 				// Flag 8192 hides the health bar, which is drawn 50 pixels above the anchor.
 				if (!this.hasFlag(8192)) {
 					this.drawStatus(graphics, x, y - 50);
@@ -48,16 +48,16 @@ public final class UnitSprite extends Actor {
 
 	@Override
 	public final boolean update() {
-		if (16 == CGame.actorTypes[this.values[0]]) {
+		if (16 == CGame.actorTypes[this.stats[0]]) {
 			// Type 16 units show action 1 when stats[15] equals levelParams[9], 2 below it and 0
 			// above it; each write happens only on a change, so the current animation is not
 			// restarted every tick.
-			if (this.values[15] == CGame.levelParams[9] && this.values[7] != 1) {
-				this.values[7] = 1;
-			} else if (this.values[15] < CGame.levelParams[9] && this.values[7] != 2) {
-				this.values[7] = 2;
-			} else if (this.values[7] != 0 && this.values[15] > CGame.levelParams[9]) {
-				this.values[7] = 0;
+			if (this.stats[15] == CGame.levelParams[9] && this.stats[7] != 1) {
+				this.stats[7] = 1;
+			} else if (this.stats[15] < CGame.levelParams[9] && this.stats[7] != 2) {
+				this.stats[7] = 2;
+			} else if (this.stats[7] != 0 && this.stats[15] > CGame.levelParams[9]) {
+				this.stats[7] = 0;
 			}
 		}
 		this.updateFrame();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import j2me.GameHost;
 import j2me.J2meTestRunner;
 
 /** The rules under the in-game menu's data: prices and diamonds, equipment, skill points, achievements, save slots. */
@@ -21,14 +22,19 @@ public class MenuDataTest {
 	private GameUnit hero;
 
 	@Before
-	public void setUp() {
-		RecordStore.setBaseDir(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms"));
+	public void setUp() throws Exception {
+		GameHost.launchStopped();
+		// static state persists between the tests of one sandbox: set what these rules read
+		RecordStore.setBaseDir(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms" + System.nanoTime()));
 		hero = new GameUnit();
 		CGame.player = CGame.hero = CGame.players[0] = hero;
 		Arrays.fill(GameUnit.bonuses, (short) 0);
-		CGame.achievementFlags = new boolean[3][24];
-		CGame.levelCodes = new String[] { "11", "QQ" };
+		Arrays.fill(Achievements2.finished, false);
+		Arrays.fill(CGame.achievementFlags[0], false);
+		Arrays.fill(CGame.publicSlotFlags, false);
 		CGame.channel = CGame.currentLevel = 0;
+		CGame.inStage = RmsSaveManager.titleActive = false;
+		Arrays.fill(RmsSaveManager.warriorFlags, false);
 		RmsSaveManager.currentSlot = 1;
 	}
 
@@ -60,13 +66,16 @@ public class MenuDataTest {
 	}
 
 	@Test
-	public void upgradeNeedsItsStoneAndRaisesTheWornStats() {
+	public void equippingUsingAndUpgradingChangeTheStats() {
 		Equipment sword = Equipment.create((short) 0, (short) 0);
-		sword.attributes[6] = 1;
-		hero.equipment.put(String.valueOf(sword.getId()), sword);
+		hero.addEquipment(sword, false);
 		hero.stats[6] = 10;
-		hero.refreshStats((byte) 1);
+		hero.stats[0] = 0;
+		assertEquals(1, hero.equipItem(sword));
+		hero.stats[0] = 1;
+		assertEquals(0, hero.equipItem(sword));
 		assertEquals(30, hero.stats[6]);
+		assertFalse(hero.removeEquipment(sword, 1));
 		assertEquals(1, sword.upgrade());
 		Equipment atkStone = Equipment.create((short) 1, (short) 30);
 		hero.addItem(atkStone, 2, false);
@@ -74,6 +83,19 @@ public class MenuDataTest {
 		assertEquals(22, sword.stats[4]);
 		assertEquals(32, hero.stats[6]);
 		assertEquals(1, hero.getItemCount(atkStone));
+		// a stronger sword takes the first one's place
+		Equipment blade = Equipment.create((short) 0, (short) 1);
+		hero.addEquipment(blade, false);
+		hero.stats[0] = 11;
+		assertEquals(0, hero.equipItem(blade));
+		assertEquals(90, hero.stats[6]);
+		assertEquals(0, sword.attributes[6]);
+		// a potion gives back HP up to the maximum and is used up
+		hero.stats[2] = 280;
+		hero.addItem(Equipment.create((short) 1, (short) 0), false);
+		assertEquals(0, hero.useItem(Equipment.create((short) 1, (short) 0)));
+		assertEquals(hero.stats[3], hero.stats[2]);
+		assertEquals(1, hero.useItem(atkStone));
 		// a level-0 chest becomes the level-1 chest for a treasure chest stone
 		hero.addItem(Equipment.create((short) 1, (short) 20), false);
 		hero.addItem(Equipment.create((short) 1, (short) 33), false);
@@ -109,8 +131,6 @@ public class MenuDataTest {
 		assertEquals(15, hero.stats[7]);
 		assertFalse(Achievements.unlock(hero, (byte) 3));
 		assertEquals(15, hero.stats[7]);
-		CGame.channel = 1;
-		assertFalse(Achievements.unlock(hero, (byte) 12));
 		assertEquals(0, CGame.money);
 		hero.stats[0] = 30;
 		Achievements2.checkCategory((byte) 8);

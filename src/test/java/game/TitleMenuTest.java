@@ -12,24 +12,21 @@ import javax.microedition.media.Player;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.garsario.framework.core.JoyLibActivity;
 
 import game.sound.SoundManager;
+import j2me.GameHost;
+import j2me.J2meTestRunner;
 
 /** The title (state 2) through CGame: keys by keyPressed, taps by pointerPressed, one tick a frame. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 public class TitleMenuTest {
 	private JoyLibActivity activity;
 
 	@Before
-	public void start() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(JoyLibActivity.class).setup().get();
-		CGame.instance.stop();
+	public void start() throws Exception {
+		activity = GameHost.launchStopped();
 		until(() -> CGame.gameState == 2);
 		// Back to the top menu as an action's end leaves it: the menu images reload, the cursor on Start.
 		TitleMenu.resetToMenu();
@@ -55,9 +52,11 @@ public class TitleMenuTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** A key for one tick (keys are latched until a tick consumes them). */
 	private static void key(int code) {
 		CGame.instance.keyPressed(code);
 		tick(1);
+		KeyInput.clear();
 	}
 
 	/** OK on the menu: the unroll plays, then the entry opens. */
@@ -97,6 +96,7 @@ public class TitleMenuTest {
 		tick(1);
 		CGame.instance.pointerPressed(200, 33 * 3 + 28);
 		tick(1);
+		KeyInput.clear();
 		until(() -> TitleMenu.menuState != 0);
 		assertEquals(5, TitleMenu.menuState);
 	}
@@ -164,6 +164,7 @@ public class TitleMenuTest {
 		assertEquals(CGame.aboutTexts[0].split("&")[0], CGame.pageLines[0]);
 		CGame.instance.pointerPressed(380, 230);
 		tick(1);
+		KeyInput.clear();
 		assertEquals(0, TitleMenu.menuState);
 		assertEquals(2, CGame.gameState);
 	}

@@ -7,9 +7,11 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,7 +27,8 @@ import game.CGame;
 /**
  * The start: runs the game in JoyLibActivity under Robolectric, applies the inputs named in -Dsteps
  * (Android key codes or KEYCODE_ names, tap:x:y on the 400x240 screen, wait:ms; separated by blanks)
- * and writes a PNG of the screen after each step into the folder named by -Dshots.
+ * and writes a PNG of the screen after each step into the folder named by -Dshots. A step open:class launches
+ * that activity of the package and writes a PNG of its window.
  */
 @RunWith(j2me.J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,15 @@ public class StartRun {
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.trim().split("\\s+")) {
 			if (step.isEmpty()) {
+				continue;
+			}
+			if (step.startsWith("open:")) {
+				Activity screen = Robolectric.buildActivity(Class.forName(step.substring(5)).asSubclass(Activity.class)).setup().get();
+				GameHost.runFor(300, () -> false);
+				View decor = screen.getWindow().getDecorView();
+				Bitmap shot = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+				decor.draw(new android.graphics.Canvas(shot));
+				write(shot, step.substring(step.lastIndexOf('.') + 1));
 				continue;
 			}
 			if (step.startsWith("wait:")) {

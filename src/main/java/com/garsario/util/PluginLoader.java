@@ -3,6 +3,7 @@ package com.garsario.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import dalvik.system.DexClassLoader;
 
@@ -19,11 +20,14 @@ public final class PluginLoader {
 	public static String soFileName = "cha.so";
 	public static String vpFileName = "cha.vp"; // version.properties
 	public static String getSoPath(Context context) {
-		// The app's files directory, the same path that copyPluginFile writes.
-		return context.getFilesDir() + "/" + soFileName;
+		// Builds the path by hand as <data dir>/<package>/files/cha.so, so it must match the path
+		// that copyPluginFile writes.
+		return context.getFilesDir().getParentFile().getParent() + "/"
+		+ context.getApplicationContext().getPackageName() + "/files/" + soFileName;
 	}
 	public static DexClassLoader createClassLoader(Context context) {
-		String path = context.getFilesDir() + "/";
+		String path = context.getFilesDir().getParentFile().getParent() + "/"
+		+ context.getApplicationContext().getPackageName() + "/files/";
 		// The parent is the system loader's parent, so plugin classes do not resolve through the
 		// app's own classes.
 		return new DexClassLoader(path + soFileName, path, null,
@@ -37,7 +41,8 @@ public final class PluginLoader {
 			InputStream is = null;
 			FileOutputStream fos = null;
 			BufferedInputStream bis = null;
-			String path = context.getFilesDir() + "/";
+			String path = context.getFilesDir().getParentFile().getParent() + "/"
+			+ context.getApplicationContext().getPackageName() + "/files/";
 			File f = new File(path);
 			if (!f.exists()) {
 				f.mkdirs();

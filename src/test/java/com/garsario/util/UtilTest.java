@@ -25,10 +25,11 @@ public class UtilTest {
 	@Test
 	public void olderPluginIsReplacedByTheBundledOne() throws Exception {
 		// version 1 installed (the tools apk stands in for it); cha.vp says 2
-		StreamUtil.writeStreamToFile(context, context.getAssets().open("GameTools.apk"), PluginLoader.soFileName);
+		File so = new File(PluginLoader.getSoPath(context));
+		so.getParentFile().mkdirs();
+		Files.copy(context.getAssets().open("GameTools.apk"), so.toPath());
 		PluginLoader.copyPluginFile(context);
-		assertArrayEquals(context.getAssets().open("cha.so").readAllBytes(),
-				Files.readAllBytes(new File(PluginLoader.getSoPath(context)).toPath()));
+		assertArrayEquals(context.getAssets().open("cha.so").readAllBytes(), Files.readAllBytes(so.toPath()));
 		assertNotNull(PluginLoader.createClassLoader(context));
 	}
 }

@@ -38,6 +38,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 import com.garsario.framework.api.ActivityCallbacks;
 import com.garsario.framework.api.PlatformHost;
+import com.garsario.framework.plugin.cz.Gift;
+import com.garsario.framework.plugin.cz.LTCharge;
 
 /**
  * Hosts the game: the first instance created becomes currentActivity, and the system-service
@@ -192,17 +194,24 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 		switch (requestCode) {
 
 		case 1:
+		case 3:
+			// The charge ends unpaid unless its result says otherwise.
+			LTCharge.getInstance().setResultCode(5000);
 			if (data != null) {
 				Bundle bf = data.getExtras();
 				// A missing extras bundle or a missing ChargeResult entry throws here, outside the
-				// try. Inside the try, a non-numeric value is only logged and the parsed value is
-				// discarded.
+				// try. Inside the try, a non-numeric value is only logged.
 				Object integerSize = bf.get("ChargeResult");
 				try {
-					Integer.parseInt(integerSize.toString());
+					LTCharge.getInstance().setResultCode(Integer.parseInt(integerSize.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			break;
+		case LTCharge.REVIEW_REQUEST_CODE:
+			if (resultCode == RESULT_OK && data != null) {
+				new Gift().addGift(data.getIntExtra("GOLD", 0));
 			}
 			break;
 		case 2:
@@ -227,6 +236,7 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 		}
 
 		instance = this;
+		LTCharge.hostActivity = currentActivity;
 		Log.d("DroidLib", "OnCreate.");
 
 		// savedInstanceState is null on a fresh launch, so the exception is caught and

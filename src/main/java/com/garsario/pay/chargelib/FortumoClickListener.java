@@ -3,6 +3,7 @@ package com.garsario.pay.chargelib;
 import android.view.View;
 
 import com.fortumo.android.Fortumo;
+import com.garsario.chargelib.ChargeManager;
 
 final class FortumoClickListener implements View.OnClickListener {
 	final ChargeListActivity activity;

@@ -2,6 +2,7 @@ package com.garsario.pay.chargelib;
 
 import android.view.View;
 
+import com.garsario.chargelib.ChargeManager;
 import com.paypal.android.MEP.PayPal;
 
 final class PayPalClickListener implements View.OnClickListener {

@@ -34,9 +34,10 @@ public class HostStartTest {
 	@Test
 	public void androidKeysReachTheGameAsItsKeyBits() throws Exception {
 		JoyLibActivity activity = GameHost.launchStopped();
-		game.KeyInput.clear();
+		game.KeyInput.latch();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		game.KeyInput.latch();
 		assertEquals(4 | 0x40000 | 0x200, game.KeyInput.state);
 	}
 

@@ -13,16 +13,16 @@ import com.tapjoy.TapjoyConnect;
 
 import game.CGame;
 import game.RmsSaveManager;
+import j2me.J2meTestRunner;
 import lt.sms.uc.UCSMS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 public class TestActivityTest {
 	@Test
 	public void offersWallOnCreateAndPointsPaidAsSavedDiamondsOnResume() {

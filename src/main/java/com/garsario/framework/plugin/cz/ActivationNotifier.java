@@ -55,9 +55,9 @@ public final class ActivationNotifier {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 				PendingIntent appIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(LocalStrings.getString(
-						context.getResources(), "NOTIFICATION_CONTENT_TITLE")).setContentText(LocalStrings.getString(
-						context.getResources(), "NOTIFICATION_CONTENT") + " " + appName).setContentIntent(appIntent).build();
+				notification = setLatestEventInfo(notification, context, LocalStrings.getString(context.getResources(),
+						"NOTIFICATION_CONTENT_TITLE"), LocalStrings.getString(context.getResources(),
+						"NOTIFICATION_CONTENT") + " " + appName, appIntent);
 				AssetManager am = context.getAssets();
 				InputStream is = am.open("cha.pro");
 				Properties p = new Properties();
@@ -71,5 +71,12 @@ public final class ActivationNotifier {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** The notification with its title, text and tap target (Notification.setLatestEventInfo is gone from the API). */
+	private static Notification setLatestEventInfo(Notification n, Context context, String title, String text,
+			PendingIntent intent) {
+		return Notification.Builder.recoverBuilder(context, n).setContentTitle(title).setContentText(text)
+				.setContentIntent(intent).build();
 	}
 }

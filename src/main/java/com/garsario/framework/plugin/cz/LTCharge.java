@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.widget.Toast;
 
-import com.garsario.pay.chargelib.ChargeManager;
+import com.garsario.chargelib.ChargeManager;
 import com.garsario.reward.RewardManager;
 import com.garsario.util.AssetInstaller;
 import com.garsario.util.DeviceUtil;
@@ -193,7 +193,7 @@ public class LTCharge {
 	public void startBuyGoods(String productId) {
 		running = true;
 		Intent intent = new Intent();
-		intent.setClass(hostActivity, com.garsario.pay.chargelib.googleIAB.GoogleIABChargeActivity.class);
+		intent.setClass(hostActivity, com.garsario.chargelib.googleIAB.GoogleIABChargeActivity.class);
 		intent.putExtra("product_id", productId);
 		hostActivity.startActivityForResult(intent, 3);
 		resultCode = 5000;

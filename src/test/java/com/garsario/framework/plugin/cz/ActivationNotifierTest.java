@@ -9,13 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import game.ShopManager;
+import j2me.J2meTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 public class ActivationNotifierTest {
 	@Test
 	public void remindsUnderTheGameIdUntilActivated() {

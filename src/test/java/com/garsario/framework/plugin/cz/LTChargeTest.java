@@ -14,11 +14,11 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 
 import com.fortumo.android.Fortumo;
+import com.garsario.chargelib.googleIAB.GoogleIABChargeActivity;
 import com.garsario.framework.core.GameManager;
 import com.garsario.launchui.InGameAdActivity;
 import com.garsario.launchui.TipActivity;
 import com.garsario.pay.chargelib.ChargeListActivity;
-import com.garsario.pay.chargelib.googleIAB.GoogleIABChargeActivity;
 import com.garsario.pay.test.TestActivity;
 import com.google.ads.AdView;
 import com.paypal.android.MEP.PayPal;
@@ -26,16 +26,16 @@ import com.telrelix.PaymentSdkV2.Payments.Checkout.BillingService;
 import com.telrelix.PaymentSdkV2.Payments.Checkout.Consts;
 
 import game.CGame;
+import j2me.J2meTestRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 public class LTChargeTest {
 	private final LTCharge charge = LTCharge.getInstance();
 
@@ -121,24 +121,24 @@ public class LTChargeTest {
 		assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host).getNextStartedActivity());
 		shadowOf(cm).setActiveNetworkInfo(net);
-		int coins = CGame.coinCount;
+		int coins = CGame.money;
 		charge.startGift();
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(505, started.requestCode);
 		assertEquals(50, started.intent.getIntExtra("giftCount", 0));
 		answer(host, started, InGameAdActivity.class, null); // no ad, no gift
-		assertEquals(coins, CGame.coinCount);
+		assertEquals(coins, CGame.money);
 		AdView.setFill(true);
 		charge.startGift();
 		answer(host, shadowOf(host).getNextStartedActivityForResult(), InGameAdActivity.class, null);
-		assertEquals(coins + 50, CGame.coinCount);
+		assertEquals(coins + 50, CGame.money);
 		assertTrue(CGame.coinsPending);
 		// crystals (type 2) are named but not credited as coins
 		charge.setGift(2, 7);
 		charge.startGift();
 		assertEquals("\u6c34\u6676", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("giftName"));
 		new Gift().addGift(7);
-		assertEquals(coins + 50, CGame.coinCount);
+		assertEquals(coins + 50, CGame.money);
 	}
 
 	@Test

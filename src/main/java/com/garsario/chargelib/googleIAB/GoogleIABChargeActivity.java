@@ -1,4 +1,4 @@
-package com.garsario.pay.chargelib.googleIAB;
+package com.garsario.chargelib.googleIAB;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,10 +1,11 @@
-package com.garsario.pay.chargelib;
+package com.garsario.chargelib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.garsario.pay.chargelib.ChargeListActivity;
 import com.garsario.pay.chargelib.a.ChargeRule;
 
 import java.util.ArrayList;
@@ -45,7 +46,8 @@ public class ChargeManager {
 		activity.startActivityForResult(intent, 1);
 	}
 
-	static void finish(Activity list, boolean paid) {
+	/** Ends the charge list with the answer of the charge service it used. */
+	public static void finish(Activity list, boolean paid) {
 		Intent data = new Intent();
 		data.putExtra("ChargeResult", paid ? "5001" : "5000");
 		data.putExtra("credit_amount", "0");

@@ -1,0 +1,135 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import com.garsario.framework.plugin.cz.Gift;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import j2me.GameHost;
+import j2me.J2meTestRunner;
+
+@RunWith(J2meTestRunner.class)
+public class ShopManagerTest {
+	/** The text the shop draws in one frame. */
+	private static String screenText() {
+		final StringBuilder text = new StringBuilder();
+		CGame.instance.paint(new Graphics(new android.graphics.Canvas(Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888))) {
+			public void drawString(String s, int x, int y, int anchor) {
+				text.append(s).append('|');
+			}
+
+			public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
+				text.append(s, offset, offset + len).append('|');
+			}
+		});
+		return text.toString();
+	}
+
+	/** A soft key in the shop (-6 buy or confirm, -7 back) and one tick (or only the shop's key handling); waits for the purchase it starts. */
+	private static void press(int key, boolean tick) throws InterruptedException {
+		KeyInput.clear();
+		CGame.instance.keyPressed(key);
+		if (tick) {
+			CGame.instance.tick();
+		} else {
+			KeyInput.latch();
+			CGame.shopManager.handleKey();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SaveTask) {
+				t.join();
+			}
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		GameHost.launchStopped();
+		CGame.diamonds = 0;
+		CGame.paySuccess = false;
+		CGame.inStage = false;
+		CGame.player = CGame.hero = CGame.players[0] = new GameUnit();
+		java.util.Arrays.fill(ShopManager.claimed, false);
+		ShopManager.saveProgress();
+	}
+
+	@Test
+	public void levelSelectOpensTheActivationItem_noDiamondsLackMoney_backReturns() throws Exception {
+		CGame.trialCleared[RmsSaveManager.currentSlot - 1] = true;
+		CGame.setState((byte) 17);
+		ShopScreen.setFrame(30);
+		KeyInput.clear();
+		CGame.instance.keyPressed(-5);
+		CGame.instance.tick();
+		assertEquals(19, CGame.gameState);
+		assertEquals(6, ShopManager.selected);
+		assertTrue(screenText().contains("Activate"));
+		press(-6, true);
+		assertTrue(screenText().contains("Lack of money, can't buy!"));
+		press(-7, true);
+		press(-7, true);
+		assertEquals(17, CGame.gameState);
+		assertEquals(30, ShopScreen.currentFrame);
+	}
+
+	@Test
+	public void buyingNeedsThePriceInDiamondsGiftedAndSaved_anUnpaidItemIsRefused() throws Exception {
+		CGame.setState((byte) 17);
+		ShopManager.selectItem((byte) 4, ShopManager.enabledItems[4]);
+		assertEquals(19, CGame.gameState);
+		Gift.giveGift(ShopManager.prices[4] - 1);
+		assertTrue(screenText().contains("Need:" + ShopManager.prices[4]));
+		press(-6, true);
+		assertTrue(screenText().contains("Lack of money, can't buy!"));
+		assertEquals(ShopManager.prices[4] - 1, CGame.diamonds);
+		press(-6, true);
+		Gift.giveGift(1);
+		press(-6, true);
+		assertEquals(0, CGame.diamonds);
+		CGame.diamonds = 50;
+		RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110);
+		assertEquals(0, CGame.diamonds);
+		int level = CGame.player.stats[0];
+		press(-6, true);
+		assertEquals(19, CGame.gameState);
+		assertFalse(ShopManager.claimed[4]);
+		assertEquals(level, CGame.player.stats[0]);
+	}
+
+	@Test
+	public void eachPaidItemTakesEffect_claimsSavedAndReadBack() throws Exception {
+		CGame.selectedCharacter = 1;
+		GameUnit hero = CGame.player;
+		int level = hero.stats[0];
+		hero.stats[2] = 1;
+		for (byte i = 0; i < ShopManager.MAX_ITEMS; i++) {
+			CGame.setState((byte) 17);
+			CGame.diamonds = 10;
+			ShopManager.selectItem(i, ShopManager.enabledItems[i]);
+			press(-6, false);
+			CGame.paySuccess = true;
+			press(-6, false);
+			assertTrue(ShopManager.claimed[i]);
+			byte state = CGame.gameState;
+			assertEquals(i == 6 || i == 7 ? 4 : 17, state);
+		}
+		assertEquals(5, hero.getItemCount(Equipment.create((short) 1, (short) 30)));
+		assertEquals(level + 10, hero.stats[0]);
+		assertTrue(CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
+		assertEquals(1, CGame.variables[51]);
+		assertEquals(14, hero.values[3]);
+		assertTrue(GameConfig.reviving);
+		assertEquals(hero.stats[3], hero.stats[2]);
+		assertEquals(4, ShopScreen.currentFrame);
+		java.util.Arrays.fill(ShopManager.claimed, false);
+		ShopManager.selectItem((byte) 0, ShopManager.enabledItems[0]);
+		assertArrayEquals(new boolean[] { true, true, true, true, true, true, true, true, true }, ShopManager.claimed);
+	}
+}

@@ -1,0 +1,104 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import j2me.GameHost;
+import j2me.J2meTestRunner;
+
+/** The rules under stage play: damage and defence, death and drops, the stage's end, checkpoints, the time limit. */
+@RunWith(J2meTestRunner.class)
+public class StageRulesTest {
+	private Enemy enemy;
+
+	@Before
+	public void launch() throws Exception {
+		GameHost.launchStopped();
+		CGame.storyFlag = true;
+		CGame.startStage(CGame.levelIndex("11"));
+		enemy = (Enemy) CGame.getActor(6);
+	}
+
+	@Test
+	public void damageLessDefenceAtLeastOne() {
+		int hp = enemy.attrs[2], def = enemy.attrs[7];
+		enemy.applyHit(CGame.player, def + 10);
+		assertEquals(hp - 10, enemy.attrs[2]);
+		enemy.applyHit(CGame.player, def);
+		assertEquals(hp - 10, enemy.attrs[2]);
+		GameUnit hero = CGame.player;
+		hero.stats[7] = 10;
+		hero.applyHit(enemy, 25);
+		assertEquals(hero.stats[3] - 15, hero.stats[2]);
+		hero.applyHit(enemy, 3);
+		assertEquals(hero.stats[3] - 16, hero.stats[2]);
+		hero.setInvincible(1000);
+		assertFalse(hero.applyHit(enemy, 25));
+		assertEquals(hero.stats[3] - 16, hero.stats[2]);
+	}
+
+	@Test
+	public void deathGivesExperienceAndDropsByChance() {
+		int exp = CGame.player.exp;
+		enemy.attrs[48] = 0;
+		enemy.applyHit(CGame.player, 9999);
+		assertEquals(12, enemy.values[3]);
+		for (int i = 0; i < 100 && !enemy.hasFlag(8192); i++) CGame.instance.tick();
+		assertTrue(enemy.hasFlag(8192));
+		assertTrue(CGame.player.exp > exp);
+		for (int i = 0; i < ActorList.actors.size(); i++) assertFalse(ActorList.actors.elementAt(i) instanceof BouncingUnit);
+		GameUnit hero = CGame.player;
+		hero.applyHit(enemy, 9999);
+		assertEquals(0, hero.stats[2]);
+		assertEquals(40, hero.values[3]);
+		assertFalse(hero.canAct());
+	}
+
+	@Test
+	public void theStageEndsWhenEveryMustKillUnitIsGone() {
+		Stage stage = CGame.currentStage;
+		for (int i = 0; i < CGame.actors.length; i++) {
+			Actor a = CGame.actors[i];
+			if (a instanceof Enemy && a != enemy) a.setFlag(8192);
+		}
+		for (int i = 0; i < 40; i++) CGame.instance.tick();
+		assertEquals(4, CGame.gameState);
+		enemy.setFlag(8192);
+		for (int i = 0; i < 40 && CGame.gameState == 4; i++) CGame.instance.tick();
+		assertEquals(5, CGame.gameState);
+		assertEquals(0, stage.result);
+		assertTrue(CGame.battleWon);
+	}
+
+	@Test
+	public void aStageTimerEndsItAndATimeLimitIsCountedInTicks() {
+		Stage stage = CGame.currentStage;
+		stage.stats[17] = 3;
+		stage.restart();
+		for (int i = 0; i < 40 && CGame.gameState == 4; i++) CGame.instance.tick();
+		assertEquals(5, CGame.gameState);
+		assertEquals(1, CGame.result);
+		stage.values[38] = 2;
+		stage.init();
+		assertEquals(2 * 60 * 1000 / CGame.fps, CGame.timeLimit);
+		assertFalse(CGame.timeUnlimited);
+	}
+
+	@Test
+	public void onlyTheLastCheckpointStaysActive() {
+		Checkpoint first = (Checkpoint) CGame.getActor(3);
+		Checkpoint second = (Checkpoint) CGame.cloneActor(first, true);
+		second.setPosition((short) 900, (short) 235);
+		first.activate();
+		CGame.instance.tick();
+		assertSame(first, CGame.activeCheckpoint);
+		second.activate();
+		CGame.instance.tick();
+		assertSame(second, CGame.activeCheckpoint);
+		assertTrue(first.hasFlag(8192));
+		assertEquals(900, CGame.savePoint[1]);
+	}
+}

@@ -1,0 +1,238 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import j2me.GameHost;
+import j2me.J2meTestRunner;
+
+/** Stage play (states 20, 3, 4, 5) through CGame: keys by keyPressed, one tick a frame. */
+@RunWith(J2meTestRunner.class)
+public class StageTest {
+	@Before
+	public void launch() throws Exception {
+		GameHost.launchStopped();
+		CGame.storyFlag = true;
+		CGame.selectedCharacter = 1;
+		CGame.difficulty = 0;
+		CGame.money = 0;
+	}
+
+	static void tick(int n) {
+		for (int i = 0; i < n; i++) CGame.instance.tick();
+	}
+
+	/** A key for one tick (keys are latched until a tick consumes them). */
+	static void key(int code) {
+		CGame.instance.keyPressed(code);
+		tick(1);
+		KeyInput.clear();
+	}
+
+	static void until(int max, BooleanSupplier done) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) CGame.instance.tick();
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void start(String code) {
+		CGame.startStage(CGame.levelIndex(code));
+		assertEquals(4, CGame.gameState);
+	}
+
+	static Actor unit(int id) {
+		return CGame.getActor(id);
+	}
+
+	/** Puts an enemy right in front of the hero (who faces right). */
+	static Enemy facing(int id) {
+		Enemy e = (Enemy) unit(id);
+		e.setPosition((short) (CGame.player.values[8] + 24), CGame.player.values[9]);
+		CGame.player.values[16] = 1;
+		return e;
+	}
+
+	@Test
+	public void characterSelectRefusesALockedHeroThenStarts() {
+		CGame.channel = CGame.levelIndex("11");
+		Arrays.fill(RmsSaveManager.warriorInUse, false);
+		CGame.setState((byte) 20);
+		TitleMenu.initBattleScene();
+		RmsSaveManager.warriorInUse[0] = true;
+		key(-4);
+		key(-5);
+		assertEquals(20, CGame.gameState);
+		assertTrue(ShopScreen.messagePending);
+		assertEquals("This character can't be used now!", ShopScreen.messageText);
+		ShopScreen.messagePending = false;
+		key(-3);
+		key(-5);
+		assertEquals(4, CGame.gameState);
+		assertEquals(1, CGame.selectedCharacter);
+	}
+
+	@Test
+	public void introPlaysBeforeTheFirstStage() {
+		CGame.storyFlag = false;
+		CGame.startStage(CGame.introStage);
+		assertEquals(3, CGame.gameState);
+		tick(3);
+		key('0');
+		assertEquals(4, CGame.gameState);
+	}
+
+	@Test
+	public void stageStartsWithItsUnits() {
+		start("11");
+		assertEquals(60, CGame.player.values[8]);
+		assertTrue(CGame.currentStage.hasFlag(8));
+		assertTrue(unit(6).hasFlag(24) && unit(7).hasFlag(24));
+		assertFalse(unit(1).hasFlag(8));
+		assertTrue(CGame.map.isBlocked(100, 50));
+		assertFalse(CGame.map.isBlocked(100, 200));
+	}
+
+	@Test
+	public void heroWalksAndStrikesByKeys() {
+		start("11");
+		key(-4);
+		tick(8);
+		assertEquals(60 + 3 * 8, CGame.player.values[8]);
+		key(-2);
+		tick(8);
+		assertEquals(190 + 2 * 8, CGame.player.values[9]);
+		Enemy e = facing(6);
+		int hp = e.attrs[2];
+		key(-5);
+		until(10, () -> e.attrs[2] < hp);
+	}
+
+	@Test
+	public void enemiesChaseAndHitTheHero() {
+		start("11");
+		int x = unit(6).values[8];
+		until(400, () -> CGame.player.stats[2] < CGame.player.stats[3]);
+		assertTrue(unit(6).values[8] < x || unit(7).values[8] < 420);
+	}
+
+	@Test
+	public void aSlainEnemyDropsWhatTheHeroPicksUp() {
+		start("11");
+		Enemy e = (Enemy) unit(7);
+		int kills = CGame.killCount;
+		for (int i = 0; i < 10 && !e.hasFlag(16384); i++) {
+			facing(7);
+			key(-5);
+			tick(8);
+		}
+		until(100, () -> e.hasFlag(8192));
+		assertEquals(kills + 1, CGame.killCount);
+		assertTrue(CGame.player.exp > 0);
+		assertTrue(ActorList.actors.size() >= 2);
+		for (int i = 0; i < ActorList.actors.size(); i++) {
+			Actor d = (Actor) ActorList.actors.elementAt(i);
+			CGame.player.setPosition(d.values[8], d.values[9]);
+			tick(1);
+		}
+		assertTrue(CGame.money > 0);
+	}
+
+	@Test
+	public void aProjectileFliesAndHits() {
+		start("11");
+		Actor shooter = unit(6);
+		int hp = CGame.player.stats[2];
+		Projectile p = Projectile.spawn("test", 1, true, CGame.player.values[8] + 60, CGame.player.values[9], 24, shooter);
+		int x = p.state[6];
+		tick(1);
+		assertTrue(p.state[6] < x);
+		until(10, () -> CGame.player.stats[2] < hp);
+	}
+
+	@Test
+	public void aBreakableBreaksAndDrops() {
+		start("11");
+		Actor box = unit(4);
+		CGame.player.setPosition((short) (box.values[8] - 20), box.values[9]);
+		CGame.player.values[16] = 1;
+		for (int i = 0; i < 20 && box.values[3] != 6; i++) {
+			key(-5);
+			tick(8);
+		}
+		until(40, () -> box.hasFlag(8192));
+		assertTrue(ActorList.actors.size() >= 1);
+		assertTrue(ActorList.actors.elementAt(0) instanceof Sprite2);
+	}
+
+	@Test
+	public void aCheckpointRecordsTheSavePoint() {
+		start("11");
+		CGame.player.setPosition((short) 700, (short) 200);
+		tick(1);
+		assertSame(unit(3), CGame.activeCheckpoint);
+		assertArrayEquals(new short[] { (short) CGame.levelIndex("11"), 700, 235 }, CGame.savePoint);
+		CGame.saveGame();
+		CGame.playerX = 0;
+		assertTrue(RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, CGame.selectedCharacter));
+		assertEquals(700, CGame.playerX);
+	}
+
+	@Test
+	public void theTimerRunsWhereTheLevelHasOne() {
+		start("11");
+		assertTrue(CGame.timeUnlimited);
+		start("12");
+		assertFalse(CGame.timeUnlimited);
+		int left = CGame.timeLimit;
+		tick(5);
+		assertEquals(left - 5, CGame.timeLimit);
+		CGame.timeLimit = 2;
+		tick(2);
+		assertEquals(5, CGame.gameState);
+		assertEquals(1, CGame.result);
+	}
+
+	@Test
+	public void clearingShowsTheResultAndSavesIt() {
+		start("11");
+		int level = CGame.currentLevel;
+		until(2000, () -> {
+			for (int i = 0; i < CGame.actors.length; i++) {
+				Actor a = CGame.actors[i];
+				if (a instanceof Enemy && a.hasFlag(8) && a.canAct()) a.applyHit(CGame.player, 9999);
+			}
+			return CGame.gameState == 5;
+		});
+		assertEquals(0, CGame.result);
+		assertTrue(CGame.expGained > 0);
+		assertTrue(RmsSaveManager.loadRecord(RmsSaveManager.battleStoreName, CGame.recordId(level)));
+		assertTrue(CGame.recordFlags[0]);
+		key(-5);
+		assertEquals(17, CGame.gameState);
+		assertEquals(30, ShopScreen.currentFrame);
+	}
+
+	@Test
+	public void theHerosDeathOffersTheRevive() {
+		start("11");
+		CGame.player.applyHit(unit(6), 9999);
+		until(20, () -> CGame.gameState == 17);
+		assertEquals(50, ShopScreen.currentFrame);
+	}
+
+	@Test
+	public void rightSoftPausesIntoTheMenu() {
+		start("11");
+		key(-7);
+		assertEquals(17, CGame.gameState);
+		assertEquals(1, ShopScreen.currentFrame);
+		int x = unit(6).values[8];
+		tick(5);
+		assertEquals(x, unit(6).values[8]);
+	}
+}
