@@ -127,10 +127,10 @@ public abstract class Actor {
 		return hasFlag(4096);
 	}
 
-	/** The stage is over with the current Stage's result. */
+	/** The stage is over with the current Stage's result (a clear shows the menu's battle result). */
 	public final void endStage() {
 		CGame.setResult(CGame.currentStage.result);
-		CGame.setState((byte) 5);
+		if (CGame.result != 0) CGame.setState((byte) 5);
 	}
 
 	public final int getType() {

@@ -82,6 +82,7 @@ public class CGame extends Canvas implements Runnable {
 		switch (loadStep++) {
 		case 0:
 			RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110);
+			shopManager = new ShopManager();
 			break;
 		case 1:
 			TitleMenu.loadAssets();
@@ -370,7 +371,7 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean storyFlag;
 	public static boolean[] roleSwitches = new boolean[16];
 	public static boolean[][] roleGrid = new boolean[8][5];
-	/** In a stage; the stage's number from 1 (SaveTask's per-stage purchase flags). */
+	/** In a stage; the row + 1 of the per-hero purchase flags (ShopManager.flagTable, one row a hero): the chosen character. */
 	public static boolean inStage;
 	public static int stageIndex;
 
@@ -575,6 +576,7 @@ public class CGame extends Canvas implements Runnable {
 			setState((byte) 3);
 			return;
 		}
+		money = 0;
 		enterStage(new GameUnit(), level, false);
 	}
 
@@ -611,14 +613,15 @@ public class CGame extends Canvas implements Runnable {
 		u.elapsedFrames = u.damageTaken = u.comboCount = 0;
 		battleEnded = battleWon = false;
 		inStage = true;
-		stageIndex = level + 1;
+		stageIndex = selectedCharacter;
 		currentStage.restart();
 		setState((byte) 4);
 	}
 
 	/**
 	 * The stage's end: 0 cleared, 1 time up, 2 defeated. A clear is written to the level's battle
-	 * record (cleared, best kills, seconds) and the hero saved.
+	 * record (cleared, best kills, seconds), the trial level ("00") marked done, the hero saved and
+	 * the battle result shown (menu frame 17: coins or a chest of the difficulty's level).
 	 */
 	public static void setResult(int r) {
 		result = r;
@@ -641,7 +644,14 @@ public class CGame extends Canvas implements Runnable {
 			RmsSaveManager.saveRecord(RmsSaveManager.battleStoreName, recordId(currentLevel));
 			savePoint = null;
 			playerX = playerY = 0;
+			if (levelCodes[currentLevel].equals("00")) slotUnlocked[RmsSaveManager.currentSlot - 1] = true;
 			saveGame();
+			ShopScreen.coinReward = (short) (100 * recordId(currentLevel));
+			ShopScreen.cooldownShort = (short) (20 + difficulty);
+			ShopScreen.flashTimer = -1;
+			ShopScreen.levelNumber = player.stats[0];
+			setState((byte) 17);
+			ShopScreen.setFrame(17);
 		}
 	}
 
@@ -659,7 +669,7 @@ public class CGame extends Canvas implements Runnable {
 		storyFlag = false;
 	}
 
-	/** Saves the hero (EACH store, the chosen character's record) with the save point. */
+	/** Saves the hero (EACH store, the chosen character's record) with the save point, and the slot (ROL, SEN, PUB). */
 	public static void saveGame() {
 		if (savePoint != null) {
 			mapId = savePoint[0];
@@ -667,12 +677,16 @@ public class CGame extends Canvas implements Runnable {
 			playerY = savePoint[2];
 		}
 		RmsSaveManager.saveRecord(RmsSaveManager.eachStoreName, selectedCharacter);
+		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", RmsSaveManager.currentSlot);
+		RmsSaveManager.saveRecord("RMS_SJL_SEN_SG", RmsSaveManager.currentSlot);
+		RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
 	}
 
 	/**
 	 * One tick of the stage: the hero, every active unit, the made units (drops, coins: the hero
 	 * picks them up), the projectiles, the time limit and the camera. Right soft pauses into the
-	 * menu; the hero's death offers the revive (menu frame 50). State 5: OK leaves for the level list.
+	 * menu; the hero's death offers the revive (menu frame 50); back from a clear's result, the
+	 * stage-cleared menu (frame 33). While an achievement popup waits, its keys (ShopScreen.drawAchievement) are not the hero's. State 5: OK leaves for the level list.
 	 */
 	public static void updateStage() {
 		if (gameState == 5) {
@@ -682,6 +696,11 @@ public class CGame extends Canvas implements Runnable {
 				setState((byte) 17);
 				ShopScreen.setFrame(30);
 			}
+			return;
+		}
+		if (battleEnded && result == 0) {
+			setState((byte) 17);
+			ShopScreen.setFrame(33);
 			return;
 		}
 		if (KeyInput.isPressed(0x20000)) {
@@ -698,9 +717,12 @@ public class CGame extends Canvas implements Runnable {
 			activeActorIndices[activeActorCount++] = i;
 			if (a.values[8] >= cameraX && a.values[8] < cameraX + 400) nearbyIndexes[nearbyCount++] = i;
 		}
+		boolean popup = ShopScreen.processJumpInput();
+		int keys = KeyInput.state;
+		if (popup) KeyInput.clear();
 		player.update();
 		player.updateFrame();
-		KeyInput.clear();
+		KeyInput.state = popup ? keys : 0;
 		for (int i = 0; i < activeActorCount && gameState == 4; i++) {
 			Actor a = actors[activeActorIndices[i]];
 			if (!a.hasFlag(8)) continue;
@@ -781,11 +803,7 @@ public class CGame extends Canvas implements Runnable {
 		if (gameState == 5) {
 			ResourceLoader.fillRect(g, 80, 70, 240, 100, 0xC0000000);
 			g.setColor(0xFFFFFF);
-			g.drawString(result == 0 ? "Stage clear!" : result == 1 ? "Time up" : "Defeated", 200, 80, Graphics.TOP | Graphics.HCENTER);
-			if (result == 0) {
-				g.drawString("EXP +" + expGained, 200, 105, Graphics.TOP | Graphics.HCENTER);
-				g.drawString("Money +" + moneyGained, 200, 125, Graphics.TOP | Graphics.HCENTER);
-			}
+			g.drawString(result == 1 ? "Time up" : "Defeated", 200, 80, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("OK", 200, 150, Graphics.TOP | Graphics.HCENTER);
 		}
 	}

@@ -24,7 +24,6 @@ public class GameUnit extends Actor {
 		setValues(new short[20]);
 		values[6] = -1;
 		values[16] = 1;
-		level = 1;
 		short[] base = { 1, 0, 300, 300, 60, 60, 30, 10, 5 };
 		System.arraycopy(base, 0, stats, 0, base.length);
 		for (int i = 22; i <= 26; i++) stats[i] = -1;
@@ -61,8 +60,13 @@ public class GameUnit extends Actor {
 		CGame.money += n;
 	}
 
+	/** A full experience bar is a level-up. */
 	public void addExperience(int n) {
 		exp += n;
+		while (exp >= expMax) {
+			exp -= expMax;
+			upgrade((short) 1);
+		}
 	}
 
 	/** One tick: protection, the revive, keys, walking and the attack. */
@@ -149,9 +153,10 @@ public class GameUnit extends Actor {
 		skillOpened[i] = false;
 	}
 
-	/** Raises the level (stats[0]) by n. */
+	/** Raises the level (stats[0]) by n, and with it the experience the next level takes. */
 	public void upgrade(short n) {
 		stats[0] += n;
+		refreshStats((byte) 1);
 	}
 
 	/** Leaving a stage: the battle's shared flags go. */
@@ -181,7 +186,7 @@ public class GameUnit extends Actor {
 	public Hashtable equipment = new Hashtable();
 	public short[] skillIds = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	public Skill[] skills = { new Skill(0), new Skill(1), new Skill(2), new Skill(3), new Skill(4), new Skill(5), new Skill(6), new Skill(7) };
-	public int level, exp, stage, actorListIndex;
+	public int exp, stage, actorListIndex;
 	public short[] questFlags = new short[0], questSteps = new short[0], questCounts = new short[0];
 	public Hashtable actorLists = new Hashtable();
 	public ActorList currentActorList;
@@ -306,7 +311,8 @@ public class GameUnit extends Actor {
 
 	/**
 	 * Brings into stats what worn equipment (attributes[6] == 1) and the bonuses add, by the change
-	 * since the last call. Mode 0 takes what they add now as already in stats (a unit read from a save).
+	 * since the last call, and sets the experience the level takes. Mode 0 takes what they add now as
+	 * already in stats (a unit read from a save).
 	 */
 	public void refreshStats(byte mode) {
 		short[] sum = new short[12];
@@ -323,6 +329,7 @@ public class GameUnit extends Actor {
 			}
 		}
 		equipBonus = sum;
+		expMax = 100 * stats[0];
 	}
 
 }

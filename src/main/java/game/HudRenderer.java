@@ -16,7 +16,7 @@ public final class HudRenderer
      * Captured once at class load, so a later change of CGame.currentAnimSet does not reach this
      * renderer.
      */
-    static AnimationSet itemRenderer = CGame.animations[CGame.currentAnimSet];
+    static AnimationSet itemRenderer = CGame.animationSets[CGame.currentAnimSet];
     /**
      * Reused by several draw methods; each overwrites it with the rect it fetches, so it holds
      * only the most recent lookup.
@@ -317,20 +317,20 @@ public final class HudRenderer
      */
     public static void drawItemCompare(Graphics g, Equipment equipped, int iconId, int iconSlot, boolean hideCompare)
     {
-        drawStatLine(g, CGame.player.stats[3], 2, 39);
-        drawStatLine(g, CGame.player.stats[5], 2, 40);
-        drawNumberAt(g, CGame.player.stats[6], 2, 41, true);
-        drawNumberAt(g, CGame.player.stats[7], 2, 42, true);
-        drawNumberAt(g, CGame.player.stats[32], 2, 43, true);
-        drawNumberAt(g, CGame.player.stats[8], 2, 44, true);
+        drawStatLine(g, CGame.party[0].stats[3], 2, 39);
+        drawStatLine(g, CGame.party[0].stats[5], 2, 40);
+        drawNumberAt(g, CGame.party[0].stats[6], 2, 41, true);
+        drawNumberAt(g, CGame.party[0].stats[7], 2, 42, true);
+        drawNumberAt(g, CGame.party[0].stats[32], 2, 43, true);
+        drawNumberAt(g, CGame.party[0].stats[8], 2, 44, true);
         if(equipped == null || hideCompare)
             return;
-        CGame.player.getEquippedStats(equipped);
+        CGame.party[0].getEquippedStats(equipped);
         short[] itemStats = equipped.getStats();
-        short[] equippedStats = CGame.player.getEquippedStats(equipped);
+        short[] equippedStats = CGame.party[0].getEquippedStats(equipped);
         // The speed stat's bonus adds the item value plus a percentage of current bonus plus item
         // value.
-        short mspBonus = (short)(itemStats[5] + (CGame.player.equipBonus[7] + itemStats[5]) * GameUnit.bonusPercent[7] / 100);
+        short mspBonus = (short)(itemStats[5] + (CGame.party[0].equipBonus[7] + itemStats[5]) * GameUnit.bonusPercent[7] / 100);
         // Kept in a field so the final compare line can use it after the loop.
         statDelta = (short)(itemStats[7] - equippedStats[7]);
         for(int i = 0; i < equippedStats.length; i++)
@@ -368,7 +368,7 @@ public final class HudRenderer
 
         if(equipped.getStats()[7] != 0 && statDelta != 0)
             drawSignedNumber(g, (statDelta < 0 ? "-" : "+") +
-                             String.valueOf(CGame.player.equipBonus[7] + statDelta), 2, 49);
+                             String.valueOf(CGame.party[0].equipBonus[7] + statDelta), 2, 49);
     }
 
     public static void drawTextBox(Graphics g, String text)
@@ -393,7 +393,7 @@ public final class HudRenderer
             textHeight = (short)(20 + v * (CGame.textLines.length - 1));
         }
         int startY = 120 - textHeight;
-        ResourceLoader.fillRect(g, 0, startY + textTimer, 400, (textHeight << 1) - (textTimer << 1), 0xd0292429);
+        ResourceLoader.fillAlphaRect(g, 0, startY + textTimer, 400, (textHeight << 1) - (textTimer << 1), 0xd0292429);
         g.setColor(0xabe53c);
         g.drawLine(0, 120 - textHeight + textTimer, 400, 120 - textHeight + textTimer);
         g.drawLine(0, 120 - textHeight - 1 + textTimer, 400, 120 - textHeight - 1 + textTimer);
@@ -403,7 +403,7 @@ public final class HudRenderer
             for(int i = 0; i < CGame.textLines.length; i++)
                 if(CGame.bitmapFont)
                 {
-                    TextDrawer.drawString(g, CGame.textLines[i], 200, 120 - (CGame.textLines.length - 1) * 11 + i * 22, 3, 0xffcc77);
+                    TextDrawer.drawText(g, CGame.textLines[i], 200, 120 - (CGame.textLines.length - 1) * 11 + i * 22, 3, 0xffcc77);
                 } else
                 {
                     g.setColor(0xffcc77);
@@ -415,7 +415,7 @@ public final class HudRenderer
     public static void drawNumber(Graphics g, int value, int x, int y)
     {
         if(CGame.digitImage == null)
-            CGame.digitImage = ResourceLoader.loadCachedImage("UI_shuzi", CGame.digitImage);
+            CGame.digitImage = ResourceLoader.loadImageCached("UI_shuzi", CGame.digitImage);
         // Negative values are drawn as 0 because the strip has no minus sign.
         String text = String.valueOf(value >= 0 ? value : 0);
         for(int i = 0; i < text.length(); i++)
@@ -430,7 +430,7 @@ public final class HudRenderer
             if(s.charAt(i) != ' ')
             {
                 if(CGame.digitImage == null)
-                    CGame.digitImage = ResourceLoader.loadCachedImage("UI_shuzi", CGame.digitImage);
+                    CGame.digitImage = ResourceLoader.loadImageCached("UI_shuzi", CGame.digitImage);
                 // '/' sits after the ten digits in the strip and is narrower
                 g.drawRegion(CGame.digitImage, s.charAt(i) != '/' ? (s.charAt(i) - 48) * 7 : 70, 0, s.charAt(i) != '/' ? 7 : 5, 7, 0,
                              x + i * 7, y, 20);
@@ -466,7 +466,7 @@ public final class HudRenderer
         int scrolling = (System.currentTimeMillis() < 1500L || text.length() * 12 <= clip.width) ? 0 : 1;
         int scrollOffset = (scrolling != 0) ? scrollX : 0;
         g.setClip(clip.x, clip.y, clip.width - 3, clip.height);
-        TextDrawer.drawString(g, text, clip.x - scrollOffset, clip.y, 20, color, -1);
+        TextDrawer.drawTextOutlined(g, text, clip.x - scrollOffset, clip.y, 20, color, -1);
         // Once the text has scrolled fully out it restarts from the right edge.
         if(scrolling != 0 && (scrollX += 3) > TextMetrics.stringWidth(text))
             scrollX = (short)-clip.width;
@@ -497,5 +497,23 @@ public final class HudRenderer
             g.drawRegion(digitImage, (text.charAt(i) - 48) * 7, 0, 7, 7, 0,
                          x + i * 7, y, 20);
 
+    }
+
+    // The names the menu (ShopScreen) calls these helpers by.
+    public static void drawValue(Graphics g, int value, int rectId, int iconSlot, boolean offset) { drawNumberAt(g, value, rectId, iconSlot, offset); }
+    public static void drawIcon(Graphics g, int rectId, int iconSlot, int iconId) { drawItemIcon(g, rectId, iconSlot, iconId); }
+    public static void drawPicture(Graphics g, int rectId, int iconSlot, int iconId) { drawItemIcon(g, rectId, iconSlot, iconId); }
+    public static void drawCursor(Graphics g, int iconId, int val) { drawSlots(g, iconId, val); }
+    public static void drawStat(Graphics g, int rectId, int iconSlot, int itemId) { drawSelectedItem(g, rectId, iconSlot, itemId); }
+    public static void drawPager(Graphics g, int id, int value, int phase, int height) { drawGauge(g, id, value, phase, height); }
+    public static void drawCount(Graphics g, String s, int rectId, int textId) { drawStringAt(g, s, rectId, textId); }
+    public static void drawBarString(Graphics g, String s, int rectId, int textId) { drawStringAt(g, s, rectId, textId); }
+    public static void drawItem(Graphics g, Equipment equipped, int iconId, int iconSlot, boolean hideCompare) { drawItemCompare(g, equipped, iconId, iconSlot, hideCompare); }
+    public static void drawLabel(Graphics g, String text, int viewX, int viewY, int color, int rectId) { drawScrollingText(g, text, viewX, viewY, color, rectId); }
+    public static void drawMessageText(Graphics g, String text) { drawTextBox(g, text); }
+
+    public static void fillRectangle(Graphics g, int textRowId, int descRowId, int width, int filled, int fillColor, int emptyColor, int elapsed, boolean flag)
+    {
+        drawStatBar(g, textRowId, descRowId, width, filled, fillColor, emptyColor, elapsed, flag);
     }
 }

@@ -2,6 +2,8 @@ package game;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Map;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -18,7 +20,9 @@ public final class LayoutUtil {
 	public static int offsetY;
 	/** 0 puts the next cursor on its element at once; otherwise the cursor slides there. */
 	public static int offset;
-	private static int cursorX, cursorY, cursorW, cursorH;
+	/** The cursor frames by screen << 16 | element: {x, y, w, h, number of the call that drew it last}. */
+	private static final Hashtable<Integer, int[]> cursors = new Hashtable<Integer, int[]>();
+	private static int calls;
 
 	/** Reads the layouts unless they are in memory. */
 	public static void prepare() {
@@ -93,27 +97,53 @@ public final class LayoutUtil {
 		moveCursorAt(g, screen, element, r[0], r[1]);
 	}
 
-	/** Draws the cursor frame, which slides half way a call toward the element's rectangle moved by dx, dy. */
+	/**
+	 * Draws the cursor frame, which slides half way a call toward the element's rectangle moved by dx, dy. A paint may
+	 * draw several cursors: each element keeps its own frame; one that comes to an element starts from the nearest
+	 * element's frame of the same screen drawn in the last 8 calls (a few paints), else on the element.
+	 */
 	public static void moveCursorAt(Graphics g, int screen, int element, int dx, int dy) {
 		short[] r = getRect(screen, element);
-		int x = r[0] - offsetX + dx, y = r[1] - offsetY + dy;
+		int x = r[0] - offsetX + dx, y = r[1] - offsetY + dy, key = screen << 16 | element, best = Integer.MAX_VALUE;
+		int[] c = cursors.get(key);
+		if (c == null || c[4] < calls - 8) {
+			c = new int[] { x, y, r[2], r[3], 0 };
+			for (Map.Entry<Integer, int[]> e : cursors.entrySet()) {
+				int k = e.getKey(), d = Math.abs((k & 0xFFFF) - element);
+				if (k >> 16 == screen && k != key && e.getValue()[4] >= calls - 8 && d < best) {
+					best = d;
+					System.arraycopy(e.getValue(), 0, c, 0, 4);
+				}
+			}
+			cursors.put(key, c);
+		}
 		if (offset == 0) {
-			cursorX = x;
-			cursorY = y;
-			cursorW = r[2];
-			cursorH = r[3];
+			c[0] = x;
+			c[1] = y;
+			c[2] = r[2];
+			c[3] = r[3];
 			offset = 1;
 		}
-		cursorX = ease(cursorX, x);
-		cursorY = ease(cursorY, y);
-		cursorW = ease(cursorW, r[2]);
-		cursorH = ease(cursorH, r[3]);
+		c[0] = ease(c[0], x);
+		c[1] = ease(c[1], y);
+		c[2] = ease(c[2], r[2]);
+		c[3] = ease(c[3], r[3]);
+		c[4] = ++calls;
 		g.setColor(0xFFFF00);
-		g.drawRect(cursorX - 1, cursorY - 1, cursorW + 1, cursorH + 1);
-		g.drawRect(cursorX - 2, cursorY - 2, cursorW + 3, cursorH + 3);
+		g.drawRect(c[0] - 1, c[1] - 1, c[2] + 1, c[3] + 1);
+		g.drawRect(c[0] - 2, c[1] - 2, c[2] + 3, c[3] + 3);
 	}
 
 	private static int ease(int from, int to) {
 		return from + (to - from) / 2 + (to - from) % 2;
 	}
+
+	// The names the menu (ShopScreen) calls these by.
+	public static short[] slotRect(int screen, int element) { return getRect(screen, element); }
+	public static void reset() { release(); }
+	public static void drawCursor(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
+	public static void drawHighlight(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
+	public static void drawMarker(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
+	public static void drawLabel(Graphics g, String text, int screen, int element, int anchor, int color, int shadow) { drawText(g, text, screen, element, anchor, color, shadow, 0); }
+	public static void drawLabelStyled(Graphics g, String text, int screen, int element, int anchor, int color, int shadow, int style) { drawText(g, text, screen, element, anchor, color, shadow, style); }
 }

@@ -87,6 +87,14 @@ public final class ResourceLoader {
 		DirectUtils.getDirectGraphics(g).fillPolygon(new int[] { x, x + w, x + w, x }, 0, new int[] { y, y, y + h, y + h }, 0, 4, argb);
 	}
 
+	public static void fillAlphaRect(Graphics g, int x, int y, int w, int h, int argb) {
+		fillRect(g, x, y, w, h, argb);
+	}
+
+	public static Image loadImageCached(String name, Image image) {
+		return loadCachedImage(name, image);
+	}
+
 	public static void fillScreen(Graphics g, int argb) {
 		fillRect(g, 0, 0, 400, 240, argb);
 	}

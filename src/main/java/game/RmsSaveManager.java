@@ -177,6 +177,9 @@ public final class RmsSaveManager {
                 for (i = 0; i < CGame.publicSlotFlags.length; i++) {
                     CGame.publicSlotFlags[i] = in.readBoolean();
                 }
+                for (i = 0; i < CGame.slotUnlocked.length; i++) {
+                    CGame.slotUnlocked[i] = in.readBoolean();
+                }
                 for (i = 0; i < publicCounters.length; i++) {
                     publicCounters[i] = in.readInt();
                 }
@@ -250,7 +253,7 @@ public final class RmsSaveManager {
             CGame.mapId = in.readShort();
             saveSlots[slotIndex] = null;
             saveSlots[slotIndex] = new GameUnit();
-            saveSlots[slotIndex].level = in.readInt();
+            saveSlots[slotIndex].stats[0] = (short) in.readInt();
             saveSlots[slotIndex].exp = in.readInt();
             CGame.money = in.readInt();
             CGame.playerX = in.readShort();
@@ -438,7 +441,7 @@ public final class RmsSaveManager {
 
             // Only the level, exp and gold of the player are stored. restoreState reads them into
             // a fresh GameUnit in saveSlots (the gold into CGame.money), not into CGame.player.
-            out.writeInt(CGame.player.level);
+            out.writeInt(CGame.player.stats[0]);
             out.writeInt(CGame.player.exp);
             out.writeInt(CGame.money);
             out.writeShort(CGame.playerX);
@@ -580,6 +583,9 @@ public final class RmsSaveManager {
             }
             for (int i = 0; i < CGame.publicSlotFlags.length; i++) {
                 out.writeBoolean(CGame.publicSlotFlags[i]);
+            }
+            for (int i = 0; i < CGame.slotUnlocked.length; i++) {
+                out.writeBoolean(CGame.slotUnlocked[i]);
             }
             for (int i = 0; i < publicCounters.length; i++) {
                 out.writeInt(publicCounters[i]);

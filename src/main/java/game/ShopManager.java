@@ -50,7 +50,7 @@ public final class ShopManager
     private static String[] prefixes;
     private static String[] contents;
     private static String[] textSuffixes;
-    static String[] texts;
+    private static String[] texts;
 
     private static String dataFile = "/bin/l1.bin";
 

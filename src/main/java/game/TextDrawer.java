@@ -22,4 +22,12 @@ public final class TextDrawer {
 		g.setColor(color);
 		g.drawString(s, x, y, anchor);
 	}
+
+	public static void drawText(Graphics g, String s, int x, int y, int anchor, int color) {
+		drawString(g, s, x, y, anchor, color, -1);
+	}
+
+	public static void drawTextOutlined(Graphics g, String s, int x, int y, int anchor, int color, int outline) {
+		drawString(g, s, x, y, anchor, color, outline);
+	}
 }

@@ -358,7 +358,7 @@ public final class TitleMenu {
                     if (-scrollOffset > scrollLimit) {
                         scrollOffset = 200 - wonderImages[wonderIndex].getHeight() - 30;
                     }
-                    scrollLimit = TextRenderer.wrapTextFixed(g, ShopManager.texts[(wonderIndex << 1) + 8], scrollOffset, 20, wonderImages[wonderIndex].getHeight() + 1 + 15, 360, 200 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1);
+                    scrollLimit = TextRenderer.wrapTextFixed(g, ShopManager.extraTexts[(wonderIndex << 1) + 8], scrollOffset, 20, wonderImages[wonderIndex].getHeight() + 1 + 15, 360, 200 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1);
                     TextDrawer.drawString(g, "<<", 186, 200, 40, 8421504, 16777215);
                     TextDrawer.drawString(g, String.valueOf(wonderIndex + 1), 200, 200, 33, 8421504, 16777215);
                     TextDrawer.drawString(g, ">>", 214, 200, 36, 8421504, 16777215);

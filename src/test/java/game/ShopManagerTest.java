@@ -57,38 +57,41 @@ public class ShopManagerTest {
 		CGame.inStage = false;
 		CGame.player = CGame.hero = CGame.players[0] = new GameUnit();
 		java.util.Arrays.fill(ShopManager.claimed, false);
+		java.util.Arrays.fill(CGame.activatedSlots, false);
 		ShopManager.saveProgress();
 	}
 
 	@Test
-	public void levelSelectOpensTheActivationItem_noDiamondsLackMoney_backReturns() throws Exception {
-		CGame.trialCleared[RmsSaveManager.currentSlot - 1] = true;
+	public void giftsTabListsTheItems_movingOnOpensAnother_noDiamondsLackMoney() throws Exception {
 		CGame.setState((byte) 17);
-		ShopScreen.setFrame(30);
-		KeyInput.clear();
-		CGame.instance.keyPressed(-5);
+		ShopScreen.setFrame(14);
+		short[] tab = LayoutUtil.getRect(35, 7);
+		CGame.instance.pointerPressed(tab[0] - LayoutUtil.offsetX + tab[2] / 2, tab[1] - LayoutUtil.offsetY + tab[3] / 2);
 		CGame.instance.tick();
+		assertEquals(28, ShopScreen.currentFrame);
+		for (int key : new int[] { -2, -5 }) press(key, true);
 		assertEquals(19, CGame.gameState);
-		assertEquals(6, ShopManager.selected);
-		assertTrue(screenText().contains("Activate"));
+		assertTrue(screenText().contains("Open Depot"));
+		for (int key : new int[] { -7, -2, -2, -5 }) press(key, true);
+		assertEquals(19, CGame.gameState);
+		assertTrue(screenText().contains("Open Exchange"));
 		press(-6, true);
 		assertTrue(screenText().contains("Lack of money, can't buy!"));
-		press(-7, true);
-		press(-7, true);
-		assertEquals(17, CGame.gameState);
-		assertEquals(30, ShopScreen.currentFrame);
 	}
 
 	@Test
-	public void buyingNeedsThePriceInDiamondsGiftedAndSaved_anUnpaidItemIsRefused() throws Exception {
+	public void levelSelectOpensActivation_giftedDiamondsBuyAtItsPriceAndAreSaved_unpaidItIsRefused() throws Exception {
+		CGame.trialCleared[RmsSaveManager.currentSlot - 1] = true;
 		CGame.setState((byte) 17);
-		ShopManager.selectItem((byte) 4, ShopManager.enabledItems[4]);
+		ShopScreen.setFrame(30);
+		press(-5, true);
 		assertEquals(19, CGame.gameState);
-		Gift.giveGift(ShopManager.prices[4] - 1);
-		assertTrue(screenText().contains("Need:" + ShopManager.prices[4]));
+		assertEquals(6, ShopManager.selected);
+		Gift.giveGift(ShopManager.prices[6] - 1);
+		assertTrue(screenText().contains("Need:" + ShopManager.prices[6]));
 		press(-6, true);
 		assertTrue(screenText().contains("Lack of money, can't buy!"));
-		assertEquals(ShopManager.prices[4] - 1, CGame.diamonds);
+		assertEquals(ShopManager.prices[6] - 1, CGame.diamonds);
 		press(-6, true);
 		Gift.giveGift(1);
 		press(-6, true);
@@ -96,11 +99,12 @@ public class ShopManagerTest {
 		CGame.diamonds = 50;
 		RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110);
 		assertEquals(0, CGame.diamonds);
-		int level = CGame.player.stats[0];
 		press(-6, true);
 		assertEquals(19, CGame.gameState);
-		assertFalse(ShopManager.claimed[4]);
-		assertEquals(level, CGame.player.stats[0]);
+		assertFalse(ShopManager.claimed[6] || CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
+		press(-7, true);
+		assertEquals(17, CGame.gameState);
+		assertEquals(30, ShopScreen.currentFrame);
 	}
 
 	@Test
@@ -117,8 +121,7 @@ public class ShopManagerTest {
 			CGame.paySuccess = true;
 			press(-6, false);
 			assertTrue(ShopManager.claimed[i]);
-			byte state = CGame.gameState;
-			assertEquals(i == 6 || i == 7 ? 4 : 17, state);
+			assertEquals(i == 6 || i == 7 ? 4 : 17, CGame.gameState);
 		}
 		assertEquals(5, hero.getItemCount(Equipment.create((short) 1, (short) 30)));
 		assertEquals(level + 10, hero.stats[0]);

@@ -72,7 +72,6 @@ public class ShopScreenTest {
 	static GameUnit play() {
 		CGame.selectedCharacter = 1;
 		CGame.startStage(CGame.levelIndex("00"));
-		CGame.player.stats[0] = 1;
 		assertEquals(4, CGame.gameState);
 		return CGame.player;
 	}
@@ -323,12 +322,16 @@ public class ShopScreenTest {
 	}
 
 	@Test
-	public void boxOpeningGivesOneOfItsContents() {
+	public void aPickedChestOpensAndGivesOneOfItsContents() {
 		GameUnit hero = play();
 		int before = held(hero);
-		ShopScreen.flagCode = 0;
-		CGame.setState((byte) 17);
-		ShopScreen.setFrame(60);
+		Actor chest = CGame.cloneActor(CGame.getActor(Sprite2.dropTemplateId), false);
+		chest.stats[14] = 1;
+		chest.stats[15] = 20;
+		chest.setPosition(hero.values[8], hero.values[9]);
+		ActorList.actors.addElement(chest);
+		tick(1);
+		assertEquals(60, ShopScreen.currentFrame);
 		key(-5);
 		assertEquals(before, held(hero));
 		tick(100);

@@ -17,6 +17,7 @@ public class StageRulesTest {
 	@Before
 	public void launch() throws Exception {
 		GameHost.launchStopped();
+		GameConfig.reviveTimer = 0;
 		CGame.storyFlag = true;
 		CGame.startStage(CGame.levelIndex("11"));
 		enemy = (Enemy) CGame.getActor(6);
@@ -68,9 +69,37 @@ public class StageRulesTest {
 		assertEquals(4, CGame.gameState);
 		enemy.setFlag(8192);
 		for (int i = 0; i < 40 && CGame.gameState == 4; i++) CGame.instance.tick();
-		assertEquals(5, CGame.gameState);
+		assertEquals(17, CGame.gameState);
+		assertEquals(17, ShopScreen.currentFrame);
 		assertEquals(0, stage.result);
 		assertTrue(CGame.battleWon);
+	}
+
+	@Test
+	public void aNewHeroStartsAtLevelOneWithNoMoneyAndAFullBarIsALevelUp() {
+		GameUnit hero = CGame.player;
+		assertEquals(0, CGame.money);
+		hero.addEquipment(Equipment.create((short) 0, (short) 0), false);
+		assertEquals(0, hero.equipItem(Equipment.create((short) 0, (short) 0)));
+		hero.addExperience(hero.expMax + 5);
+		assertEquals(2, hero.stats[0]);
+		assertEquals(5, hero.exp);
+		assertEquals(200, hero.expMax);
+	}
+
+	@Test
+	public void theTrialsClearIsSavedAndInStagePurchasesMarkTheHerosRow() {
+		CGame.selectedCharacter = 2;
+		CGame.startStage(CGame.levelIndex("00"));
+		CGame.diamonds = 10;
+		ShopManager.selected = 0;
+		new SaveTask().run();
+		assertTrue(ShopManager.flagTable[1][0]);
+		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
+		CGame.setResult(0);
+		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
+		assertTrue(RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot));
+		assertTrue(CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]);
 	}
 
 	@Test

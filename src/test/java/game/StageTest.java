@@ -18,6 +18,7 @@ public class StageTest {
 	@Before
 	public void launch() throws Exception {
 		GameHost.launchStopped();
+		GameConfig.reviveTimer = 0;
 		CGame.storyFlag = true;
 		CGame.selectedCharacter = 1;
 		CGame.difficulty = 0;
@@ -198,7 +199,7 @@ public class StageTest {
 	}
 
 	@Test
-	public void clearingShowsTheResultAndSavesIt() {
+	public void clearingShowsTheResultThenTheClearedMenuAndSavesTheSlot() {
 		start("11");
 		int level = CGame.currentLevel;
 		until(2000, () -> {
@@ -206,15 +207,24 @@ public class StageTest {
 				Actor a = CGame.actors[i];
 				if (a instanceof Enemy && a.hasFlag(8) && a.canAct()) a.applyHit(CGame.player, 9999);
 			}
-			return CGame.gameState == 5;
+			return CGame.gameState == 17;
 		});
 		assertEquals(0, CGame.result);
-		assertTrue(CGame.expGained > 0);
+		assertEquals(17, ShopScreen.currentFrame);
+		int money = CGame.money;
+		tick(80);
+		key(-5);
+		tick(40);
+		key(-5);
+		assertEquals(ShopScreen.coinReward + " Coins", ShopScreenTest.message());
+		assertEquals(money + ShopScreen.coinReward, CGame.money);
+		tick(1);
+		assertEquals(17, CGame.gameState);
+		assertEquals(33, ShopScreen.currentFrame);
 		assertTrue(RmsSaveManager.loadRecord(RmsSaveManager.battleStoreName, CGame.recordId(level)));
 		assertTrue(CGame.recordFlags[0]);
-		key(-5);
-		assertEquals(17, CGame.gameState);
-		assertEquals(30, ShopScreen.currentFrame);
+		RmsSaveManager.updateSlotLabels();
+		assertNotEquals("Empty", RmsSaveManager.slotLabels[RmsSaveManager.currentSlot - 1]);
 	}
 
 	@Test

@@ -165,6 +165,7 @@ public class LTCharge {
 	 */
 	public void setResultCode(int i) {
 		resultCode = i;
+		game.CGame.paySuccess = chargeSuccess();
 		running = false;
 	}
 
