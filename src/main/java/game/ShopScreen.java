@@ -843,6 +843,8 @@ public final class ShopScreen {
             case 0x11:
                 resultState = 0;
                 resultTimer = 0;
+                // no award yet (bSlot is also the bag's box-opening pick)
+                bSlot = null;
                 break;
             case 0x16:
                 categoryIndex = 0;
