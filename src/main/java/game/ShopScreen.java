@@ -3362,6 +3362,12 @@ public final class ShopScreen {
                 drawPanel(graphics, 25);
                 LayoutUtil.drawText(graphics, Achievements.getTitleWithStatus(currentReward), 25, 3, 17, 62203, -1, 0);
                 LayoutUtil.drawText(graphics, "" + Achievements.getReward(currentReward), 25, 4, 20, 62203, -1, 0);
+                // OK closes the panel, as it closes the achievement's (isActionPending).
+                if (KeyInput.isPressed(0x40000)) {
+                    KeyInput.clear();
+                    currentReward = -1;
+                    CGame.dialogShown = false;
+                }
             }
         }
     }
