@@ -717,7 +717,7 @@ public class CGame extends Canvas implements Runnable {
 			activeActorIndices[activeActorCount++] = i;
 			if (a.values[8] >= cameraX && a.values[8] < cameraX + 400) nearbyIndexes[nearbyCount++] = i;
 		}
-		boolean popup = ShopScreen.processJumpInput();
+		boolean popup = ShopScreen.processJumpInput() | dialogShown;
 		int keys = KeyInput.state;
 		if (popup) KeyInput.clear();
 		player.update();

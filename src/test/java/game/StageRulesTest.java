@@ -130,4 +130,17 @@ public class StageRulesTest {
 		assertTrue(first.hasFlag(8192));
 		assertEquals(900, CGame.savePoint[1]);
 	}
+
+	@Test
+	public void aQueuedRewardShowsInTheStageUntilOkClosesIt() {
+		StageTest.start("00");
+		ShopScreen.addPendingByte((byte) 1);
+		StageTest.until(200, () -> CGame.dialogShown);
+		StageTest.tick(20);
+		assertTrue(CGame.dialogShown);
+		StageTest.key(-5);
+		assertFalse(CGame.dialogShown);
+		StageTest.tick(20);
+		assertFalse(CGame.dialogShown);
+	}
 }
