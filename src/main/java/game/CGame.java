@@ -851,13 +851,6 @@ public class CGame extends Canvas implements Runnable {
 		player = hero = players[0] = null;
 	}
 
-	/** After an online battle: no result, no save point, no opponent. */
-	public static void resetBattleState() {
-		result = -1;
-		battleEnded = false;
-		savePoint = null;
-		opponentRole = 0;
-	}
 
 	// ---- gifts from offers and ads (Android helper) ----
 	/** Set by Gift when coins were given (coinsPending) or diamonds were given (giftPending, with giftMessage to show). */

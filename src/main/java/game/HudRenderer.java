@@ -502,7 +502,6 @@ public final class HudRenderer
     // The names the menu (ShopScreen) calls these helpers by.
     public static void drawValue(Graphics g, int value, int rectId, int iconSlot, boolean offset) { drawNumberAt(g, value, rectId, iconSlot, offset); }
     public static void drawIcon(Graphics g, int rectId, int iconSlot, int iconId) { drawItemIcon(g, rectId, iconSlot, iconId); }
-    public static void drawPicture(Graphics g, int rectId, int iconSlot, int iconId) { drawItemIcon(g, rectId, iconSlot, iconId); }
     public static void drawCursor(Graphics g, int iconId, int val) { drawSlots(g, iconId, val); }
     public static void drawStat(Graphics g, int rectId, int iconSlot, int itemId) { drawSelectedItem(g, rectId, iconSlot, itemId); }
     public static void drawPager(Graphics g, int id, int value, int phase, int height) { drawGauge(g, id, value, phase, height); }
@@ -510,7 +509,6 @@ public final class HudRenderer
     public static void drawBarString(Graphics g, String s, int rectId, int textId) { drawStringAt(g, s, rectId, textId); }
     public static void drawItem(Graphics g, Equipment equipped, int iconId, int iconSlot, boolean hideCompare) { drawItemCompare(g, equipped, iconId, iconSlot, hideCompare); }
     public static void drawLabel(Graphics g, String text, int viewX, int viewY, int color, int rectId) { drawScrollingText(g, text, viewX, viewY, color, rectId); }
-    public static void drawMessageText(Graphics g, String text) { drawTextBox(g, text); }
 
     public static void fillRectangle(Graphics g, int textRowId, int descRowId, int width, int filled, int fillColor, int emptyColor, int elapsed, boolean flag)
     {

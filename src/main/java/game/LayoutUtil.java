@@ -143,7 +143,6 @@ public final class LayoutUtil {
 	public static void reset() { release(); }
 	public static void drawCursor(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
 	public static void drawHighlight(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
-	public static void drawMarker(Graphics g, int screen, int element) { moveCursor(g, screen, element); }
 	public static void drawLabel(Graphics g, String text, int screen, int element, int anchor, int color, int shadow) { drawText(g, text, screen, element, anchor, color, shadow, 0); }
 	public static void drawLabelStyled(Graphics g, String text, int screen, int element, int anchor, int color, int shadow, int style) { drawText(g, text, screen, element, anchor, color, shadow, style); }
 }

@@ -540,7 +540,7 @@ public final class ShopScreen {
                 break;
             case 1:
                 paintRow(graphics, 27);
-                LayoutUtil.moveCursor(graphics, 27, focusIndex + 2);
+                LayoutUtil.drawHighlight(graphics, 27, focusIndex + 2);
                 for (int slot = 0; slot < 3; ++slot) {
                     short[] rect = LayoutUtil.getRect(27, slot + 2);
                     // Layout rectangles are stored in screen space, so the layout offset is taken
@@ -551,11 +551,11 @@ public final class ShopScreen {
                 }
 
                 if (entryMode == 0) {
-                    LayoutUtil.drawText(graphics, "Touch screen  to delete slot.", 27, 0x8, 17,
-                            0xff0000, -1, 0);
+                    LayoutUtil.drawLabel(graphics, "Touch screen  to delete slot.", 27, 0x8, 17,
+                            0xff0000, -1);
                     if (confirmPending2) {
                         paintRow(graphics, 29);
-                        LayoutUtil.drawText(graphics, detailText, 29, 0x4, 17, 0xf2fb, -1, 0);
+                        LayoutUtil.drawLabelStyled(graphics, detailText, 29, 0x4, 17, 0xf2fb, -1, 0);
                     }
                 }
 
@@ -1701,9 +1701,9 @@ public final class ShopScreen {
             // The experience bar is 128 pixels wide, so the shift by 7 scales exp to that width;
             // with exp 50 of expMax 200 it fills 6400 / 200 = 32 pixels. expMax of zero throws an
             // ArithmeticException.
-            HudRenderer.drawStatBar(g, 1, 22, 128, (CGame.hero.exp << 7) / CGame.hero.expMax,
+            HudRenderer.fillRectangle(g, 1, 22, 128, (CGame.hero.exp << 7) / CGame.hero.expMax,
                     1572608, 937480, 5, true);
-            HudRenderer.drawStringAt(g, new StringBuffer().append("      ").append(CGame.hero.exp).append("/")
+            HudRenderer.drawBarString(g, new StringBuffer().append("      ").append(CGame.hero.exp).append("/")
                     .append(CGame.hero.expMax).toString(), 1, 22);
 
             // Health and mana bars are 62 pixels wide; with 30 of 120 the bar fills 30 * 62 / 120
@@ -1728,9 +1728,9 @@ public final class ShopScreen {
             if (CGame.hero.stats[2] * 100 / CGame.hero.stats[3] <= 50 && CGame.hero.pet != null) {
                 i = (short) (i + CGame.hero.pet.stats[27]);
             }
-            HudRenderer.drawNumberAt(g, i, 1, 28, true);
+            HudRenderer.drawValue(g, i, 1, 28, true);
             HudRenderer.drawNumberAt(g, CGame.hero.stats[0], 1, 29, true);
-            HudRenderer.drawNumberAt(g, CGame.money, 1, 30, true);
+            HudRenderer.drawValue(g, CGame.money, 1, 30, true);
 
             paintRow(g, 0);
 
@@ -1763,7 +1763,7 @@ public final class ShopScreen {
                 paintRow(g, 7);
                 paintRow(g, 0);
                 LayoutUtil.moveCursor(g, 0, 7);
-                HudRenderer.drawNumberAt(g, CGame.money, 7, 10, true);
+                HudRenderer.drawValue(g, CGame.money, 7, 10, true);
             }
 
             switch (listPhase) {
@@ -4279,7 +4279,7 @@ public final class ShopScreen {
     private static void drawEquipBars(Graphics graphics) {
     	drawBattle(graphics);
         paintRow(graphics, 31);
-        LayoutUtil.moveCursor(graphics, 31, headerOffset + 2);
+        LayoutUtil.drawCursor(graphics, 31, headerOffset + 2);
         LayoutUtil.drawElement(graphics, 31, 5);
         for (int i = 0; i < CGame.titleShown.length; i++) {
             if (CGame.titleShown[i]) {
@@ -4454,7 +4454,7 @@ public final class ShopScreen {
     		case 0:
                 paintRow(graphics, 14);
                 paintRow(graphics, 35);
-    			LayoutUtil.moveCursor(graphics, 35, fCount + 2);
+    			LayoutUtil.drawCursor(graphics, 35, fCount + 2);
     			break;
     		case 1:
                 paintRow(graphics, 14);
@@ -5253,17 +5253,17 @@ public final class ShopScreen {
                 || kIndex >= CGame.players[0].equipment.size() || itemCache == null
                 || itemCache.attributes[0] != 0);
         boolean coun2 = (itemCache != null && itemCache.attributes[6] == 1);
-        HudRenderer.drawItemCompare(g, itemCache, 2, 39, coun | coun2);
-        HudRenderer.drawNumberAt(g, CGame.money, 2, 73, true);
+        HudRenderer.drawItem(g, itemCache, 2, 39, coun | coun2);
+        HudRenderer.drawValue(g, CGame.money, 2, 73, true);
 
-        HudRenderer.drawSelectedItem(g, 2, 51, CGame.players[0].stats[22]);
-        HudRenderer.drawSelectedItem(g, 2, 52, CGame.players[0].stats[23]);
-        HudRenderer.drawSelectedItem(g, 2, 53, CGame.players[0].stats[24]);
-        HudRenderer.drawSelectedItem(g, 2, 54, CGame.players[0].stats[25]);
-        HudRenderer.drawSelectedItem(g, 2, 55, CGame.players[0].stats[26]);
+        HudRenderer.drawStat(g, 2, 51, CGame.players[0].stats[22]);
+        HudRenderer.drawStat(g, 2, 52, CGame.players[0].stats[23]);
+        HudRenderer.drawStat(g, 2, 53, CGame.players[0].stats[24]);
+        HudRenderer.drawStat(g, 2, 54, CGame.players[0].stats[25]);
+        HudRenderer.drawStat(g, 2, 55, CGame.players[0].stats[26]);
         if (dialogState == 0) {
             // the item list is dimmed while the tab row has focus
-            short[] rect = LayoutUtil.getRect(2, 8);
+            short[] rect = LayoutUtil.slotRect(2, 8);
             ResourceLoader.fillRect(g,
                     rect[0] - LayoutUtil.offsetX,
                     rect[1] - LayoutUtil.offsetY + 5,
@@ -5285,7 +5285,7 @@ public final class ShopScreen {
                         / ITEMS_PER_PAGE
                         : tabItemIds[currentTab].length / ITEMS_PER_PAGE + 1;
                 if (itemTotal > 1) {
-                    HudRenderer.drawGauge(g, 2, 75, pageIndex, itemTotal);
+                    HudRenderer.drawPager(g, 2, 75, pageIndex, itemTotal);
                 }
 
                 // pageIndex << 4 equals pageIndex * ITEMS_PER_PAGE; the shift only matches while
@@ -5297,8 +5297,8 @@ public final class ShopScreen {
                     Equipment item = (Equipment) CGame.players[0].items.get(""
                             + tabItemIds[currentTab][i]);
                     int row = i % ITEMS_PER_PAGE + 56;
-                    HudRenderer.drawItemIcon(g, 2, row, item.getSlot());
-                    HudRenderer.drawStringAt(g, item.attributes[2] + "", 2, row);
+                    HudRenderer.drawIcon(g, 2, row, item.getSlot());
+                    HudRenderer.drawCount(g, item.attributes[2] + "", 2, row);
 
                     if (kIndex == i) {
                         itemCache = item;
@@ -5318,7 +5318,7 @@ public final class ShopScreen {
                         : (tabItemIds[1].length + tabItemIds[4].length)
                                 / ITEMS_PER_PAGE + 1;
                 if (itemTotal > 1) {
-                    HudRenderer.drawGauge(g, 2, 75, pageIndex, itemTotal);
+                    HudRenderer.drawPager(g, 2, 75, pageIndex, itemTotal);
                 }
 
                 // Equipment indexes run from 0 to tabItemIds[1].length - 1 across the shared
@@ -5330,18 +5330,18 @@ public final class ShopScreen {
                     // A nonzero attributes[7] fills the slot with ALT_COLOR_INSTALLED behind the
                     // icon; the fill has to come first so the icon is drawn on top of it.
                     if (item.attributes[7] != 0) {
-                        short[] rect = LayoutUtil.getRect(2, i % ITEMS_PER_PAGE
+                        short[] rect = LayoutUtil.slotRect(2, i % ITEMS_PER_PAGE
                                 + 56);
                         g.setColor(ALT_COLOR_INSTALLED);
                         g.fillRect(rect[0] - LayoutUtil.offsetX,
                                 rect[1] - LayoutUtil.offsetY, rect[2], rect[3]);
                     }
 
-                    HudRenderer.drawItemIcon(g, 2, i % ITEMS_PER_PAGE + 56, item.getSlot());
+                    HudRenderer.drawIcon(g, 2, i % ITEMS_PER_PAGE + 56, item.getSlot());
                     // attributes[6] == 1 draws the equipped mark in the slot's bottom-right
                     // corner.
                     if (item.attributes[6] == 1) {
-                        short[] rect = LayoutUtil.getRect(2, i % ITEMS_PER_PAGE + 56);
+                        short[] rect = LayoutUtil.slotRect(2, i % ITEMS_PER_PAGE + 56);
                         g.drawImage(CGame.equippedMark, rect[0] + rect[2] - LayoutUtil.offsetX,
                                 rect[3] + rect[1] - LayoutUtil.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
                     }
@@ -5368,7 +5368,7 @@ public final class ShopScreen {
                             && tabItemIds[1].length + i < (pageIndex + 1) << 4) {
                         Equipment item = (Equipment) CGame.players[0].items.get(""
                                 + tabItemIds[4][i]);
-                        HudRenderer.drawItemIcon(g, 2, (tabItemIds[1].length + i)
+                        HudRenderer.drawIcon(g, 2, (tabItemIds[1].length + i)
                                 % ITEMS_PER_PAGE + 56, item.getSlot());
                         if (kIndex == tabItemIds[1].length + i) {
                             if (confirmState != 2
@@ -5415,7 +5415,7 @@ public final class ShopScreen {
                         break;
                     case 1:
                         drawPanel(g, 3);
-                        HudRenderer.drawItemIcon(g, 3, 4, itemCache.getSlot());
+                        HudRenderer.drawIcon(g, 3, 4, itemCache.getSlot());
                         LayoutUtil.drawText(g, itemCache.getName(), 3, 5,
                                 17,
                                 DEFAULT_TEXT_COLOR, -1, 0);
@@ -5429,13 +5429,13 @@ public final class ShopScreen {
                         break;
                     case 2:
                         drawPanel(g, 21);
-                        HudRenderer.drawItemIcon(g, 21, 3, itemCache.getSlot());
+                        HudRenderer.drawIcon(g, 21, 3, itemCache.getSlot());
                         color = DEFAULT_TEXT_COLOR;
                         if (itemCache.getType() == 0 && itemCache.attributes[7] != 0) {
                             color = ALT_COLOR_INSTALLED;
                         }
 
-                        HudRenderer.drawScrollingText(g, "" + itemCache.getName()
+                        HudRenderer.drawLabel(g, "" + itemCache.getName()
                                         + "(" + itemCache.attributes[4] + "level.",
                                 21,
                                 4,
@@ -5501,7 +5501,7 @@ public final class ShopScreen {
         // Only one cursor is drawn: on the tab overlay while detailMode is 0, on the tab row while
         // entryMode is 0, or on the item row while entryMode is 1.
         if (dialogState == 0) {
-            HudRenderer.drawSlots(g, PANEL_OVERLAY, 3);
+            HudRenderer.drawCursor(g, PANEL_OVERLAY, 3);
         } else if (battleResult == 0 && currentTab != -1) {
             HudRenderer.drawSlots(g, PANEL_ITEM_LIST, currentTab + 16);
         } else if (battleResult == 1) {
@@ -5561,7 +5561,7 @@ public final class ShopScreen {
                     CGame.players[0].skills[skillCursor].getDescription(),
                     4, 15,
                     20, DEFAULT_TEXT_COLOR, -1, 0);
-            short[] rect = LayoutUtil.getRect(4, 25);
+            short[] rect = LayoutUtil.slotRect(4, 25);
             int frame;
             AnimationSet animation;
             // Past the chapters listed in basicIndexes, frame 0 is always used; otherwise skills 0
@@ -5582,12 +5582,12 @@ public final class ShopScreen {
 
         // Expects at least 8 skills on both players[0] and player.
         for (int i = 0; i < 8; i++) {
-            HudRenderer.drawItemIcon(g, 4, i + 17, CGame.players[0].skills[i].getIcon());
+            HudRenderer.drawIcon(g, 4, i + 17, CGame.players[0].skills[i].getIcon());
             if (!CGame.player.skills[i].isOpened()) {
-                short[] rect = LayoutUtil.getRect(4, i + 17);
+                short[] rect = LayoutUtil.slotRect(4, i + 17);
                 g.drawImage(CGame.lockIcon, rect[0] - LayoutUtil.offsetX, rect[1] - LayoutUtil.offsetY, 0);
             } else {
-                short[] rect = LayoutUtil.getRect(4, i + 17);
+                short[] rect = LayoutUtil.slotRect(4, i + 17);
                 int level = CGame.players[0].skills[i].getLevel();
                 // Moves the level number 7 pixels left for each tens digit, so levels from 10
                 // upwards stay centred.
@@ -5598,10 +5598,10 @@ public final class ShopScreen {
             }
         }
 
-        HudRenderer.drawNumberAt(g, CGame.player.stats[11], 4, 16, true);
+        HudRenderer.drawValue(g, CGame.player.stats[11], 4, 16, true);
         switch (rightPanelMode) {
             case 0:
-                HudRenderer.drawSlots(g, PANEL_OVERLAY, 4);
+                HudRenderer.drawCursor(g, PANEL_OVERLAY, 4);
                 break;
             case 1:
                 switch (rightSubMode) {
@@ -5621,9 +5621,9 @@ public final class ShopScreen {
                                 break;
                             case 1:
                                 drawPanel(g, 21);
-                                HudRenderer.drawItemIcon(g, 21, 3,
+                                HudRenderer.drawIcon(g, 21, 3,
                                         CGame.players[0].skills[skillCursor].getIcon());
-                                HudRenderer.drawScrollingText(g,
+                                HudRenderer.drawLabel(g,
                                         CGame.players[0].skills[skillCursor].getName(),
                                         21, 4,
                                         DEFAULT_TEXT_COLOR, -1);
@@ -5701,7 +5701,7 @@ public final class ShopScreen {
             itemName.append("x10"); // 显示10个数量
             HudRenderer.drawItemIcon(g, PANEL_PRICE_LIST, n + 15, entries[pOffset2 + n].getSlot());
 
-            short[] itemSlotRect1 = LayoutUtil.getRect(PANEL_PRICE_LIST, n + 23);
+            short[] itemSlotRect1 = LayoutUtil.slotRect(PANEL_PRICE_LIST, n + 23);
             TextDrawer.drawString(g, entries[pOffset2 + n].getName() + "x10",
                     itemSlotRect1[0] + (itemSlotRect1[2] >> 1) - LayoutUtil.offsetX,
                     itemSlotRect1[3] + itemSlotRect1[1] - LayoutUtil.offsetY,
@@ -5709,7 +5709,7 @@ public final class ShopScreen {
 
             itemName.delete(0, itemName.length());
             itemName.append(itemPrices[pOffset2 + n]);
-            short[] itemSlotRect2 = LayoutUtil.getRect(PANEL_PRICE_LIST, n + 31);
+            short[] itemSlotRect2 = LayoutUtil.slotRect(PANEL_PRICE_LIST, n + 31);
             TextDrawer.drawString(g, itemName.toString(),
                     itemSlotRect2[0] + (itemSlotRect2[2] >> 1) - LayoutUtil.offsetX,
                     itemSlotRect2[3] + itemSlotRect2[1] - LayoutUtil.offsetY,
@@ -5729,7 +5729,7 @@ public final class ShopScreen {
         Equipment arm = (Equipment) CGame.player.items.get(itemName.toString());
         // An item not found in goods shows an owned count of zero instead of failing.
         short price = arm != null ? arm.attributes[2] : (short) 0;
-        short[] slotPrice = LayoutUtil.getRect(PANEL_PRICE_LIST, 39);
+        short[] slotPrice = LayoutUtil.slotRect(PANEL_PRICE_LIST, 39);
         itemName.delete(0, itemName.length());
         itemName.append(price);
         TextDrawer.drawString(g, itemName.toString(),
@@ -5737,7 +5737,7 @@ public final class ShopScreen {
                 slotPrice[1] + slotPrice[3] - LayoutUtil.offsetY - 4,
                 33,
                 16777215);
-        short[] slotMyStones = LayoutUtil.getRect(PANEL_PRICE_LIST, 40);
+        short[] slotMyStones = LayoutUtil.slotRect(PANEL_PRICE_LIST, 40);
         itemName.delete(0, itemName.length());
         TextDrawer.drawString(g, itemName.append(CGame.player.stones).toString(),
                 slotMyStones[0] + (slotMyStones[2] >> 1)
@@ -5756,7 +5756,7 @@ public final class ShopScreen {
         drawPanel(g, PANEL_DESC);
         // The pager always shows 21 pages, no matter how many quests there are.
         HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
-        HudRenderer.drawNumberAt(g, CGame.money, 2, 73, true);
+        HudRenderer.drawValue(g, CGame.money, 2, 73, true);
 
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
         drawPanel(g, PANEL_OVERLAY);
@@ -5765,7 +5765,7 @@ public final class ShopScreen {
             // Reads the three entries from scrollOffset; the index is cast to a byte, so values
             // above 127 wrap to negative numbers.
             currentText = Achievements2.describe((byte) (pOffset2 + n), false);
-            short[] slot = LayoutUtil.getRect(PANEL_DESC, n + 15);
+            short[] slot = LayoutUtil.slotRect(PANEL_DESC, n + 15);
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
@@ -5783,25 +5783,25 @@ public final class ShopScreen {
             HudRenderer.slotOffsetX = 0;
             HudRenderer.slotOffsetY = 0;
             LayoutUtil.moveCursor(g, PANEL_OVERLAY, 6);
-            HudRenderer.drawSlots(g, PANEL_OVERLAY, 6);
+            HudRenderer.drawCursor(g, PANEL_OVERLAY, 6);
         } else {
             HudRenderer.slotOffsetX = 20;
             HudRenderer.slotOffsetY = 15;
             LayoutUtil.moveCursor(g, PANEL_OVERLAY, 6);
-            HudRenderer.drawSlots(g, PANEL_DESC, lastSelection + 15);
+            HudRenderer.drawCursor(g, PANEL_DESC, lastSelection + 15);
         }
     }
 
     private static void drawSkillInfo(Graphics g) {
         drawPanel(g, PANEL_DESC);
         HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
-        HudRenderer.drawNumberAt(g, CGame.money, 2, 73, true);
+        HudRenderer.drawValue(g, CGame.money, 2, 73, true);
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
 
         for (int n = 0; n < 3; n++) {
             // Same three-row window as the quest page, but it reads achievements.
             currentText = Achievements.getTitleWithStatus((byte) (pOffset2 + n));
-            short[] slot = LayoutUtil.getRect(PANEL_DESC, n + 15);
+            short[] slot = LayoutUtil.slotRect(PANEL_DESC, n + 15);
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
@@ -5818,12 +5818,12 @@ public final class ShopScreen {
             HudRenderer.slotOffsetX = 0;
             HudRenderer.slotOffsetY = 0;
             LayoutUtil.moveCursor(g, PANEL_OVERLAY, 5);
-            HudRenderer.drawSlots(g, PANEL_OVERLAY, 5);
+            HudRenderer.drawCursor(g, PANEL_OVERLAY, 5);
         } else {
             HudRenderer.slotOffsetX = 20;
             HudRenderer.slotOffsetY = 15;
             LayoutUtil.moveCursor(g, PANEL_OVERLAY, 5);
-            HudRenderer.drawSlots(g, PANEL_DESC, lastSelection + 15);
+            HudRenderer.drawCursor(g, PANEL_DESC, lastSelection + 15);
         }
     }
 }
