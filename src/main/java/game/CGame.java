@@ -137,6 +137,10 @@ public class CGame extends Canvas implements Runnable {
 			TitleMenu.updateUploadPrompt();
 			break;
 		}
+		if (gameState == 2 && TitleMenu.needsReload) {
+			TitleMenu.needsReload = false;
+			TitleMenu.loadAssets();
+		}
 	}
 
 	protected void paint(Graphics g) {
@@ -580,8 +584,20 @@ public class CGame extends Canvas implements Runnable {
 		enterStage(new GameUnit(), level, false);
 	}
 
-	/** The level with the hero as loaded from the slot (a new one when there is none). */
+	/**
+	 * The level with the hero as loaded from the slot (a new one when there is none). A level that the
+	 * level list would not start (past the last, locked or not paid for) leads back to the level list.
+	 */
 	public static void continueStage(int level) {
+		// the level list's locks for a level whose one before is cleared
+		int slot = RmsSaveManager.currentSlot - 1;
+		String code = level < levelCodes.length ? levelCodes[level] : "";
+		boolean open = code.equals("0A") ? ShopScreen.canBuyLevel
+				: code.equals("00") ? !trialCleared[slot] : code.equals("01") ? slotCompleted[slot] : !code.isEmpty();
+		if (!open || !ShopManager.claimed[6] && !code.equals("00")) {
+			showLevelList();
+			return;
+		}
 		GameUnit u = RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1];
 		if (u != null) u.refreshStats((byte) 0);
 		enterStage(u != null ? u : new GameUnit(), level, u != null);
@@ -655,6 +671,13 @@ public class CGame extends Canvas implements Runnable {
 		}
 	}
 
+	/** Leaves the stage for the level list (menu frame 30). */
+	private static void showLevelList() {
+		endBattle();
+		setState((byte) 17);
+		ShopScreen.setFrame(30);
+	}
+
 	/** Leaves the stage: its units go. */
 	public static void endBattle() {
 		clearUnits();
@@ -692,9 +715,7 @@ public class CGame extends Canvas implements Runnable {
 		if (gameState == 5) {
 			if (KeyInput.isConfirmPressed()) {
 				KeyInput.clear();
-				endBattle();
-				setState((byte) 17);
-				ShopScreen.setFrame(30);
+				showLevelList();
 			}
 			return;
 		}

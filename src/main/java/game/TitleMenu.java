@@ -1029,6 +1029,7 @@ public final class TitleMenu {
     }
 
     public static void drawBackground(Graphics g) {
+        backgroundImage = ResourceLoader.loadCachedImage("fengmian", backgroundImage);
         g.drawImage(backgroundImage, 0, 0, 20);
         ResourceLoader.fillScreen(g, -2147483648);
     }
@@ -1173,6 +1174,7 @@ public final class TitleMenu {
             AnimationSet.setImages(CGame.spriteImages);
             CGame.animations[34].drawAtFixed(g, menuAnimState, selectorPos, 200, 120, false, null);
             CGame.animations[34].advanceFrame((short)menuAnimState, selectorPos);
+            backgroundImage = ResourceLoader.loadCachedImage("fengmian", backgroundImage);
             g.drawImage(backgroundImage, 0, 0, 20);
         }
     }

@@ -373,12 +373,12 @@ public class ShopScreenTest {
 	@Test
 	public void stageClearedGoesOnToTheNextLevelOrBack() {
 		play();
-		int level = CGame.currentLevel;
 		CGame.setState((byte) 17);
 		ShopScreen.setFrame(33);
 		key(-5);
-		assertEquals(4, CGame.gameState);
-		assertEquals(level + 1, CGame.currentLevel);
+		// after the trial the next level, Nightmare, is locked: back to the level list
+		assertEquals(30, ShopScreen.currentFrame);
+		play();
 		CGame.setState((byte) 17);
 		ShopScreen.setFrame(33);
 		keys(-2, -5);

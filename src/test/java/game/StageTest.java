@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import j2me.GameHost;
 import j2me.J2meTestRunner;
@@ -44,6 +45,29 @@ public class StageTest {
 	static void start(String code) {
 		CGame.startStage(CGame.levelIndex(code));
 		assertEquals(4, CGame.gameState);
+	}
+
+	/** Into the stage as the character select starts it, which lets the title's pictures go. */
+	static void enter(String code) {
+		CGame.channel = CGame.levelIndex(code);
+		ShopScreen.bonusCount = CGame.recordId(CGame.channel);
+		ShopScreen.messagePending = false;
+		CGame.setState((byte) 20);
+		key(-5);
+		assertEquals(4, CGame.gameState);
+	}
+
+	/** Clears the stage and pages through the result to the stage-cleared page (frame 33). */
+	static void clear() {
+		until(2000, () -> {
+			for (int i = 0; i < CGame.actors.length; i++) {
+				Actor a = CGame.actors[i];
+				if (a instanceof Enemy && a.hasFlag(8) && a.canAct()) a.applyHit(CGame.player, 9999);
+			}
+			return CGame.gameState == 17;
+		});
+		for (int i = 0; i < 400 && ShopScreen.currentFrame != 33; i++) key(-5);
+		ReflectionHelpers.setStaticField(ShopScreen.class, "confirmCursor", (short) 0);
 	}
 
 	static Actor unit(int id) {
@@ -244,5 +268,68 @@ public class StageTest {
 		int x = unit(6).values[8];
 		tick(5);
 		assertEquals(x, unit(6).values[8]);
+	}
+
+	@Test
+	public void aFailedStageShowsTheLevelListAndBackToTheTitle() {
+		ShopManager.claimed[6] = true;
+		enter("12");
+		CGame.timeLimit = 1;
+		tick(1);
+		assertEquals(5, CGame.gameState);
+		key(-5);
+		assertEquals(30, ShopScreen.currentFrame);
+		key(-7);
+		assertEquals(27, ShopScreen.currentFrame);
+		tick(20);
+		key(-7);
+		assertEquals(2, CGame.gameState);
+		tick(5);
+	}
+
+	@Test
+	public void theWaysFromAStageBackToTheTitleShowIt() {
+		ShopManager.claimed[6] = true;
+		enter("11");
+		clear();
+		key(-3);
+		key(-5);
+		assertEquals(2, CGame.gameState);
+		assertFalse(TitleMenu.needsReload);
+		assertTrue(RmsSaveManager.titleActive);
+		tick(5);
+		// the in-game options' restart
+		enter("11");
+		key(-7);
+		key(-3);
+		assertEquals(7, ShopScreen.currentFrame);
+		key(-5);
+		for (int i = 0; i < 12 && (Byte) ReflectionHelpers.getStaticField(ShopScreen.class, "cursorIndex") != 9; i++) key(-2);
+		key(-5);
+		key(-5);
+		assertEquals(2, CGame.gameState);
+		tick(5);
+	}
+
+	@Test
+	public void nextGoesOnlyWhereTheLevelListWouldLetThePlayerGo() {
+		ShopManager.claimed[6] = true;
+		enter("11");
+		clear();
+		ShopManager.claimed[6] = false;
+		key(-5);
+		assertEquals(30, ShopScreen.currentFrame);
+		ShopManager.claimed[6] = true;
+		enter("11");
+		clear();
+		key(-5);
+		assertEquals(4, CGame.gameState);
+		assertEquals("12", CGame.levelCodes[CGame.currentLevel]);
+		ShopScreen.canBuyLevel = true;
+		enter("0A");
+		clear();
+		key(-5);
+		assertEquals(17, CGame.gameState);
+		assertEquals(30, ShopScreen.currentFrame);
 	}
 }
