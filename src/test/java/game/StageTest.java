@@ -57,8 +57,8 @@ public class StageTest {
 		assertEquals(4, CGame.gameState);
 	}
 
-	/** Clears the stage and pages through the result to the stage-cleared page (frame 33). */
-	static void clear() {
+	/** Slays every enemy until the stage is cleared (the battle result shows). */
+	static void win() {
 		until(2000, () -> {
 			for (int i = 0; i < CGame.actors.length; i++) {
 				Actor a = CGame.actors[i];
@@ -66,6 +66,11 @@ public class StageTest {
 			}
 			return CGame.gameState == 17;
 		});
+	}
+
+	/** Clears the stage and pages through the result to the stage-cleared page (frame 33). */
+	static void clear() {
+		win();
 		for (int i = 0; i < 400 && ShopScreen.currentFrame != 33; i++) key(-5);
 		ReflectionHelpers.setStaticField(ShopScreen.class, "confirmCursor", (short) 0);
 	}
@@ -226,13 +231,7 @@ public class StageTest {
 	public void clearingShowsTheResultThenTheClearedMenuAndSavesTheSlot() {
 		start("11");
 		int level = CGame.currentLevel;
-		until(2000, () -> {
-			for (int i = 0; i < CGame.actors.length; i++) {
-				Actor a = CGame.actors[i];
-				if (a instanceof Enemy && a.hasFlag(8) && a.canAct()) a.applyHit(CGame.player, 9999);
-			}
-			return CGame.gameState == 17;
-		});
+		win();
 		assertEquals(0, CGame.result);
 		assertEquals(17, ShopScreen.currentFrame);
 		int money = CGame.money;
