@@ -598,7 +598,7 @@ public class CGame extends Canvas implements Runnable {
 			showLevelList();
 			return;
 		}
-		GameUnit u = RmsSaveManager.saveSlots[RmsSaveManager.currentSlot - 1];
+		GameUnit u = RmsSaveManager.saveSlots[slot];
 		if (u != null) u.refreshStats((byte) 0);
 		enterStage(u != null ? u : new GameUnit(), level, u != null);
 	}
