@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Enemy extends Actor {
 
 	/**
-	 * Indexed by state number (values[3]). updateStateAnim reads element [0] of a row, so states
+	 * Indexed by state number (values[3]). applyStateAnim reads element [0] of a row, so states
 	 * 11 and 21, whose rows are empty, must never reach it. Negative entries are passed to setAnim
 	 * unchanged.
 	 */
@@ -351,7 +351,7 @@ public final class Enemy extends Actor {
 		this.attrs[49] = this.values[53];
 		// The stored value is one-based and is kept zero-based here.
 		this.attrs[50] = (short) (this.values[54] - 1);
-		// Test mode overrides the ranges and chances for one opponent. It runs after the copy
+		// The online battle overrides the ranges and chances for one opponent. It runs after the copy
 		// above, so it wins over the data.
 		if (CGame.onlineBattle && this.values[6] == UiConstants.fullIndexes[11]) {
 			this.attrs[33] = 80;
@@ -395,7 +395,7 @@ public final class Enemy extends Actor {
 		this.attrs[6] = this.stats[4];
 		this.attrs[7] = this.stats[5];
 		this.attrs[8] = this.stats[6];
-		// Test mode replaces the computed values with the typed menu values. health and maxHealth
+		// The online battle replaces the computed values with the typed menu values. health and maxHealth
 		// are then both reset to that hit-point value.
 		if (CGame.onlineBattle) {
 			this.attrs[45] = (short) Integer.parseInt(TitleMenu.opponentStats[1]);
@@ -500,7 +500,7 @@ public final class Enemy extends Actor {
 		}
 
 		applyStateAnim();
-		// The base frame is read only after updateStateAnim, so it belongs to the new animation.
+		// The base frame is read only after applyStateAnim, so it belongs to the new animation.
 		this.attrs[1] = (short) getBaseFrame();
 	}
 
@@ -1715,7 +1715,7 @@ public final class Enemy extends Actor {
 	public final void finishBattle() {
 		if (CGame.onlineBattle) {
 			CGame.battleWon = true;
-			// Test mode scores by level gap: 0..4 gives 30, 5..9 gives 60, 10 or more gives 100,
+			// The online battle scores by level gap: 0..4 gives 30, 5..9 gives 60, 10 or more gives 100,
 			// and a negative gap gives nothing.
 			if (Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] >= 0 && Integer.parseInt(TitleMenu.opponentStats[1]) - CGame.player.attrs[0] < 5) {
 				CGame.score += 30;

@@ -232,7 +232,7 @@ public final class RmsSaveManager {
         } else {
             // the each-store always restores into the current slot
             int slotIndex;
-            // With useExplicitSlot set, ROL restores into the slot it was given. EACH always uses
+            // With titleActive set, ROL restores into the slot it was given. EACH always uses
             // currentSlot.
             if (titleActive && !storeName.equals(eachStoreName)) {
                 slotIndex = slot - 1;

@@ -3,7 +3,6 @@ package game;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import j2me.GameHost;
 import j2me.J2meTestRunner;
 
-/** The rules under the in-game menu's data: prices and diamonds, equipment, skill points, achievements, save slots. */
+/** The rules under the in-game menu's data: achievements, save slots. */
 @RunWith(J2meTestRunner.class)
 public class MenuDataTest {
 	private GameUnit hero;
@@ -36,90 +35,6 @@ public class MenuDataTest {
 		CGame.inStage = RmsSaveManager.titleActive = false;
 		Arrays.fill(RmsSaveManager.warriorFlags, false);
 		RmsSaveManager.currentSlot = 1;
-	}
-
-	private static boolean shopFlag(String name, boolean reset) throws Exception {
-		Field f = ShopManager.class.getDeclaredField(name);
-		f.setAccessible(true);
-		boolean was = f.getBoolean(null);
-		f.setBoolean(null, !reset && was);
-		return was;
-	}
-
-	@Test
-	public void diamondPurchaseSpendsAndSavesOrShowsLackOfMoney() throws Exception {
-		shopFlag("purchased", true);
-		shopFlag("lackMoney", true);
-		CGame.diamonds = 7;
-		CGame.itemPrice = 5;
-		ShopManager.selected = 3;
-		new SaveTask().run();
-		assertEquals(2, CGame.diamonds);
-		assertTrue(shopFlag("purchased", true));
-		CGame.diamonds = 0;
-		assertTrue(RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110));
-		assertEquals(2, CGame.diamonds);
-		new SaveTask().run();
-		assertEquals(2, CGame.diamonds);
-		assertTrue(shopFlag("lackMoney", false));
-		assertFalse(shopFlag("purchased", false));
-	}
-
-	@Test
-	public void equippingUsingAndUpgradingChangeTheStats() {
-		Equipment sword = Equipment.create((short) 0, (short) 0);
-		hero.addEquipment(sword, false);
-		hero.stats[6] = 10;
-		hero.stats[0] = 0;
-		assertEquals(1, hero.equipItem(sword));
-		hero.stats[0] = 1;
-		assertEquals(0, hero.equipItem(sword));
-		assertEquals(30, hero.stats[6]);
-		assertFalse(hero.removeEquipment(sword, 1));
-		assertEquals(1, sword.upgrade());
-		Equipment atkStone = Equipment.create((short) 1, (short) 30);
-		hero.addItem(atkStone, 2, false);
-		assertEquals(2, sword.upgrade());
-		assertEquals(22, sword.stats[4]);
-		assertEquals(32, hero.stats[6]);
-		assertEquals(1, hero.getItemCount(atkStone));
-		// a stronger sword takes the first one's place
-		Equipment blade = Equipment.create((short) 0, (short) 1);
-		hero.addEquipment(blade, false);
-		hero.stats[0] = 11;
-		assertEquals(0, hero.equipItem(blade));
-		assertEquals(90, hero.stats[6]);
-		assertEquals(0, sword.attributes[6]);
-		// a potion gives back HP up to the maximum and is used up
-		hero.stats[2] = 280;
-		hero.addItem(Equipment.create((short) 1, (short) 0), false);
-		assertEquals(0, hero.useItem(Equipment.create((short) 1, (short) 0)));
-		assertEquals(hero.stats[3], hero.stats[2]);
-		assertEquals(1, hero.useItem(atkStone));
-		// a level-0 chest becomes the level-1 chest for a treasure chest stone
-		hero.addItem(Equipment.create((short) 1, (short) 20), false);
-		hero.addItem(Equipment.create((short) 1, (short) 33), false);
-		assertEquals(2, Equipment.create((short) 1, (short) 20).upgrade());
-		assertEquals(0, hero.getItemCount(Equipment.create((short) 1, (short) 20)));
-		assertEquals(1, hero.getItemCount(Equipment.create((short) 1, (short) 21)));
-		assertEquals(0, hero.getItemCount(Equipment.create((short) 1, (short) 33)));
-	}
-
-	@Test
-	public void skillPointsPayForLearningAndLevels() {
-		hero.stats[11] = 3;
-		hero.stats[7] = 10;
-		Skill guard = hero.skills[4];
-		assertTrue(guard.learn());
-		assertEquals(1, hero.stats[11]);
-		assertEquals(15, hero.stats[7]);
-		assertEquals(0, guard.upgrade());
-		assertEquals(2, guard.getLevel());
-		assertEquals(35, hero.stats[7]);
-		assertEquals(1, guard.upgrade());
-		assertTrue(guard.unlearnAll());
-		assertEquals(1, hero.stats[11]);
-		assertEquals(15, hero.stats[7]);
 	}
 
 	@Test

@@ -24,10 +24,6 @@ public class ShopManagerTest {
 			public void drawString(String s, int x, int y, int anchor) {
 				text.append(s).append('|');
 			}
-
-			public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
-				text.append(s, offset, offset + len).append('|');
-			}
 		});
 		return text.toString();
 	}

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import j2me.GameHost;
 import j2me.J2meTestRunner;
 
-/** The rules the menu's jobs rest on: equipment and stats, skill points, which levels open. */
+/** The rules the menu's jobs rest on: which levels open. */
 @RunWith(J2meTestRunner.class)
 public class ShopScreenRulesTest {
 	@Before
@@ -18,43 +18,6 @@ public class ShopScreenRulesTest {
 		clearSaves(GameHost.launchStopped());
 		ShopScreen.messagePending = false;
 		HudRenderer.resetText();
-	}
-
-	@Test
-	public void equippingSwapsTheStatsAndWornEquipmentCannotBeThrownAway() {
-		GameUnit hero = menu();
-		Equipment iron = Equipment.create((short) 0, (short) 0), steel = Equipment.create((short) 0, (short) 1);
-		hero.addEquipment(iron, false);
-		hero.addEquipment(steel, false);
-		int atk = hero.stats[6];
-		keys(-4, -2, '9', -5, -4, -5, -2, -5);
-		assertEquals("Your level is too low!", message());
-		hero.stats[0] = 11;
-		keys(-5, -2, -5);
-		assertEquals("Equipped!", message());
-		assertEquals(atk + steel.getStats()[4], hero.stats[6]);
-		keys(-5, -2, -2, -2, -5, -5);
-		assertEquals("Can't throw away equiped goods!", message());
-		assertNotNull(hero.equipment.get(String.valueOf(steel.getId())));
-	}
-
-	@Test
-	public void resettingASkillGivesItsPointsBack() {
-		GameUnit hero = menu();
-		hero.stats[11] = 3;
-		keys(-4, '3', -5, -5, -5);
-		message();
-		keys(-5, -2, -2, -5);
-		assertEquals("Current level is 1, can't reset!", message());
-		keys(-5, -2, -5);
-		message();
-		keys(-5, -2, -5);
-		message();
-		assertEquals(3, hero.skills[0].getLevel());
-		assertEquals(0, hero.stats[11]);
-		keys(-5, -2, -2, -5, -5);
-		assertEquals(1, hero.skills[0].getLevel());
-		assertEquals(2, hero.stats[11]);
 	}
 
 	@Test

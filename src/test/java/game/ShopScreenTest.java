@@ -194,7 +194,7 @@ public class ShopScreenTest {
 	}
 
 	@Test
-	public void skillsOpenAndLevelUpWithSkillPoints() {
+	public void skillsOpenLevelUpAndResetWithSkillPoints() {
 		GameUnit hero = menu();
 		hero.stats[11] = 2;
 		keys(-4, '3', -5, -5, -5);
@@ -205,6 +205,9 @@ public class ShopScreenTest {
 		assertEquals("Lack of skill points!", message());
 		assertEquals(2, hero.skills[0].getLevel());
 		assertEquals(0, hero.stats[11]);
+		keys(-5, -2, -2, -5, -5);
+		assertEquals(1, hero.skills[0].getLevel());
+		assertEquals(1, hero.stats[11]);
 	}
 
 	@Test

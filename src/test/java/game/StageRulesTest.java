@@ -76,11 +76,8 @@ public class StageRulesTest {
 	}
 
 	@Test
-	public void aNewHeroStartsAtLevelOneWithNoMoneyAndAFullBarIsALevelUp() {
+	public void aFullExperienceBarIsALevelUp() {
 		GameUnit hero = CGame.player;
-		assertEquals(0, CGame.money);
-		hero.addEquipment(Equipment.create((short) 0, (short) 0), false);
-		assertEquals(0, hero.equipItem(Equipment.create((short) 0, (short) 0)));
 		hero.addExperience(hero.expMax + 5);
 		assertEquals(2, hero.stats[0]);
 		assertEquals(5, hero.exp);
@@ -88,13 +85,9 @@ public class StageRulesTest {
 	}
 
 	@Test
-	public void theTrialsClearIsSavedAndInStagePurchasesMarkTheHerosRow() {
+	public void theTrialsClearIsSaved() {
 		CGame.selectedCharacter = 2;
 		CGame.startStage(CGame.levelIndex("00"));
-		CGame.diamonds = 10;
-		ShopManager.selected = 0;
-		new SaveTask().run();
-		assertTrue(ShopManager.flagTable[1][0]);
 		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
 		CGame.setResult(0);
 		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;

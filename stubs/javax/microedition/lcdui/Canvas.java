@@ -12,9 +12,6 @@ import android.view.View;
 import com.garsario.framework.core.KeyInput;
 
 public abstract class Canvas extends Displayable {
-	public static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8;
-	public static final int KEY_NUM0 = 48, KEY_NUM5 = 53, KEY_STAR = 42, KEY_POUND = 35;
-
 	/** Told of every frame painted; the host that runs the game may set it to watch the screen. */
 	public static java.util.function.Consumer<Bitmap> frameListener;
 
@@ -25,16 +22,7 @@ public abstract class Canvas extends Displayable {
 	protected void keyPressed(int keyCode) {
 	}
 
-	protected void keyReleased(int keyCode) {
-	}
-
 	protected void pointerPressed(int x, int y) {
-	}
-
-	protected void pointerReleased(int x, int y) {
-	}
-
-	protected void pointerDragged(int x, int y) {
 	}
 
 	public void setFullScreenMode(boolean mode) {
@@ -58,9 +46,6 @@ public abstract class Canvas extends Displayable {
 		}
 	}
 
-	public void serviceRepaints() {
-	}
-
 	protected View createView(Context context) {
 		View v = new View(context) {
 			private final Rect src = new Rect(0, 0, 400, 240);
@@ -82,28 +67,11 @@ public abstract class Canvas extends Displayable {
 				return true;
 			}
 
-			public boolean onKeyUp(int keyCode, KeyEvent event) {
-				int code = KeyInput.toCanvasKey(keyCode);
-				if (code == 0) {
-					return super.onKeyUp(keyCode, event);
-				}
-				keyReleased(code);
-				return true;
-			}
-
 			public boolean onTouchEvent(MotionEvent e) {
 				int x = getWidth() == 0 ? (int) e.getX() : (int) (e.getX() * 400 / getWidth());
 				int y = getHeight() == 0 ? (int) e.getY() : (int) (e.getY() * 240 / getHeight());
-				switch (e.getAction()) {
-				case MotionEvent.ACTION_DOWN:
+				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					pointerPressed(x, y);
-					break;
-				case MotionEvent.ACTION_UP:
-					pointerReleased(x, y);
-					break;
-				case MotionEvent.ACTION_MOVE:
-					pointerDragged(x, y);
-					break;
 				}
 				return true;
 			}

@@ -50,10 +50,6 @@ public class Font {
 		return Math.round(paint.measureText(s, offset, offset + len));
 	}
 
-	public int charsWidth(char[] ch, int offset, int length) {
-		return Math.round(paint.measureText(ch, offset, length));
-	}
-
 	public int charWidth(char c) {
 		return stringWidth(String.valueOf(c));
 	}

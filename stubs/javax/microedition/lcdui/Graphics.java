@@ -3,7 +3,6 @@ package javax.microedition.lcdui;
 
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 
 public class Graphics {
 	public static final int HCENTER = 1, VCENTER = 2, LEFT = 4, RIGHT = 8, TOP = 16, BOTTOM = 32, BASELINE = 64;
@@ -39,21 +38,12 @@ public class Graphics {
 		setColor(r << 16 | g << 8 | b);
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setFont(Font f) {
 		font = f == null ? Font.getDefaultFont() : f;
 	}
 
 	public Font getFont() {
 		return font;
-	}
-
-	public void translate(int x, int y) {
-		tx += x;
-		ty += y;
 	}
 
 	public int getTranslateX() {
@@ -72,12 +62,6 @@ public class Graphics {
 		canvas.restoreToCount(base);
 		canvas.save();
 		canvas.clipRect(cx, cy, cx + cw, cy + ch);
-	}
-
-	public void clipRect(int x, int y, int w, int h) {
-		int x0 = Math.max(cx, x + tx), y0 = Math.max(cy, y + ty);
-		int x1 = Math.min(cx + cw, x + tx + w), y1 = Math.min(cy + ch, y + ty + h);
-		setClip(x0 - tx, y0 - ty, x1 - x0, y1 - y0);
 	}
 
 	public int getClipX() {
@@ -114,23 +98,6 @@ public class Graphics {
 		canvas.drawLine(x1 + tx + .5f, y1 + ty + .5f, x2 + tx + .5f, y2 + ty + .5f, stroke);
 	}
 
-	public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
-		canvas.drawRoundRect(new RectF(x + tx, y + ty, x + tx + w, y + ty + h), aw / 2f, ah / 2f, fill);
-	}
-
-	public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
-		canvas.drawRoundRect(new RectF(x + tx + .5f, y + ty + .5f, x + tx + w + .5f, y + ty + h + .5f), aw / 2f, ah / 2f, stroke);
-	}
-
-	// J2ME angles run counter-clockwise from 3 o'clock, Android's clockwise.
-	public void fillArc(int x, int y, int w, int h, int start, int arc) {
-		canvas.drawArc(new RectF(x + tx, y + ty, x + tx + w, y + ty + h), -start, -arc, true, fill);
-	}
-
-	public void drawArc(int x, int y, int w, int h, int start, int arc) {
-		canvas.drawArc(new RectF(x + tx + .5f, y + ty + .5f, x + tx + w + .5f, y + ty + h + .5f), -start, -arc, false, stroke);
-	}
-
 	public void drawString(String s, int x, int y, int anchor) {
 		text.set(font.paint);
 		text.setColor(0xff000000 | color);
@@ -139,14 +106,6 @@ public class Graphics {
 		y += ty + ((anchor & BASELINE) != 0 ? 0 : (anchor & BOTTOM) != 0 ? font.getBaselinePosition() - font.getHeight()
 				: (anchor & VCENTER) != 0 ? font.getBaselinePosition() - font.getHeight() / 2 : font.getBaselinePosition());
 		canvas.drawText(s, x, y, text);
-	}
-
-	public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
-		drawString(s.substring(offset, offset + len), x, y, anchor);
-	}
-
-	public void drawChar(char c, int x, int y, int anchor) {
-		drawString(String.valueOf(c), x, y, anchor);
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor) {

@@ -3,7 +3,6 @@ package javax.microedition.lcdui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 
 import com.garsario.framework.core.JoyLibActivity;
 
@@ -12,11 +11,8 @@ import java.io.InputStream;
 
 public class Image {
 	private final Bitmap bitmap;
-	private final boolean mutable;
-
-	private Image(Bitmap bitmap, boolean mutable) {
+	private Image(Bitmap bitmap) {
 		this.bitmap = bitmap;
-		this.mutable = mutable;
 	}
 
 	public Bitmap getBitmap() {
@@ -37,37 +33,14 @@ public class Image {
 		Bitmap b = BitmapFactory.decodeStream(in);
 		if (b == null)
 			throw new IOException("cannot decode image");
-		return new Image(b, false);
-	}
-
-	public static Image createImage(byte[] data, int offset, int length) {
-		Bitmap b = BitmapFactory.decodeByteArray(data, offset, length);
-		if (b == null)
-			throw new IllegalArgumentException("cannot decode image");
-		return new Image(b, false);
-	}
-
-	public static Image createImage(int width, int height) {
-		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		return new Image(b, true);
+		return new Image(b);
 	}
 
 	public static Image createImage(Image src, int x, int y, int w, int h, int transform) {
 		boolean turned = transform >= 4;
 		Bitmap b = Bitmap.createBitmap(turned ? h : w, turned ? w : h, Bitmap.Config.ARGB_8888);
 		new Graphics(new android.graphics.Canvas(b)).drawRegion(src, x, y, w, h, transform, 0, 0, Graphics.TOP | Graphics.LEFT);
-		return new Image(b, false);
-	}
-
-	public Graphics getGraphics() {
-		if (!mutable)
-			throw new IllegalStateException("image is immutable");
-		return new Graphics(new android.graphics.Canvas(bitmap));
-	}
-
-	public boolean isMutable() {
-		return mutable;
+		return new Image(b);
 	}
 
 	public int getWidth() {

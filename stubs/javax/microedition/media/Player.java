@@ -15,7 +15,6 @@ public class Player {
 	private final Vector listeners = new Vector();
 	private MediaPlayer mp;
 	private int state = UNREALIZED, loops = 1, loopsLeft, level = 100;
-	private boolean muted;
 
 	Player(File file) {
 		this.file = file;
@@ -118,21 +117,12 @@ public class Player {
 				applyVolume();
 				return level;
 			}
-
-			public int getLevel() {
-				return level;
-			}
-
-			public void setMute(boolean mute) {
-				muted = mute;
-				applyVolume();
-			}
 		};
 	}
 
 	private void applyVolume() {
 		if (mp != null) {
-			float v = muted ? 0 : level / 100f;
+			float v = level / 100f;
 			mp.setVolume(v, v);
 		}
 	}

@@ -1,12 +1,10 @@
+// Stand-in for the offers service's client: the offers server is not part of this program, so the wall has nothing to show
+// and no points come in.
 package com.dradalio.main;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Offers service: the full-screen offers wall and the points earned on it. The offers server is
- * not part of this program, so the wall has nothing to show and no points come in.
- */
 public class AppConnect {
 	static AppConnect instance;
 	private Context context;
