@@ -707,7 +707,7 @@ public class CGame extends Canvas implements Runnable {
 
 	/**
 	 * One tick of the stage: the hero, every active unit, the made units (drops, coins: the hero
-	 * picks them up), the projectiles, the time limit and the camera. Right soft pauses into the
+	 * picks them up), the projectiles, the play time, the time limit and the camera. Right soft pauses into the
 	 * menu; the hero's death offers the revive (menu frame 50); back from a clear's result, the
 	 * stage-cleared menu (frame 33). While an achievement popup waits, its keys (ShopScreen.drawAchievement) are not the hero's. State 5: OK leaves for the level list.
 	 */
@@ -762,6 +762,8 @@ public class CGame extends Canvas implements Runnable {
 			if (a instanceof Sprite2 && a.hasFlag(16) && GameMath.overlaps(player.getCollisionGroup(), a.getCollisionGroup())) ((Sprite2) a).onStart(player);
 		}
 		Projectile.updateAll();
+		RmsSaveManager.publicCounters[RmsSaveManager.currentSlot - 1] += fps;
+		Achievements.checkProgress((byte) 0, fps);
 		if (gameState == 4 && !timeUnlimited && timeLimit > 0 && --timeLimit == 0) {
 			setResult(1);
 			setState((byte) 5);

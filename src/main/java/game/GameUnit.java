@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The hero (the files' Player). States (values[3]): 0 idle, 1 walk, 2 attack, 14 revive, 23..30 hurt,
- * 40 dead. Keys: the arrows walk, OK attacks.
+ * 40 dead. Keys: the arrows walk, OK attacks, the number keys of Skill.requiredFlags use the learned skills in
+ * places 0..3 of the list.
  */
 public class GameUnit extends Actor {
 	// ---- combat and control (stage helper) ----
@@ -69,7 +70,7 @@ public class GameUnit extends Actor {
 		}
 	}
 
-	/** One tick: protection, the revive, keys, walking and the attack. */
+	/** One tick: protection, the revive, keys, walking, the attack and the skills. */
 	public boolean update() {
 		if (invincible > 0) invincible--;
 		if (GameConfig.reviveTimer > 0) GameConfig.reviveTimer--;
@@ -85,7 +86,7 @@ public class GameUnit extends Actor {
 		if (s == 40) return false;
 		if (s >= 23 || s == 14 || s == 2) {
 			walkTicks = 0;
-			if (s == 2) strike();
+			if (s == 2 && hasTarget() && canUseSpecial()) strike(getAttackBox(), stats[6]);
 			if (isFinished()) setState((short) 0);
 			return false;
 		}
@@ -95,6 +96,16 @@ public class GameUnit extends Actor {
 				walkTicks = 0;
 				setState((short) 2);
 				return false;
+			}
+			for (int i = 0; i < 4; i++) {
+				// a skill's values: its damage, its MP cost and its range
+				short[] v = skills[i].computeValues(skills[i].getLevel(), false, false);
+				if (KeyInput.isPressed(Skill.requiredFlags[i]) && skills[i].getLevel() > 0 && cooldown == 0 && stats[4] >= v[1]) {
+					stats[4] -= v[1];
+					strike(new short[] { (short) (values[8] - v[2]), (short) (values[9] - 40), (short) (values[8] + v[2]), values[9] }, v[0]);
+					cooldown = skills[i].getDelay() / CGame.fps;
+					return false;
+				}
 			}
 			int[] keys = { 4, 8, 1, 2 };
 			for (int d = 0; d < 4; d++) {
@@ -114,17 +125,15 @@ public class GameUnit extends Actor {
 		return false;
 	}
 
-	/** On an attack frame, hits every hittable unit the attack box meets, once a frame. */
-	private void strike() {
-		if (!hasTarget() || !canUseSpecial()) return;
-		short[] box = getAttackBox();
+	/** Hits for damage every hittable unit the box meets: the attack box on an attack frame (once a frame), a skill's reach. */
+	private void strike(short[] box, int damage) {
 		for (int i = 0; i < CGame.activeActorCount; i++) {
 			Actor a = CGame.actors[CGame.activeActorIndices[i]];
 			if (a == null || a.hasFlag(8192) || !a.canAct() || !isTargetable(a) || !GameMath.overlaps(box, a.getCollisionGroup())
 					|| Math.abs(a.values[9] - values[9]) >= CGame.map.getRowHeight()) continue;
 			a.facing = getFacing(a.values[8], values[8]);
 			if (a instanceof Enemy) a.setState((short) (getFacing() + 13));
-			a.applyHit(this, stats[6]);
+			a.applyHit(this, damage);
 		}
 	}
 
@@ -153,10 +162,12 @@ public class GameUnit extends Actor {
 		skillOpened[i] = false;
 	}
 
-	/** Raises the level (stats[0]) by n, and with it the experience the next level takes. */
+	/** Raises the level (stats[0]) by n, and with it the experience the next level takes; a level gives a skill point (stats[11]). */
 	public void upgrade(short n) {
 		stats[0] += n;
+		stats[11] += n;
 		refreshStats((byte) 1);
+		Achievements.checkProgress((byte) 8, stats[0]);
 	}
 
 	/** Leaving a stage: the battle's shared flags go. */

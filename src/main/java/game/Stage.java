@@ -166,6 +166,7 @@ public final class Stage extends Actor {
 						RmsSaveManager.saveRecord(RmsSaveManager.activeStoreName, RmsSaveManager.currentSlot);
 						Achievements.checkProgress((byte) 3, 0);
 					}
+					Achievements.checkProgress((byte) 7, 0);
 				}
 			}
 			firstRun=false;

@@ -126,6 +126,7 @@ public class ShopManagerTest {
 		assertEquals(5, hero.getItemCount(Equipment.create((short) 1, (short) 30)));
 		assertEquals(level + 10, hero.stats[0]);
 		assertTrue(CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
+		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][17]);
 		assertEquals(1, CGame.variables[51]);
 		assertEquals(14, hero.values[3]);
 		assertTrue(GameConfig.reviving);

@@ -208,6 +208,17 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void aLevelUpGivesASkillPointThatOpensASkill() {
+		GameUnit hero = play();
+		hero.addExperience(hero.expMax);
+		assertEquals(1, hero.stats[11]);
+		key(-7);
+		keys(-4, '3', -5, -5, -5);
+		assertEquals(" This skill has opened.", message());
+		assertEquals(0, hero.stats[11]);
+	}
+
+	@Test
 	public void petSkillsOpenWithThePetsPoints() {
 		GameUnit hero = menu();
 		hero.pet = new GameUnit();

@@ -76,6 +76,19 @@ public class StageRulesTest {
 	}
 
 	@Test
+	public void aRetryStagesEndActivatesItsCovertHeroAndItsFeat() {
+		Stage stage = CGame.currentStage;
+		stage.config[34] = 1;
+		stage.config[35] = 2;
+		Stage.attempts = stage.attemptLimit;
+		RmsSaveManager.warriorFlags[2] = false;
+		CGame.achievementFlags[RmsSaveManager.currentSlot - 1][18] = false;
+		CGame.instance.tick();
+		assertTrue(RmsSaveManager.warriorFlags[2]);
+		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][18]);
+	}
+
+	@Test
 	public void aNewHeroStartsAtLevelOneWithNoMoneyAndAFullBarIsALevelUp() {
 		GameUnit hero = CGame.player;
 		assertEquals(0, CGame.money);

@@ -143,6 +143,49 @@ public class StageTest {
 	}
 
 	@Test
+	public void aNumberKeyUsesTheLearnedSkillInItsPlace() {
+		start("11");
+		GameUnit hero = CGame.player;
+		Enemy e = facing(6);
+		int hp = e.attrs[2], mp = hero.stats[4];
+		key('1');
+		assertEquals(hp, e.attrs[2]);
+		assertEquals(mp, hero.stats[4]);
+		hero.stats[11] = 1;
+		assertTrue(hero.skills[0].learn());
+		key('1');
+		short[] v = hero.skills[0].computeValues(1, false, false);
+		assertEquals(mp - v[1], hero.stats[4]);
+		assertEquals(hp - (v[0] - e.attrs[7]), e.attrs[2]);
+	}
+
+	@Test
+	public void aLevelUpShowsItsFeat() {
+		start("11");
+		CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23] = false;
+		CGame.player.addExperience(CGame.player.expMax);
+		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23]);
+		assertEquals(8000, CGame.money);
+		tick(1);
+		assertEquals(23, GameFlags.unlocked);
+		assertEquals(59, GameFlags.ticks);
+	}
+
+	@Test
+	public void theStagesPlayTimeShowsOnTheStatisticsPage() {
+		start("00");
+		int sum = RmsSaveManager.publicCounters[RmsSaveManager.currentSlot - 1];
+		tick(40);
+		assertEquals(sum + 2000, RmsSaveManager.publicCounters[RmsSaveManager.currentSlot - 1]);
+		key(-7);
+		key(-3);
+		key(-5);
+		key(-5);
+		String text = ReflectionHelpers.getStaticField(ShopScreen.class, "currentText");
+		assertTrue(text, text.contains("&Game Time:0\u65f60\u52062\u79d2&Sum Game Time:"));
+	}
+
+	@Test
 	public void enemiesChaseAndHitTheHero() {
 		start("11");
 		int x = unit(6).values[8];
