@@ -832,7 +832,7 @@ public class CGame extends Canvas implements Runnable {
 	// ---- item shop (state 19) and online battle (states 77, 78) ----
 	/** The item shop; made at start-up, its members are static. */
 	public static ShopManager shopManager;
-	/** Set only from a real charge result (LTCharge.chargeSuccess); gates the paid items' effects. */
+	/** Set when SaveTask takes the diamonds; gates the paid items' effects. */
 	public static boolean paySuccess;
 	/** The selected shop item's price in diamonds. */
 	public static int itemPrice;

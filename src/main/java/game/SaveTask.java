@@ -20,6 +20,7 @@ final class SaveTask extends Thread
             // The balance is saved before the purchase is marked.
             RmsSaveManager.saveRecord("RMS_SJL_ZUANSHI_SG", 110);
             ShopManager.setWaiting(false);
+            CGame.paySuccess = true;
             ShopManager.setPurchased(true);
             // In a stage, the item is marked claimed; items 0 and 5 also set a per-stage flag,
             // with stageIndex counted from 1.

@@ -468,7 +468,7 @@ public final class ShopManager
                             // currentSlot counts from 1, so it is shifted to a zero-based index.
                             CGame.activatedSlots[RmsSaveManager.currentSlot - 1] = true;
                             RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
-                            CGame.setState((byte)4);
+                            CGame.setState(CGame.lastState);
                             CGame.variables[51] = 1;
                             break;
                         case 7:

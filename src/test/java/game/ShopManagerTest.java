@@ -80,7 +80,7 @@ public class ShopManagerTest {
 	}
 
 	@Test
-	public void levelSelectOpensActivation_giftedDiamondsBuyAtItsPriceAndAreSaved_unpaidItIsRefused() throws Exception {
+	public void levelSelectOpensActivation_unpaidItIsRefused_giftedDiamondsBuyItAndOpenTheLevels() throws Exception {
 		CGame.trialCleared[RmsSaveManager.currentSlot - 1] = true;
 		CGame.setState((byte) 17);
 		ShopScreen.setFrame(30);
@@ -99,12 +99,13 @@ public class ShopManagerTest {
 		CGame.diamonds = 50;
 		RmsSaveManager.loadRecord("RMS_SJL_ZUANSHI_SG", 110);
 		assertEquals(0, CGame.diamonds);
-		press(-6, true);
-		assertEquals(19, CGame.gameState);
 		assertFalse(ShopManager.claimed[6] || CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
-		press(-7, true);
+		press(-6, true);
+		assertTrue(ShopManager.claimed[6] && CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
 		assertEquals(17, CGame.gameState);
 		assertEquals(30, ShopScreen.currentFrame);
+		press(-5, true);
+		assertEquals(31, ShopScreen.currentFrame);
 	}
 
 	@Test
@@ -118,10 +119,9 @@ public class ShopManagerTest {
 			CGame.diamonds = 10;
 			ShopManager.selectItem(i, ShopManager.enabledItems[i]);
 			press(-6, false);
-			CGame.paySuccess = true;
 			press(-6, false);
 			assertTrue(ShopManager.claimed[i]);
-			assertEquals(i == 6 || i == 7 ? 4 : 17, CGame.gameState);
+			assertEquals(i == 7 ? 4 : 17, CGame.gameState);
 		}
 		assertEquals(5, hero.getItemCount(Equipment.create((short) 1, (short) 30)));
 		assertEquals(level + 10, hero.stats[0]);

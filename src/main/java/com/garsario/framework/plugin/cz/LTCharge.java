@@ -165,7 +165,6 @@ public class LTCharge {
 	 */
 	public void setResultCode(int i) {
 		resultCode = i;
-		game.CGame.paySuccess = chargeSuccess();
 		running = false;
 	}
 
