@@ -9,7 +9,7 @@ import com.tencent.mbox.cp.ResponseInfo;
 import javax.microedition.lcdui.Display;
 
 /**
- * The online battle's link to the MBox client: signs in on first use, fetches the opponent, uploads
+ * The online battle's link to the MBox client: signs in while there is no player id, fetches the opponent, uploads
  * the result and opens the client's pages.
  */
 public class SceneRouter implements InfoListener {
@@ -30,6 +30,8 @@ public class SceneRouter implements InfoListener {
 			client = new MBoxClient(CMIDlet.instance, Display.getDisplay(CMIDlet.instance), CGame.instance, new SceneRouter(),
 					MBoxClient.CONN_TYPE_DIRECT_NETWORK, MBoxClient.VERIFY_TYPE_AUTO, MBoxClient.PAY_TYPE_QBQD,
 					MBoxClient.PAGE_MAIN, MBoxClient.REQUEST_TYPE_OPP_USER_INFO, 400, "");
+		}
+		if (CGame.playerId == null) {
 			client.startMBox(1, 17);
 		}
 		return client;
@@ -79,6 +81,6 @@ public class SceneRouter implements InfoListener {
 	}
 
 	public static void submitScore(long score, String dataKey, int level, int type, String dataValue, String oppSig) {
-		LTCharge.submitScore(score);
+		LTCharge.hostActivity.runOnUiThread(() -> LTCharge.submitScore(score));
 	}
 }

@@ -117,12 +117,16 @@ public class MBoxEngine {
 		}
 	}
 
-	/** Ranks and player lists: the users from offset on, at most size of them. */
+	/** Ranks (highest score first) and player lists (in sign-in order): the users from offset on, at most size of them. */
 	public void requestPlayerInfo(int type, int offset, int size) {
-		int n = Math.max(0, Math.min(size, users.size() - offset));
+		boolean rank = type == 2002 || type == 2003 || type == 2005;
+		Vector list = new Vector(users);
+		if (rank)
+			list.sort((a, b) -> ((UserInfo) b).score - ((UserInfo) a).score);
+		int n = Math.max(0, Math.min(size, list.size() - offset));
 		players = new PlayerInfo[n];
 		for (int i = 0; i < n; i++) {
-			UserInfo u = (UserInfo) users.elementAt(offset + i);
+			UserInfo u = (UserInfo) list.elementAt(offset + i);
 			PlayerInfo p = players[i] = new PlayerInfo();
 			p.age = u.age;
 			p.sex = u.sex;
@@ -133,8 +137,7 @@ public class MBoxEngine {
 			p.dataKey = u.dataKey;
 			p.dataValue = u.dataValue;
 		}
-		answer(type == 2002 || type == 2003 || type == 2005 ? InfoListener.NOTIFY_TYPE_GET_RANK
-				: InfoListener.NOTIFY_TYPE_GET_PLAYERS, user != null);
+		answer(rank ? InfoListener.NOTIFY_TYPE_GET_RANK : InfoListener.NOTIFY_TYPE_GET_PLAYERS, user != null);
 	}
 
 	/** Keeps the user's data; a result against an opponent (type 1 won, 2 lost) is counted. */
