@@ -469,7 +469,7 @@ public final class ShopManager
                             CGame.activatedSlots[RmsSaveManager.currentSlot - 1] = true;
                             Achievements.checkProgress((byte) 9, 0);
                             RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
-                            CGame.setState((byte)4);
+                            CGame.setState(CGame.lastState);
                             CGame.variables[51] = 1;
                             break;
                         case 7:
