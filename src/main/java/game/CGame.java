@@ -622,6 +622,8 @@ public class CGame extends Canvas implements Runnable {
 		u.clearFlag(8192);
 		u.setFlag(24);
 		u.setState((short) 0);
+		// the activation's feat, bought at the level list where there is no hero yet
+		if (activatedSlots[RmsSaveManager.currentSlot - 1]) Achievements.checkProgress((byte) 9, 0);
 		startExp = u.exp;
 		startMoney = money;
 		startKills = killCount;

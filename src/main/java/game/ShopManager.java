@@ -467,7 +467,6 @@ public final class ShopManager
                         case 6:
                             // currentSlot counts from 1, so it is shifted to a zero-based index.
                             CGame.activatedSlots[RmsSaveManager.currentSlot - 1] = true;
-                            Achievements.checkProgress((byte) 9, 0);
                             RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                             CGame.setState(CGame.lastState);
                             CGame.variables[51] = 1;

@@ -77,6 +77,8 @@ public class ShopManagerTest {
 
 	@Test
 	public void levelSelectOpensActivation_unpaidItIsRefused_giftedDiamondsBuyItAndOpenTheLevels() throws Exception {
+		CGame.restartGame();
+		CGame.achievementFlags[RmsSaveManager.currentSlot - 1][17] = false;
 		CGame.trialCleared[RmsSaveManager.currentSlot - 1] = true;
 		CGame.setState((byte) 17);
 		ShopScreen.setFrame(30);
@@ -102,6 +104,8 @@ public class ShopManagerTest {
 		assertEquals(30, ShopScreen.currentFrame);
 		press(-5, true);
 		assertEquals(31, ShopScreen.currentFrame);
+		CGame.continueStage(CGame.levelIndex("11"));
+		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][17]);
 	}
 
 	@Test
@@ -122,7 +126,6 @@ public class ShopManagerTest {
 		assertEquals(5, hero.getItemCount(Equipment.create((short) 1, (short) 30)));
 		assertEquals(level + 10, hero.stats[0]);
 		assertTrue(CGame.activatedSlots[RmsSaveManager.currentSlot - 1]);
-		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][17]);
 		assertEquals(1, CGame.variables[51]);
 		assertEquals(14, hero.values[3]);
 		assertTrue(GameConfig.reviving);
