@@ -167,7 +167,8 @@ public class GameUnit extends Actor {
 		stats[0] += n;
 		stats[11] += n;
 		refreshStats((byte) 1);
-		Achievements.checkProgress((byte) 8, stats[0]);
+		// the feat of Zhang Jiao (the seventh hero) at level 60
+		if (CGame.selectedCharacter == 7 && stats[0] >= 60) Achievements.checkProgress((byte) 8, stats[0]);
 	}
 
 	/** Leaving a stage: the battle's shared flags go. */

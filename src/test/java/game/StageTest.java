@@ -160,10 +160,16 @@ public class StageTest {
 	}
 
 	@Test
-	public void aLevelUpShowsItsFeat() {
+	public void zhangJiaosLevelUpToSixtyShowsItsFeat() {
+		short character = CGame.selectedCharacter;
+		CGame.selectedCharacter = 7;
 		start("11");
 		CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23] = false;
 		CGame.player.addExperience(CGame.player.expMax);
+		assertFalse(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23]);
+		CGame.player.stats[0] = (short) 59;
+		CGame.player.addExperience(CGame.player.expMax);
+		CGame.selectedCharacter = character;
 		assertTrue(CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23]);
 		assertEquals(8000, CGame.money);
 		tick(1);
