@@ -287,10 +287,10 @@ public class CGame extends Canvas implements Runnable {
 	// ---- the in-game menu, state 17 (ShopScreen; menu-merge helper) ----
 	/** The menu's images: the box-opening bar (its width is the opening's length in ticks), back button, lock marks, worn mark, panel backdrops. */
 	public static Image progressBar, backIcon, slotImage, lockIcon, equippedMark, backgroundImage, overlayImage, starImage, hintImage, screenCache;
-	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open, the slot's story cleared. */
-	public static boolean[] slotUnlocked = new boolean[3], slotCompleted = new boolean[3], slotCleared = new boolean[3];
-	/** The trial level done, per slot, under the other name the menu uses (the same array as slotUnlocked). */
-	public static boolean[] trialCleared = slotUnlocked;
+	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open. */
+	public static boolean[] slotUnlocked = new boolean[3], slotCompleted = new boolean[3];
+	/** The trial level done, per slot, under the other names the menu uses (the same array as slotUnlocked). */
+	public static boolean[] trialCleared = slotUnlocked, slotCleared = slotUnlocked;
 	public static int totalTime;
 	/** A normal level chosen (not the nightmare one); vibration on; a score upload under way; a reward panel shown. */
 	public static boolean normalMode = true, vibrate, uploading, dialogShown;
@@ -319,13 +319,13 @@ public class CGame extends Canvas implements Runnable {
 		overlayImage = ResourceLoader.loadCachedImage("menu_help", overlayImage);
 	}
 
-	/** Music on and off from the menu's options (as the title's options do). */
+	/** Music on and off from the menu's options: the stage's track. */
 	public static void enableSound() {
-		game.sound.SoundManager.playMusic(1, (byte) 1);
+		setMusic(currentStage.stats[15] != 1 ? 14 : 15);
 	}
 
 	public static void disableSound() {
-		game.sound.SoundManager.stopMusic(1);
+		game.sound.SoundManager.stopMusic(0);
 	}
 
 	/** Leaving the stage from the menu: punished, a cleared stage not continued, back to the title. */
@@ -509,7 +509,9 @@ public class CGame extends Canvas implements Runnable {
 		MusicPlayer.play(id, 1);
 	}
 
+	/** The stage's track in player slot 0, the title's track (slot 1) stopped. */
 	public static void setMusic(int id) {
+		game.sound.SoundManager.stopMusic(1);
 		game.sound.SoundManager.playMusic(id, (byte) 0);
 	}
 

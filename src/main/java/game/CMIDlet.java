@@ -1,5 +1,7 @@
 package game;
 
+import game.sound.SoundManager;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -24,6 +26,7 @@ public class CMIDlet extends MIDlet {
 
 	protected void pauseApp() {
 		game.stop();
+		SoundManager.stopAllMusic();
 	}
 
 	protected void destroyApp(boolean unconditional) {

@@ -4252,6 +4252,7 @@ public final class ShopScreen {
 							CGame.roles[0].addEquipment(bSlot, true);
 						}
 					}
+					CGame.saveGame();
 					resultState  = 5;
 				}
 	            break;

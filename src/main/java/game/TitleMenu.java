@@ -209,6 +209,7 @@ public final class TitleMenu {
         introRunning = false;
         CGame.prepareTitle();
         if (CGame.bMusicOn) {
+            SoundManager.stopMusic(0);
             SoundManager.playMusicBG((byte) 1);
         }
     }

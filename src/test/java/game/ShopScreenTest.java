@@ -2,10 +2,13 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import game.sound.SoundManager;
 import j2me.GameHost;
 import j2me.J2meTestRunner;
 
@@ -131,6 +134,17 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void aClearedSlotCanPlayItsTrialAgain() {
+		play();
+		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
+		CGame.slotUnlocked[0] = true;
+		openSlots(0);
+		keys('0', -5, -5);
+		keyToCharacterSelect(-5);
+		assertEquals("00", CGame.levelCodes[CGame.channel]);
+	}
+
+	@Test
 	public void levelSelectStartsTheTrialAndDifficultyTheStory() {
 		openSlots(0);
 		key(-5);
@@ -245,8 +259,10 @@ public class ShopScreenTest {
 		menu();
 		keys(-3, -5, -2, -2, -2, -2, -2, -4, -5, -5);
 		assertFalse(CGame.bMusicOn);
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[0].getState());
 		keys(-3, -5, -5);
 		assertTrue(CGame.bMusicOn);
+		assertEquals(Player.STARTED, SoundManager.musicPlayer[0].getState());
 	}
 
 	@Test

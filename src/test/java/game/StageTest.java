@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
+import game.sound.SoundManager;
 import j2me.GameHost;
 import j2me.J2meTestRunner;
 
@@ -251,6 +254,26 @@ public class StageTest {
 	}
 
 	@Test
+	public void aTitleWonOnTheResultPagesIsKeptWhenTheLevelListReloadsTheSlot() {
+		Arrays.fill(Achievements2.finished, false);
+		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
+		enter("00");
+		clear();
+		assertTrue(Achievements2.finished[4]);
+		key(-5);
+		assertEquals(30, ShopScreen.currentFrame);
+		assertTrue(Achievements2.finished[4]);
+	}
+
+	@Test
+	public void inAStageOnlyItsTrackPlays() {
+		assertEquals(Player.STARTED, SoundManager.musicPlayer[1].getState());
+		start("11");
+		assertEquals(Player.STARTED, SoundManager.musicPlayer[0].getState());
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[1].getState());
+	}
+
+	@Test
 	public void theHerosDeathOffersTheRevive() {
 		start("11");
 		CGame.player.applyHit(unit(6), 9999);
@@ -296,6 +319,7 @@ public class StageTest {
 		assertEquals(2, CGame.gameState);
 		assertFalse(TitleMenu.needsReload);
 		assertTrue(RmsSaveManager.titleActive);
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[0].getState());
 		tick(5);
 		// the in-game options' restart
 		enter("11");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import game.CGame;
+import game.sound.SoundManager;
 import j2me.GameHost;
 
 @RunWith(j2me.J2meTestRunner.class)
@@ -54,5 +56,13 @@ public class HostStartTest {
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(first, second);
 		assertTrue(second.isShowing());
+	}
+
+	@Test
+	public void aPausedActivityPlaysNoMusic() throws Exception {
+		JoyLibActivity activity = GameHost.launchStopped();
+		assertEquals(Player.STARTED, SoundManager.musicPlayer[1].getState());
+		activity.onPause();
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[1].getState());
 	}
 }
