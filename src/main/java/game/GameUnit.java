@@ -98,9 +98,10 @@ public class GameUnit extends Actor {
 				return false;
 			}
 			for (int i = 0; i < 4; i++) {
+				if (!KeyInput.isPressed(Skill.requiredFlags[i]) || skills[i].getLevel() <= 0 || cooldown != 0) continue;
 				// a skill's values: its damage, its MP cost and its range
 				short[] v = skills[i].computeValues(skills[i].getLevel(), false, false);
-				if (KeyInput.isPressed(Skill.requiredFlags[i]) && skills[i].getLevel() > 0 && cooldown == 0 && stats[4] >= v[1]) {
+				if (stats[4] >= v[1]) {
 					stats[4] -= v[1];
 					strike(new short[] { (short) (values[8] - v[2]), (short) (values[9] - 40), (short) (values[8] + v[2]), values[9] }, v[0]);
 					cooldown = skills[i].getDelay() / CGame.fps;
