@@ -287,7 +287,7 @@ public class CGame extends Canvas implements Runnable {
 	// ---- the in-game menu, state 17 (ShopScreen; menu-merge helper) ----
 	/** The menu's images: the box-opening bar (its width is the opening's length in ticks), back button, lock marks, worn mark, panel backdrops. */
 	public static Image progressBar, backIcon, slotImage, lockIcon, equippedMark, backgroundImage, overlayImage, starImage, hintImage, screenCache;
-	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open. */
+	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open (the story's last level, "45", done). */
 	public static boolean[] slotUnlocked = new boolean[3], slotCompleted = new boolean[3];
 	/** The trial level done, per slot, under the other names the menu uses (the same array as slotUnlocked). */
 	public static boolean[] trialCleared = slotUnlocked, slotCleared = slotUnlocked;
@@ -665,6 +665,7 @@ public class CGame extends Canvas implements Runnable {
 			savePoint = null;
 			playerX = playerY = 0;
 			if (levelCodes[currentLevel].equals("00")) slotUnlocked[RmsSaveManager.currentSlot - 1] = true;
+			if (levelCodes[currentLevel].equals("45")) slotCompleted[RmsSaveManager.currentSlot - 1] = true;
 			saveGame();
 			ShopScreen.coinReward = (short) (100 * recordId(currentLevel));
 			ShopScreen.cooldownShort = (short) (20 + difficulty);

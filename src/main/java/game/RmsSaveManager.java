@@ -180,6 +180,7 @@ public final class RmsSaveManager {
                 for (i = 0; i < CGame.slotUnlocked.length; i++) {
                     CGame.slotUnlocked[i] = in.readBoolean();
                 }
+                CGame.slotCompleted[slot - 1] = in.readBoolean();
                 for (i = 0; i < publicCounters.length; i++) {
                     publicCounters[i] = in.readInt();
                 }
@@ -587,6 +588,7 @@ public final class RmsSaveManager {
             for (int i = 0; i < CGame.slotUnlocked.length; i++) {
                 out.writeBoolean(CGame.slotUnlocked[i]);
             }
+            out.writeBoolean(CGame.slotCompleted[slot - 1]);
             for (int i = 0; i < publicCounters.length; i++) {
                 out.writeInt(publicCounters[i]);
             }

@@ -730,6 +730,7 @@ public final class ShopScreen {
                                         CGame.totalScore = 0;
                                         CGame.totalTime = 0;
                                         CGame.achievementFlags[RmsSaveManager.currentSlot - 1] = new boolean[24];
+                                        Achievements2.finished = new boolean[TextTables.achievements.length];
                                         RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                                         CGame.fps = 50;
                                         CGame.setState((byte) 0x11);

@@ -145,6 +145,43 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void theStorysLastLevelOpensItsSlotsChallengeUntilTheSlotIsCleared() {
+		RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", 2);
+		ShopManager.claimed[6] = true;
+		CGame.selectedCharacter = 1;
+		CGame.startStage(CGame.levelIndex("45"));
+		CGame.setResult(0);
+		ShopScreen.setFrame(33);
+		key(-5);
+		assertEquals(4, CGame.gameState);
+		assertEquals("01", CGame.levelCodes[CGame.currentLevel]);
+		// a restart: the slot list reads every slot's records again
+		CGame.slotCompleted[0] = false;
+		openSlots(1);
+		assertFalse(CGame.slotCompleted[1]);
+		keys(-5, -3, -3, -3);
+		keyToCharacterSelect(-5);
+		assertEquals("01", CGame.levelCodes[CGame.channel]);
+		openSlots(0);
+		keys('0', -5);
+		openSlots(0);
+		keys(-5, -3, -3, -3, -5);
+		assertEquals(17, CGame.gameState);
+		assertEquals(30, ShopScreen.currentFrame);
+	}
+
+	@Test
+	public void aNewGameStartsWithoutAnotherSlotsTitles() {
+		play();
+		Achievements2.finished[4] = true;
+		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
+		openSlots(0);
+		keys(-2, -5);
+		assertEquals(2, RmsSaveManager.currentSlot);
+		assertFalse(Achievements2.finished[4]);
+	}
+
+	@Test
 	public void levelSelectStartsTheTrialAndDifficultyTheStory() {
 		openSlots(0);
 		key(-5);
