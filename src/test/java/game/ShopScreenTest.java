@@ -146,6 +146,7 @@ public class ShopScreenTest {
 
 	@Test
 	public void theStorysLastLevelOpensItsSlotsChallengeUntilTheSlotIsCleared() {
+		// slot 2's record, written before slot 1's clear, is read after slot 1's on the slot list
 		RmsSaveManager.saveRecord("RMS_SJL_PUB_SG", 2);
 		ShopManager.claimed[6] = true;
 		CGame.selectedCharacter = 1;
