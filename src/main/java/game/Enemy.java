@@ -159,7 +159,7 @@ public final class Enemy extends Actor {
 	            attacked = true;
 	        }
 	        if (CGame.player.companion != null && CGame.player.companion.canAct() && isTargetable(CGame.player.companion) && GameMath.overlaps(this.getAttackBox(), CGame.player.companion.getCollisionGroup())) {
-	            if (CGame.player.acceptsHitFrom(this)) {
+	            if (CGame.player.companion.acceptsHitFrom(this)) {
 	                CGame.player.companion.moveDir = getFacing(CGame.player.companion.values[8], this.values[8]);
 	                CGame.player.companion.faceDir = toDirection(this.values[16]);
 	                CGame.player.companion.setState((short) (this.getFacing() + 13));
@@ -1786,15 +1786,14 @@ public final class Enemy extends Actor {
 					if (projectile instanceof Sprite2) {
 						pfo++;
 						projectile = CGame.cloneActor(projectile, false);
-						if (projectile == null) {
-							return;
+						if (projectile != null) {
+							Sprite2 figure = (Sprite2) projectile;
+							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
+							figure.values[7] = DataTables.projectileTable[this.attrs[43]][0];
+							figure.attrs[14] = 2;
+							figure.attrs[15] = this.attrs[43];
+							ActorList.actors.addElement(projectile);
 						}
-						Sprite2 figure = (Sprite2) projectile;
-						figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
-						figure.values[7] = DataTables.projectileTable[this.attrs[43]][0];
-						figure.attrs[14] = 2;
-						figure.attrs[15] = this.attrs[43];
-						ActorList.actors.addElement(projectile);
 					}
 				}
 				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + reward_count)) {

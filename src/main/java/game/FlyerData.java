@@ -14,8 +14,8 @@ public final class FlyerData
     static short[][][] markers;
     
     public static void loadFlyerData() {
+        final DataInputStream stream = CGame.openResource("flyer.bin");
         try {
-            final DataInputStream stream = CGame.openResource("flyer.bin");
             final short effectCount = stream.readShort();
             final short[][][] effects = new short[effectCount][][];
             for (int i = 0; i < effectCount; ++i) {
@@ -78,8 +78,8 @@ public final class FlyerData
                 final short[] row = new short[length];
                 for (int j = 0; j < length; ++j) {
                     row[j] = (short)stream.readByte();
-                    byteRows[i] = row;
                 }
+                byteRows[i] = row;
             }
             FlyerData.byteRows = byteRows;
             final short markerCount = stream.readShort();
@@ -97,6 +97,13 @@ public final class FlyerData
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                stream.close();
+            }
+            catch (Exception e) {
+            }
         }
     }
 }

@@ -231,12 +231,15 @@ public final class LevelData {
 					input.skip(targetOffsets[i + 1] - targetOffsets[i]);
 				}
 			}
-
-			input.close();
 		} catch (Exception e) {
 			// If reading fails, the error is printed and the partly filled source array is still
 			// returned.
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return source;

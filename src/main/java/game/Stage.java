@@ -103,7 +103,7 @@ public final class Stage extends Actor {
 						if(dependency!=null&&dependency.hasFlag(8192)) a.kill();
 						break;
 				//once the stage has run for the given time
-				case 3:	if(ticks>=(a.config[18]*1000/50)) a.kill();
+				case 3:	if(ticks>=(a.config[18]*1000/CGame.fps)) a.kill();
 						break;
 				//if the watched actor's stats[2] drops below the threshold
 				case 4:	Actor monitor=CGame.getActor(a.config[19]);
@@ -223,7 +223,7 @@ public final class Stage extends Actor {
 					Enemy actor=(Enemy) a;
 					actor.loadPath();
 					actor.scripted=false;
-					clearFlag(1024);
+					actor.clearFlag(1024);
 				}
 				a.kill();
 			}
