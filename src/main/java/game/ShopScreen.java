@@ -656,8 +656,8 @@ public final class ShopScreen {
     }
 
     public static void updateMenu() {
-        if (messagePending && HudRenderer.textFinished) {
-            if (KeyInput.isPressed(0x20000) || KeyInput.isPressed(0x50000)) {
+        if (messagePending) {
+            if (HudRenderer.textFinished && (KeyInput.isPressed(0x20000) || KeyInput.isPressed(0x50000))) {
                 messagePending = false;
                 HudRenderer.resetText();
                 messageText = "";
@@ -2070,8 +2070,8 @@ public final class ShopScreen {
                 break;
             }
             // a message is shown: wait for it to be dismissed
-            if (messagePending && HudRenderer.textFinished) {
-                if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+            if (messagePending) {
+                if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                     messagePending = false; HudRenderer.resetText();
                     messageText = "";
                 }
@@ -2355,8 +2355,8 @@ public final class ShopScreen {
             break;
 
         case 4: // skill screen
-            if (messagePending && HudRenderer.textFinished) {
-                if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+            if (messagePending) {
+                if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                     messagePending = false;
                     HudRenderer.resetText();
                 }
@@ -2509,8 +2509,8 @@ public final class ShopScreen {
             break;
 
         case 5: // reinforcement skills
-            if (messagePending && HudRenderer.textFinished) {
-                if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+            if (messagePending) {
+                if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                     messagePending = false;
                     HudRenderer.resetText();
                     messageText = "";
@@ -2640,10 +2640,12 @@ public final class ShopScreen {
             break;
 
         case 30: // level select
-            // Any key dismisses a finished message here, and this frame does nothing else.
-            if (messagePending && HudRenderer.textFinished && KeyInput.anyKeyPressed()) {
-                messagePending = false;
-                HudRenderer.resetText();
+            // Any key dismisses a finished message here; while one shows, this frame does nothing else.
+            if (messagePending) {
+                if (HudRenderer.textFinished && KeyInput.anyKeyPressed()) {
+                    messagePending = false;
+                    HudRenderer.resetText();
+                }
                 break;
             }
             if (KeyInput.isPressed(131072)) {
@@ -3133,8 +3135,8 @@ public final class ShopScreen {
             break;
 
         case 22:
-            if (messagePending && HudRenderer.textFinished) {
-                if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+            if (messagePending) {
+                if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                     messagePending = false;
                     HudRenderer.resetText();
                     messageText = "";
@@ -3427,8 +3429,8 @@ public final class ShopScreen {
 
         // A shown message holds all shop input until its text has finished and either key closes
         // it.
-        if (messagePending && HudRenderer.textFinished) {
-            if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+        if (messagePending) {
+            if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                 messagePending = false;
                 HudRenderer.resetText();
                 messageText = "";
@@ -3787,8 +3789,8 @@ public final class ShopScreen {
 	private static void updateBattle() {
         closeMessage = false;
         // 如果有消息未展示完毕，先处理消息
-        if (messagePending && HudRenderer.textFinished) {
-            if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+        if (messagePending) {
+            if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                 messagePending  = false;
                 HudRenderer.resetText();
                 messageText = "";
@@ -4260,8 +4262,8 @@ public final class ShopScreen {
 	        case 5:
 	            // Once the reward message has finished, any key closes it and returns to the saved
 	            // state. If no message is showing, the confirm key alone returns.
-	            if (messagePending && HudRenderer.textFinished) {
-	                if (KeyInput.anyKeyPressed()) {
+	            if (messagePending) {
+	                if (HudRenderer.textFinished && KeyInput.anyKeyPressed()) {
 	                    messagePending  = false;
 	                    HudRenderer.resetText();
 	                    messageText = "";
@@ -4375,7 +4377,7 @@ public final class ShopScreen {
         // value of -1 means the slot is empty and is skipped.
         for (int key2 = 0; key2 < 5; key2++) {
             if (CGame.roles[0].stats[key2 + 22] != -1) {
-                for (int kidx1 = itemKeys.length - 1; kidx1 >= key2; kidx1--) {
+                for (int kidx1 = itemKeys.length - 1; kidx1 >= kidx4; kidx1--) {
                     if (itemKeys[kidx1] == CGame.roles[0].stats[key2 + 22]) {
                         int kidx6 = itemKeys[kidx4];
                         itemKeys[kidx4] = itemKeys[kidx1];
@@ -4560,8 +4562,8 @@ public final class ShopScreen {
     private static void handleInput() {
         // While a message is showing, all other input is ignored until its text has finished. Only
         // then can back or confirm close it.
-        if (messagePending && HudRenderer.textFinished) {
-            if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+        if (messagePending) {
+            if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                 messagePending = false;
                 HudRenderer.resetText();
             }
@@ -4964,8 +4966,8 @@ public final class ShopScreen {
             break;
         default:
         }
-        if (messagePending && HudRenderer.textFinished) {
-            if (KeyInput.isPressed(131072) || KeyInput.isPressed(327680)) {
+        if (messagePending) {
+            if (HudRenderer.textFinished && (KeyInput.isPressed(131072) || KeyInput.isPressed(327680))) {
                 KeyInput.clear();
                 messagePending = false;
                 HudRenderer.resetText();
@@ -5591,9 +5593,9 @@ public final class ShopScreen {
             } else {
                 short[] rect = LayoutUtil.slotRect(4, i + 17);
                 int level = CGame.players[0].skills[i].getLevel();
-                // Moves the level number 7 pixels left for each tens digit, so levels from 10
-                // upwards stay centred.
-                int x = rect[0] + rect[2] / 2 + 2 - CGame.players[0].skills[i].getLevel() / 10 * 7 - LayoutUtil.offsetX;
+                // Moves the level number 7 pixels left for each digit after the first, so levels
+                // from 10 upwards stay centred.
+                int x = rect[0] + rect[2] / 2 + 2 - (String.valueOf(level).length() - 1) * 7 - LayoutUtil.offsetX;
                 short top = rect[1];
                 HudRenderer.drawNumber(g, level, x,
                         rect[3] / 2 + top - LayoutUtil.offsetY);

@@ -246,6 +246,19 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void theBagListsWornEquipmentFirst() throws Exception {
+		GameUnit hero = menu();
+		Equipment armour = Equipment.create((short) 0, (short) 4), helmet = Equipment.create((short) 0, (short) 8);
+		hero.addEquipment(armour, false);
+		hero.addEquipment(helmet, false);
+		hero.equipItem(helmet);
+		key(-4);
+		java.lang.reflect.Field lists = ShopScreen.class.getDeclaredField("tabItemIds");
+		lists.setAccessible(true);
+		assertEquals(helmet.getId(), ((int[][]) lists.get(null))[1][0]);
+	}
+
+	@Test
 	public void skillsOpenLevelUpAndResetWithSkillPoints() {
 		GameUnit hero = menu();
 		hero.stats[11] = 2;
