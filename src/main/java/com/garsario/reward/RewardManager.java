@@ -30,6 +30,7 @@ public final class RewardManager {
 			InputStream is = appContext.getAssets().open("cha.pro");
 			Properties props = new Properties();
 			props.load(is);
+			is.close();
 			tapjoyAppId = props.getProperty("TAPJOY_APP_ID");
 			tapjoySecretKey = props.getProperty("TAPJOY_SECRET_KEY");
 		}catch(Exception e){

@@ -79,6 +79,7 @@ public final class DeviceUtil {
 				FileInputStream is = new FileInputStream(file);
 				Properties props = new Properties();
 				props.load(is);
+				is.close();
 				temp = props.getProperty("userId");
 			}catch(Exception ex){
 				ex.printStackTrace();

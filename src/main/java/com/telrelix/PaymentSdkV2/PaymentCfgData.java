@@ -35,8 +35,8 @@ public class PaymentCfgData {
 	public String mChargeTypesNum;
 	
 	/**
-	 * PaymentConfig looks this map up by "charge_type" plus a number and also by the bare number.
-	 * It scans the values by mTypeIndex, so one map has to serve both kinds of key.
+	 * PaymentConfig looks this map up by "charge_type" plus a number, and also scans the values by
+	 * mTypeIndex.
 	 */
 	public HashMap<String, PaymentType> mChargeTypes = new HashMap<String, PaymentType>();
 
@@ -112,8 +112,7 @@ public class PaymentCfgData {
 	{
 		/**
 		 * PaymentConfig reads this map with "charge_point" plus an index, for example
-		 * "charge_point3". getPointChargeType uses the bare number instead, so both key forms can
-		 * be asked for.
+		 * "charge_point3".
 		 */
 		public HashMap<String, PaymentOneCgPt> mChargeCharge = new HashMap<String,PaymentOneCgPt>();
 		

@@ -68,9 +68,7 @@ public class PaymentConfig implements PaymentInnerCb {
 	 */
 	public PaymentOneCgPt getPointChargeType(int chargePoint){
 		
-		// The key is the bare number, for example "5", whereas the other lookups here use
-		// "charge_point5".
-		return mConfigData.mCharges.mChargeCharge.get(String.valueOf(chargePoint));
+		return mConfigData.mCharges.mChargeCharge.get("charge_point" + chargePoint);
 	}
 	
 	/**
@@ -78,7 +76,7 @@ public class PaymentConfig implements PaymentInnerCb {
 	 */
 	public PaymentType getChargeTypeParam(int type){
 		
-		return mConfigData.mChargeTypes.get(String.valueOf(type));
+		return mConfigData.mChargeTypes.get("charge_type" + type);
 	}
 	
 	

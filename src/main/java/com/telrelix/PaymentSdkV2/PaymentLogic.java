@@ -68,6 +68,7 @@ public class PaymentLogic {
 			        catch (Exception e) 
 			        {
 						Log.e(TAG, "支付异常！");
+						PaymentConfig.getInstance().InnerResult(PaymentResultCode.PAYMENT_FAILED, null);
 					}	
 				}
 			}

@@ -31,7 +31,8 @@ public class PaymentRdJson extends PaymentRdCfgImp {
 			int size = ins.available();
 			byte[] buf = new byte[size];
 			ins.read(buf);
-			// Decodes with the platform default charset, and the stream is never closed.
+			ins.close();
+			// Decodes with the platform default charset.
 			String objString = new String(buf);
 			objString.trim();
             JSONObject jsonObjAll;

@@ -38,6 +38,12 @@ public class PaymentLogicTest {
 		@Override public AssetManager getAssets() { return assets; }
 	}
 
+	/** A host that keeps what it starts for a result. */
+	public static class NextHost extends Activity {
+		Intent started;
+		@Override public void startActivityForResult(Intent intent, int requestCode) { started = intent; }
+	}
+
 	final LinkedBlockingQueue<String> results = new LinkedBlockingQueue<String>();
 	final PaymentLogic logic = new PaymentLogic();
 	Activity game;
@@ -60,26 +66,37 @@ public class PaymentLogicTest {
 		assertEquals("[, ]", cfg.getAppidAndKeyByPaymentType("3").toString());
 		assertEquals("point1", cfg.getRealPointByChargePointIndex("1"));
 		assertEquals("tapjoy", cfg.getChargeNameByChargeType("6"));
+		assertEquals("point1", cfg.getPointChargeType(1).mRealChgPoint);
+		assertEquals("tapjoy", cfg.getChargeTypeParam(3).mTypeName);
 	}
 
-	@Test public void brokenConfigChargesNothing() throws Exception {
-		// the shipped file with its charge types under a wrong key: the charges are read, no type is
+	/** A host whose config is the shipped one with `from` replaced by `to`. */
+	Activity host(String from, String to) throws Exception {
 		String good = new String(game.getAssets().open(PaymentConst.PAYMENT_CFG_FILE).readAllBytes());
 		File apk = File.createTempFile("cfg", ".apk");
 		apk.deleteOnExit();
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(apk))) {
 			z.putNextEntry(new ZipEntry("assets/" + PaymentConst.PAYMENT_CFG_FILE));
-			z.write(good.replace("\"charge_types\"", "\"types\"").getBytes());
+			z.write(good.replace(from, to).getBytes());
 		}
 		ConfigHost.assets = new AssetManager();
 		ConfigHost.assets.addAssetPath(apk.getPath());
-		Activity host = Robolectric.buildActivity(ConfigHost.class).get();
+		return Robolectric.buildActivity(ConfigHost.class).get();
+	}
+
+	@Test public void brokenConfigChargesNothing() throws Exception {
+		// the shipped file with its charge types under a wrong key: the charges are read, no type is
+		Activity host = host("\"charge_types\"", "\"types\"");
 		assertTrue(logic.initCharge((code, params) -> results.add(code + ""), host));
 		assertEquals("point1", PaymentConfig.getInstance().getRealPointByChargePointIndex("1"));
 		logic.doCharge(new PaymentParam(1));
 		assertNull(PaymentConfig.getInstance().getAppidAndKeyByPaymentType("3"));
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertNull(result(100));
+		// a charge type that has no adapter is reported as failed
+		assertTrue(logic.initCharge((code, params) -> results.add(code + ""), host("\"6\"", "\"9\"")));
+		logic.doCharge(new PaymentParam(3));
+		assertEquals("2", result(100));
 	}
 
 	@Test public void checkoutChargeEndsInIabResult() throws Exception {
@@ -91,6 +108,11 @@ public class PaymentLogicTest {
 		// the adapter's own failure branch (no charge point) reaches PaymentCb with no parameters
 		PaymentManager.getInstance().getGivenPay("3").Pay(null, "0.99", "1");
 		assertEquals("2 ", result(100));
+		// a charge from a new activity starts from that activity
+		NextHost next = Robolectric.buildActivity(NextHost.class).setup().get();
+		logic.initCharge((code, params) -> results.add(code + ""), next);
+		logic.doCharge(new PaymentParam(1));
+		assertNotNull(next.started);
 	}
 
 	@Test public void youmiChargeReportsEarnedPoints() throws Exception {

@@ -42,7 +42,7 @@ import com.garsario.framework.plugin.cz.Gift;
 import com.garsario.framework.plugin.cz.LTCharge;
 
 /**
- * Hosts the game: the first instance created becomes currentActivity, and the system-service
+ * Hosts the game: the instance last created becomes currentActivity, and the system-service
  * getters, overlay and exit path all work through it.
  */
 public class JoyLibActivity extends Activity implements Handler.Callback, PlatformHost, ActivityCallbacks {
@@ -197,10 +197,9 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 		case 3:
 			// The charge ends unpaid unless its result says otherwise.
 			LTCharge.getInstance().setResultCode(5000);
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle bf = data.getExtras();
-				// A missing extras bundle or a missing ChargeResult entry throws here, outside the
-				// try. Inside the try, a non-numeric value is only logged.
+				// A missing ChargeResult entry or a non-numeric value is only logged, inside the try.
 				Object integerSize = bf.get("ChargeResult");
 				try {
 					LTCharge.getInstance().setResultCode(Integer.parseInt(integerSize.toString()));
@@ -226,14 +225,11 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 	}
 
 	/**
-	 * Only the first instance calls super.onCreate and becomes currentActivity; later instances
-	 * keep the first host. Everything below then works on that first host, not on this instance.
+	 * Each instance, a recreated one too, becomes currentActivity; everything below works on it.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
-		if (currentActivity == null) {
-			super.onCreate(savedInstanceState);
-			currentActivity = this;
-		}
+		super.onCreate(savedInstanceState);
+		currentActivity = this;
 
 		instance = this;
 		LTCharge.hostActivity = currentActivity;

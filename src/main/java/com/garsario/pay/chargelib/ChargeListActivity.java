@@ -34,8 +34,8 @@ public class ChargeListActivity extends Activity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String result = data.getStringExtra("ChargeResult");
-		Log.d("ChargeListActivity", result);
+		String result = data == null ? null : data.getStringExtra("ChargeResult");
+		Log.d("ChargeListActivity", String.valueOf(result));
 
 	}
 

@@ -96,6 +96,8 @@ public class AdMobView {
 	public void destory() {
 		try {
 			adView.destroy();
+			if (container.getParent() != null)
+				windowManager.removeView(container);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ public class TestActivity extends Activity {
 			
 			int tempResultCode = 5000;
 			
-			if(data!=null){
+			if(data!=null && data.getExtras()!=null){
 				Bundle bundle = data.getExtras();
 				Object obj = bundle.get("ChargeResult");
 				try{

@@ -44,14 +44,15 @@ public class PaymentInterface {
 	}
 
 	/**
-	 * Context and callback are used only on the first call; later calls return the existing
-	 * instance and ignore both arguments.
+	 * Later calls return the existing instance, set to the context and callback they pass.
 	 */
 	public static PaymentInterface getInstance(Activity context, PaymentInnerCb resultCb) {
 
 		if (instance == null) {
 			instance = new PaymentInterface(context, resultCb);
 		}
+		PaycbHolder.getInstance().init(resultCb);
+		instance.mContext = context;
 		return instance;
 	}
 

@@ -8,13 +8,19 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+
+import com.garsario.framework.plugin.cz.LTCharge;
 
 import game.CGame;
 import game.sound.SoundManager;
@@ -56,6 +62,16 @@ public class HostStartTest {
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(first, second);
 		assertTrue(second.isShowing());
+	}
+
+	@Test
+	public void aRecreatedActivityBecomesTheHostAndAResultWithoutExtrasLeavesTheChargeUnpaid() throws Exception {
+		GameHost.launchStopped();
+		ActivityController<JoyLibActivity> c = Robolectric.buildActivity(JoyLibActivity.class).setup();
+		c.recreate();
+		assertSame(c.get(), JoyLibActivity.currentActivity);
+		c.get().onActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertFalse(LTCharge.getInstance().chargeSuccess());
 	}
 
 	@Test

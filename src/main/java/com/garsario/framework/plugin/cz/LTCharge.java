@@ -79,7 +79,7 @@ public class LTCharge {
 	}
 
 	/**
-	 * Returns null when cha.pro cannot be read or has no gameId entry. The stream is not closed.
+	 * Returns null when cha.pro cannot be read or has no gameId entry.
 	 */
 	private static String readGameId() {
 		String id = null;
@@ -88,6 +88,7 @@ public class LTCharge {
 			InputStream is = am.open("cha.pro");
 			Properties p = new Properties();
 			p.load(is);
+			is.close();
 			id = p.getProperty("gameId");
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -120,6 +121,7 @@ public class LTCharge {
 				InputStream is = am.open("cha.pro");
 				Properties p = new Properties();
 				p.load(is);
+				is.close();
 				intent.putExtra("gameId", readGameId());
 			} catch (Exception e1) {
 				e1.printStackTrace();

@@ -91,6 +91,11 @@ public class LTChargeTest {
 		ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class, list).setup().get();
 		assertNull(a.getWindow().getDecorView().findViewWithTag("BUTTON_FORTUMO"));
 		assertNotNull(a.getWindow().getDecorView().findViewWithTag("BUTTON_PAYPAL"));
+		// results that carry no intent, or no extras
+		a.startActivityForResult(new Intent(), 1);
+		shadowOf(a).receiveResult(new Intent(), Activity.RESULT_CANCELED, null);
+		shadowOf(host).receiveResult(list, Activity.RESULT_OK, new Intent());
+		assertFalse(charge.chargeSuccess());
 	}
 
 	@Test
