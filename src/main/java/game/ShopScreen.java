@@ -671,12 +671,12 @@ public final class ShopScreen {
             RmsSaveManager.battleStoreName = new StringBuffer().append("RMS_SJL_BATTLE_SG").append(String.valueOf(RmsSaveManager.currentSlot)).toString();
             switch (cursorRow) {
                 case 1:
-                    if (KeyInput.isPressed(0x1)) {
+                    if (KeyInput.isPressed(0x1) && !confirmPending2) {
                         // Adding 2 modulo 3 moves up with wrap-around, so slot 0 goes to slot 2
                         // without a negative remainder.
                         focusIndex = (byte) ((focusIndex + 2) % 3);
                     } else {
-                        if (KeyInput.isPressed(0x2)) {
+                        if (KeyInput.isPressed(0x2) && !confirmPending2) {
                             focusIndex = (byte) (++focusIndex % 3);
                             return;
                         }
@@ -734,8 +734,9 @@ public final class ShopScreen {
                                         RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                                         CGame.fps = 50;
                                         CGame.setState((byte) 0x11);
-                                        setFrame(30);
+                                        equipPassed = new boolean[TextTables.levelNames.length];
                                         cursorCol = (byte) (TextTables.levelNames.length - 1);
+                                        setFrame(30);
                                         return;
                                     }
                                     messageText = "Used";
@@ -752,8 +753,8 @@ public final class ShopScreen {
                                 TitleMenu.resetToMenu();
                                 TitleMenu.battleCount = 1;
                                 CGame.setState((byte) 0x11);
-                                setFrame(30);
                                 cursorCol = (byte) (TextTables.levelNames.length - 1);
+                                setFrame(30);
                                 return;
                             }
                             // Back first cancels an armed delete; only a second press leaves for
@@ -1371,7 +1372,7 @@ public final class ShopScreen {
 							pendingAction = 0;
 							break;
 						}
-						// Entries in buttonIds that are zero or below are skipped. A repeat tap on
+						// Entries in byteList that are zero or below are skipped. A repeat tap on
 						// the highlighted entry sends key 5, except entry 10, which first sets
 						// pendingAction 10 and waits for the corner tap or another confirm.
 						if(listPhase != 1 || pendingAction == 0) {
@@ -2855,28 +2856,6 @@ public final class ShopScreen {
                 } else {
                     scrollOffset--;
                 }
-            } else if (KeyInput.isPressed(2)) {
-                if (scrollOffset >= tLimit - 1) {
-                    pOffset2++;
-                    // This keeps the window of tLimit rows inside 24 entries. For example, with
-                    // tLimit 6, pOffset2 stops at 18.
-                    if (pOffset2 + tLimit > 24) {
-                        pOffset2 = 24 - tLimit;
-                    }
-                } else {
-                    scrollOffset++;
-                }
-            }
-
-            if (KeyInput.isPressed(1)) {
-                if (scrollOffset <= 0) {
-                    pOffset2--;
-                    if (pOffset2 < 0) {
-                        pOffset2 = 0;
-                    }
-                } else {
-                    scrollOffset--;
-                }
 
                 if (pOffset2 > 0) {
                     if (lastSelection - 1 < 0) { lastSelection = 0; }
@@ -2888,9 +2867,10 @@ public final class ShopScreen {
             } else if (KeyInput.isPressed(2)) {
                 if (scrollOffset >= tLimit - 1) {
                     pOffset2++;
-                    // Here the window is clamped to the length of the achievement table instead.
-                    if (pOffset2 + tLimit > TextTables.achievements.length) {
-                        pOffset2 = TextTables.achievements.length - tLimit;
+                    // This keeps the window of tLimit rows inside the 24 feats. For example, with
+                    // tLimit 6, pOffset2 stops at 18.
+                    if (pOffset2 + tLimit > 24) {
+                        pOffset2 = 24 - tLimit;
                     }
                 } else if (lastSelection >= 0) {
                     scrollOffset++;

@@ -35,4 +35,17 @@ public class ShopScreenRulesTest {
 		assertEquals(31, ShopScreen.currentFrame);
 		assertEquals("12", CGame.levelCodes[CGame.channel]);
 	}
+
+	@Test
+	public void aNewGameOpensNoLevelByAnotherSlotsClears() {
+		ShopManager.claimed[6] = true;
+		openSlots(0);
+		key(-5);
+		CGame.slotFlags[0] = true;
+		RmsSaveManager.saveRecord(RmsSaveManager.battleStoreName, 5);
+		keys(-4, -4);
+		openSlots(0);
+		keys(-2, -5, -3, -3, -3, -3, -3, -3, -5);
+		assertEquals("This battle hasn't start\uff01", message());
+	}
 }

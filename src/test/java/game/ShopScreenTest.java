@@ -134,6 +134,15 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void anArmedDeleteWipesTheSlotItWasArmedOn() {
+		play();
+		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
+		openSlots(0);
+		keys('0', -2, -5);
+		assertEquals("Empty", RmsSaveManager.slotLabels[0]);
+	}
+
+	@Test
 	public void aClearedSlotCanPlayItsTrialAgain() {
 		play();
 		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
@@ -298,6 +307,10 @@ public class ShopScreenTest {
 		tap(30, 52);
 		tap(230, 20);
 		assertEquals(6, ShopScreen.currentFrame);
+		keys(-2, -2);
+		assertEquals(0, get("pOffset2"));
+		for (int i = 0; i < 24; i++) key(-2);
+		assertEquals(21, get("pOffset2"));
 		tap(297, 20);
 		assertEquals(24, ShopScreen.currentFrame);
 		keys(-2, -2, -2, -2);
