@@ -2858,6 +2858,28 @@ public final class ShopScreen {
                 } else {
                     scrollOffset--;
                 }
+            } else if (KeyInput.isPressed(2)) {
+                if (scrollOffset >= tLimit - 1) {
+                    pOffset2++;
+                    // This keeps the window of tLimit rows inside 24 entries. For example, with
+                    // tLimit 6, pOffset2 stops at 18.
+                    if (pOffset2 + tLimit > 24) {
+                        pOffset2 = 24 - tLimit;
+                    }
+                } else {
+                    scrollOffset++;
+                }
+            }
+
+            if (KeyInput.isPressed(1)) {
+                if (scrollOffset <= 0) {
+                    pOffset2--;
+                    if (pOffset2 < 0) {
+                        pOffset2 = 0;
+                    }
+                } else {
+                    scrollOffset--;
+                }
 
                 if (pOffset2 > 0) {
                     if (lastSelection - 1 < 0) { lastSelection = 0; }

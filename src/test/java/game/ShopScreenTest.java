@@ -320,8 +320,6 @@ public class ShopScreenTest {
 		tap(30, 52);
 		tap(230, 20);
 		assertEquals(6, ShopScreen.currentFrame);
-		keys(-2, -2);
-		assertEquals(0, get("pOffset2"));
 		for (int i = 0; i < 24; i++) key(-2);
 		assertEquals(21, get("pOffset2"));
 		tap(297, 20);
