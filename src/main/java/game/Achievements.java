@@ -231,7 +231,7 @@ public final class Achievements {
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][20] = true;
                     break;
                 case (byte) 21:
-                    CGame.player.stats[6] = (short) (CGame.player.stats[6] + 5);
+                    CGame.player.stats[7] = (short) (CGame.player.stats[7] + 5);
                     CGame.bonusPoints += 80;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][21] = true;
                     break;

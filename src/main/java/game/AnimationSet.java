@@ -229,12 +229,12 @@ public final class AnimationSet
     }
     
     public final void drawAt(final Graphics graphics, final int action, final short[] state, final int x, final int y, final boolean flip) {
-        this.drawWithState(graphics, action, state[0], x, y, false, this.defaultIds);
+        this.drawWithState(graphics, action, state[0], x, y, flip, this.defaultIds);
         this.advanceFrame((short)action, state);
     }
     
     public final void drawAtFixed(final Graphics graphics, final int action, final short[] state, final int x, final int y, final boolean flip, final short[] partStates) {
-        this.drawWithState(graphics, action, state[0], 200, y, false, null);
+        this.drawWithState(graphics, action, state[0], x, y, flip, partStates);
     }
     
     /**

@@ -60,12 +60,12 @@ public final class BouncingUnit extends Sprite2 {
         switch (this.props[3]) {
             case (byte) 1:
                 // Moves only while y stays non-negative, so the unit is never pushed above the
-                // top.
+                // top; gravity still turns the speed, so it falls back.
                 if (this.props[9] + this.velocity >= 0) {
                     this.props[8] = (short) (this.props[8] - this.direction);
                     this.props[9] = (short) (this.props[9] + this.velocity);
-                    this.velocity += this.gravity;
                 }
+                this.velocity += this.gravity;
                 if (this.props[9] >= this.groundY) {
                     this.props[9] = (short) this.groundY;
                     setState((short) 0);

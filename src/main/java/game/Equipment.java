@@ -285,8 +285,6 @@ public final class Equipment {
 									case 2://blood sucking
 										strBuf.append("&Add blood sucking effect, it can add your HP and the happen probability is:");
 										strBuf.append(attributes[7]);
-										strBuf.append("&Each second hurt:");
-										strBuf.append(stats[4]*attributes[7]/100);
 										break;
 									case 3://bleeding
 										strBuf.append("&Add bleeding effect, it can hurt enemies continuedly and the happen probability is:");
@@ -702,12 +700,12 @@ public final class Equipment {
 			}else{
 				stVal = SkillTable.itemStats[attributes[1]][ii];
 			}
-			// Indexes at or past the base table's length print nothing.
-			if (attributes[1] >= SkillTable.equipBaseStats.length) {
+			// Equipment indexes at or past the base table's length print nothing.
+			if (attributes[0] == 0 && attributes[1] >= SkillTable.equipBaseStats.length) {
 			} else {
-				// A stat is printed only when the base equipment row for the same index is
-				// positive, even for non-type-0 items.
-				if ((SkillTable.equipBaseStats[attributes[1]][ii] > 0) && (stVal > 0)) {
+				// An equipment stat is printed only when its base row's value is positive; an
+				// item's when its own value is.
+				if ((attributes[0] != 0 || SkillTable.equipBaseStats[attributes[1]][ii] > 0) && (stVal > 0)) {
 					buff.append(statLabels[ii] + "+" + stVal);
 					if (statLabels[ii].equals("Total DEF")) {
 						buff.append("%");

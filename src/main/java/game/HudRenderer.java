@@ -190,10 +190,13 @@ public final class HudRenderer
             velX += slideSpeedX;
             if(panelX + velX >= 0)
                 CGame.shake(3, 400);
-            // The horizontal slide has no snap, so it only ends when the bounces land exactly on
-            // zero.
+            // Positions within 3 pixels of zero snap to zero, as in the vertical slide.
             if(panelX >= 0)
+            {
+                if(panelX < 4)
+                    panelX = 0;
                 velX = -12;
+            }
         }
         return false;
     }

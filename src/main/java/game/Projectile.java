@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 public final class Projectile {
-	private static int lastFlag;
+	private int lastFlag;
 	private boolean exploded;
 	private int travelTicks;
 	public int[] state;
@@ -19,7 +19,6 @@ public final class Projectile {
 	private static byte[][] presets;
 
 	static {
-		lastFlag = 0;
 		// Each preset row holds: anim id, turn anim id, horizontal speed, vertical speed, gravity,
 		// rebound seconds (-1 means none), unused, and a hit-action offset.
 		presets = new byte[][] { { 0, 1, 12, 0, 0, -1, (byte) 127, 2 }, { 2, 3, 12, 0, 0, -1, 0, 0 }, { 4, 5, 12, 0, 0, -1, 0, 0 }, { 6, 7, 12, 0, 4, 0, 20, 6 }, { 8, 9, 12, 0, 0, -1, 0, 2 } };
@@ -52,9 +51,6 @@ public final class Projectile {
 			flags = 29;
 		}
 
-		// This is static, so it is shared by every projectile. The most recent spawn decides the
-		// hit action used by all of them in applyHit.
-		lastFlag = presets[index][7];
 		if (rotateFlag) {
 			flags |= 32;
 		}
@@ -107,6 +103,8 @@ public final class Projectile {
 			p.state[14] = damage;
 			p.state[15] = 1;
 			p.kind = 0;
+			// Each projectile keeps its own preset's hit-action offset for applyHit.
+			p.lastFlag = presets[index][7];
 			p.exploded = false;
 			if (type.equals("grenade")) {
 				p.kind = 1;
@@ -146,7 +144,7 @@ public final class Projectile {
 				// Only targets within half a row of the projectile's depth are tested.
 				if (Math.abs(CGame.players[i].position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, box) && CGame.players[i].canAct()) {
 					CGame.players[i].facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
-					CGame.players[i].setState((short) (23 + lastFlag));
+					CGame.players[i].setState((short) (23 + p.lastFlag));
 					CGame.players[i].applyHit(p.owner, p.state[14]);
 					hit = true;
 				}
@@ -158,7 +156,7 @@ public final class Projectile {
 				a = CGame.actors[CGame.activeActorIndices[i]];
 				if (a != null && !a.hasFlag(8192) && a.canAct() && Math.abs(a.position[9] - p.state[7]) < CGame.map.getRowHeight() >> 1 && GameMath.overlaps(poly, a.getCollisionGroup()) && a instanceof Enemy) {
 					a.facing = p.state[9] > 0 ? Actor.toDirection((short) 1) : Actor.toDirection((short) 0);
-					a.setState((short) (13 + lastFlag));
+					a.setState((short) (13 + p.lastFlag));
 					a.applyHit(p.owner, p.state[14]);
 					hit = true;
 					// Enemies take at most one hit per tick. Players can all be hit by the same

@@ -272,8 +272,9 @@ public final class Skill {
 
 	public final boolean unlearnAll() {
 		boolean ok = false;
-		// Resets to level 1 rather than 0 and gives back every point recorded in refund.
-		if (this.level != 1) {
+		// Resets a skill above level 1 to level 1 rather than 0 and gives back every point
+		// recorded in refund; one never learned stays at 0.
+		if (this.level > 1) {
 			CGame.players[0].stats[11] += this.refund;
 			this.refund = 0;
 			this.level = 1;

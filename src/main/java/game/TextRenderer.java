@@ -15,7 +15,7 @@ public final class TextRenderer {
         saveClip(g);
         String split = null;
         int fy = 0;
-        int ly = 0;
+        int ly = y;
         int j = 0;
         int lineY = y;
         int idx = lx;
@@ -45,6 +45,9 @@ public final class TextRenderer {
                         fy = 0;
                         j = i;
                     }
+                } else {
+                    // A space as the last character ends the text, so the pending line is drawn.
+                    split = text.substring(j, i + 1);
                 }
             } else if (fy <= width) {
                 if (i == text.length() - 1) {
@@ -89,7 +92,7 @@ public final class TextRenderer {
         saveClip(g);
         String split = null;
         int sumWidth = 0;
-        int ly = 0;
+        int ly = y;
         int bottomY = y;
         int j = 0;
         for (int i = 0; i < text.length(); i++) {

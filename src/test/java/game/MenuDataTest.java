@@ -46,6 +46,8 @@ public class MenuDataTest {
 		assertEquals(15, hero.stats[7]);
 		assertFalse(Achievements.unlock(hero, (byte) 3));
 		assertEquals(15, hero.stats[7]);
+		assertTrue(Achievements.unlock(hero, (byte) 21)); // Gan Ning: DEF + 5
+		assertEquals(20, hero.stats[7]);
 		assertEquals(0, CGame.money);
 		hero.stats[0] = 30;
 		Achievements2.checkCategory((byte) 8);

@@ -35,4 +35,11 @@ public class ShopScreenRulesTest {
 		assertEquals(31, ShopScreen.currentFrame);
 		assertEquals("12", CGame.levelCodes[CGame.channel]);
 	}
+
+	@Test
+	public void aTextEndingInASpaceIsStillDrawn() {
+		javax.microedition.lcdui.Graphics g = new javax.microedition.lcdui.Graphics(new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(200, 40, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertEquals(15, TextRenderer.wrapText(g, "Ok ", 0, 0, 10, 200, 30, 20, 0xFFFFFF, -1));
+	}
 }

@@ -149,4 +149,34 @@ public class StageRulesTest {
 		StageTest.tick(20);
 		assertFalse(CGame.dialogShown);
 	}
+
+	@Test
+	public void aPickupThrownUpNearTheTopFallsBackToItsGround() {
+		BouncingUnit coin = (BouncingUnit) CGame.cloneActor(CGame.getActor(Sprite2.bouncerTemplateId), false);
+		coin.setPosition((short) 100, (short) 20);
+		coin.setState((short) 1);
+		for (int i = 0; i < 100; i++) coin.update();
+		assertEquals(0, coin.values[3]);
+		assertEquals(20, coin.values[9]);
+	}
+
+	@Test
+	public void anAnimationDrawnAtAPlaceKeepsItsXAndMirror() {
+		AnimationSet a = CGame.player.getAnimation();
+		String want = drawn(g -> a.draw(g, 0, 0, 100, 120, true));
+		assertNotEquals(drawn(g -> a.draw(g, 0, 0, 100, 120, false)), want);
+		assertEquals(want, drawn(g -> a.drawAt(g, 0, new short[2], 100, 120, true)));
+		assertEquals(want, drawn(g -> a.drawAtFixed(g, 0, new short[2], 100, 120, true, null)));
+	}
+
+	/** Where and how each piece is drawn. */
+	private static String drawn(java.util.function.Consumer<javax.microedition.lcdui.Graphics> draw) {
+		StringBuilder s = new StringBuilder();
+		draw.accept(new javax.microedition.lcdui.Graphics(new android.graphics.Canvas()) {
+			public void drawRegion(javax.microedition.lcdui.Image src, int xs, int ys, int w, int h, int transform, int x, int y, int anchor) {
+				s.append(transform).append(' ').append(x).append(' ').append(y).append(';');
+			}
+		});
+		return s.toString();
+	}
 }
