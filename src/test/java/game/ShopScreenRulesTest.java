@@ -48,4 +48,11 @@ public class ShopScreenRulesTest {
 		keys(-2, -5, -3, -3, -3, -3, -3, -3, -5);
 		assertEquals("This battle hasn't start\uff01", message());
 	}
+
+	@Test
+	public void aTextEndingInASpaceIsStillDrawn() {
+		javax.microedition.lcdui.Graphics g = new javax.microedition.lcdui.Graphics(new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(200, 40, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertEquals(15, TextRenderer.wrapText(g, "Ok ", 0, 0, 10, 200, 30, 20, 0xFFFFFF, -1));
+	}
 }
