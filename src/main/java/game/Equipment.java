@@ -285,6 +285,8 @@ public final class Equipment {
 									case 2://blood sucking
 										strBuf.append("&Add blood sucking effect, it can add your HP and the happen probability is:");
 										strBuf.append(attributes[7]);
+										strBuf.append("&Each second hurt:");
+										strBuf.append(stats[4]*attributes[7]/100);
 										break;
 									case 3://bleeding
 										strBuf.append("&Add bleeding effect, it can hurt enemies continuedly and the happen probability is:");
