@@ -24,8 +24,8 @@ public final class MusicPlayer {
     private static String[] formats = {"wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "wav", "mid", "wav"};
 
     public MusicPlayer() {
-        // All clips are loaded only by the first instance. If loadAll returns null, later static
-        // calls fail on the null array.
+        // All clips are loaded only by the first instance. If the bundle cannot be read, loadAll
+        // returns empty slots, which play retries one at a time.
         if (players == null) {
             players = loadAll();
         }
@@ -52,7 +52,8 @@ public final class MusicPlayer {
             // The clip length is the gap to the next offset, so index may be at most 11. For
             // example, clip 0 takes 8028 bytes.
             byte[] buf = new byte[(offsets[index + 1] - offsets[index])];
-            is1.read(buf);
+            new DataInputStream(is1).readFully(buf);
+            is1.close();
             ByteArrayInputStream bais1 = new ByteArrayInputStream(buf);
             Player is;
             try {
@@ -86,8 +87,8 @@ public final class MusicPlayer {
     }
 
     public static void stopAll() {
-        // Throws on a null array, and a null slot is only caught by the per-item catch. That keeps
-        // one bad slot from stopping the rest.
+        // A null slot is only caught by the per-item catch. That keeps one bad slot from stopping
+        // the rest.
         for (int i = 0; i < players.length; i++) {
             try {
                 players[i].stop();
@@ -106,9 +107,9 @@ public final class MusicPlayer {
             }
             try {
                 // State 400 is Player.STARTED, so a clip that is already playing is not restarted.
-                // The loops argument is never used, and every clip plays once.
+                // loops is the play count, -1 for ever.
                 if (players[id].getState() != 400) {
-                    players[id].setLoopCount(1);
+                    players[id].setLoopCount(loops);
                     players[id].start();
                 }
             } catch (Exception e) {
@@ -121,7 +122,7 @@ public final class MusicPlayer {
         InputStream is1 = ResourceLoader.openStream("/bin/music.bin");
         if (is1 == null) {
             System.out.println("\u672a\u5bfc\u5165\u97f3\u4e50\u6587\u4ef6,\u8bf7\u68c0\u67e5!");
-            return null;
+            return new Player[12];
         }
         Player[] pls;
         try {
@@ -131,9 +132,9 @@ public final class MusicPlayer {
             // Clips are stored back to back, so they are read in sequence.
             for (int i = 0; i < 12; i++) {
                 byte[] bytes = new byte[(offsets[i + 1] - offsets[i])];
-                // A single read may return fewer bytes than asked for. A short read would shift
-                // every later clip out of alignment.
-                is1.read(bytes);
+                // A single read may return fewer bytes than asked for, which would shift every
+                // later clip out of alignment, so the clip is read in full.
+                new DataInputStream(is1).readFully(bytes);
                 ByteArrayInputStream bais1 = new ByteArrayInputStream(bytes);
                 try {
                     // A clip that fails to decode leaves its slot null, and loading carries on
@@ -156,6 +157,6 @@ public final class MusicPlayer {
         } catch (Throwable ex2) {
             throw ex2;
         }
-        return null;
+        return new Player[12];
     }
 }

@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
@@ -139,6 +140,33 @@ public class TitleMenuTest {
 		CGame.instance.pointerPressed(380, 230);
 		assertEquals(0, TitleMenu.menuState);
 		CGame.bMusicOn = true;
+	}
+
+	@Test
+	public void musicSlotsLoadStopAndCloseTheirOwnTracks() {
+		CGame.bMusicOn = true;
+		SoundManager.playMusicBG((byte) 1);
+		// slot 0 loads the track that slot 1 made current, and closes it for the stage's track
+		Player old = SoundManager.musicPlayer[0];
+		SoundManager.playMusic(1, (byte) 0);
+		Player first = SoundManager.musicPlayer[0];
+		assertNotSame(old, first);
+		SoundManager.playMusic(14, (byte) 0);
+		assertEquals(Player.CLOSED, first.getState());
+		// the title's track stops the stage's on slot 0
+		SoundManager.playMusicBG((byte) 1);
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[0].getState());
+		// slot 5 stops while no main track is current
+		SoundManager.curMusicId = -1;
+		SoundManager.playMusic(2, (byte) 5);
+		SoundManager.stopMusic(5);
+		assertEquals(Player.PREFETCHED, SoundManager.musicPlayer[5].getState());
+		SoundManager.playMusicBG((byte) 1);
+		// an effect that failed to load is skipped
+		SoundManager.initAudio();
+		SoundManager.setAudioVolume((byte) 50);
+		SoundManager.audio[0] = null;
+		SoundManager.playAudio(0);
 	}
 
 	@Test

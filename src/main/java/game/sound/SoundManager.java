@@ -44,7 +44,7 @@ public class SoundManager
 
   public static int curMusicId = -1;
 
-  private static int[] musicId = { -1, -1, -1, -1, -1 };
+  private static int[] musicId = { -1, -1, -1, -1, -1, -1 };
 
   private static final String[][] STR_MUSIC_TYPE_MAP = { { "mid", "audio/midi" }, { "amr", "audio/amr" }, { "wav", "audio/x-wav" } };
 
@@ -74,6 +74,9 @@ public class SoundManager
     // At most two listened effects may overlap; curPlayAudioNum starts at 0 and a play is allowed
     // while it is 0 or 1.
     if ((bPlayAudio) && (curPlayAudioNum <= 1)) {
+      // an effect whose loading failed is not played
+      if (audio[id] == null)
+        return;
       // audioListener is never assigned here, so the counter and endOfMedia decrement only apply
       // once it is set elsewhere.
       playSound(audio[id], audioListener, 1);
@@ -140,10 +143,10 @@ public class SoundManager
   public static void playMusicBG(byte id)
   {
     if (CGame.bMusicOn) {
-      // Switching tracks stops the previous one, but curMusicId is a track id used here as a slot
-      // index.
+      // Switching tracks stops the previous one; curMusicId is a track id, and the two-argument
+      // playMusic may play it on any slot, so every slot is stopped.
       if (id != curMusicId) {
-        stopMusic(curMusicId);
+        stopAllMusic();
       }
 
       curMusicId = id;
@@ -173,8 +176,11 @@ public class SoundManager
     if (CGame.bMusicOn)
       if (playId == 0)
       {
-        if (id != curMusicId) {
+        // Slot 0 keeps the id of the track it holds, which another slot may have made current.
+        if (id != musicId[playId]) {
           stopMusic(0);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           // Track 0 is the only MIDI file; every other id loads a .wav, so the path is e.g.
           // /bin/sound/3.wav for id 3.
           if (id == 0)
@@ -182,7 +188,7 @@ public class SoundManager
           else {
             musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
           }
-          curMusicId = id;
+          curMusicId = musicId[playId] = id;
           playSound(musicPlayer[playId], null, -1);
         } else {
           playSound(musicPlayer[playId], null, -1);
@@ -192,6 +198,8 @@ public class SoundManager
       {
         if (id != curMusicId) {
           stopMusic(1);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
 
           musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
 
@@ -204,6 +212,8 @@ public class SoundManager
       {
         if (id != curMusicId) {
           stopMusic(4);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
 
           musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
 
@@ -216,6 +226,8 @@ public class SoundManager
       {
         if (id != curMusicId) {
           stopMusic(2);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
           curMusicId = id;
           playSound(musicPlayer[playId], null, -1);
@@ -226,6 +238,8 @@ public class SoundManager
       {
         if (id != curMusicId) {
           stopMusic(3);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
           curMusicId = id;
           playSound(musicPlayer[playId], null, -1);
@@ -237,6 +251,8 @@ public class SoundManager
         // the main track; it reloads when the id changes or the slot is empty.
         if ((id != musicId[playId]) || (musicPlayer[playId] == null)) {
           stopMusic(playId);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           musicId[playId] = -1;
           musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
         }
@@ -248,9 +264,9 @@ public class SoundManager
 
   public static void stopMusic(int playId)
   {
-    // Stops only while some track is current; the bound check uses curMusicId, not playId, so
-    // playId must already be a valid index.
-    if ((curMusicId != -1) && (curMusicId < musicPlayer.length) && (musicPlayer[playId] != null))
+    // Stops the slot's player, whether or not a main track is current; -1 or an id past the
+    // slots stops nothing.
+    if ((playId != -1) && (playId < musicPlayer.length) && (musicPlayer[playId] != null))
       stopSound(musicPlayer[playId], null);
   }
 
