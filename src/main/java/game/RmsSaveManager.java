@@ -77,9 +77,8 @@ public final class RmsSaveManager {
                 RecordStore recordStore = RecordStore.openRecordStore(storeName, false);
                 if (recordStore != null) {
                     // EACH and BATTLE wipe every record, one per hero or per level entry, no
-                    // matter which slot was given. A record id that does not exist throws, and the
-                    // remaining records are left as they were.
-                    for (int i = 1; i < TextTables.heroInfo.length + 1; i++) {
+                    // matter which slot was given. Records the store does not hold yet are skipped.
+                    for (int i = 1; i < TextTables.heroInfo.length + 1 && i <= recordStore.getNumRecords(); i++) {
                         recordStore.setRecord(i, new byte[]{0}, 0, 1);
                     }
                 }
@@ -87,16 +86,15 @@ public final class RmsSaveManager {
             } else if (storeName.equals(battleStoreName)) {
                 RecordStore recordStore = RecordStore.openRecordStore(storeName, false);
                 if (recordStore != null) {
-                    for (int i = 1; i < TextTables.levelNames.length * TextTables.levelNames[1].length + 1; i++) {
+                    for (int i = 1; i < TextTables.levelNames.length * TextTables.levelNames[1].length + 1 && i <= recordStore.getNumRecords(); i++) {
                         recordStore.setRecord(i, new byte[]{0}, 0, 1);
                     }
                 }
                 recordStore.closeRecordStore();
             } else {
-                // The == comparison checks object identity, and one name cannot equal both
-                // literals. So this branch never runs, and every other store clears only its
-                // single slot below.
-                if (storeName == "RMS_SJL_ROL_SG" && storeName == "RMS_SJL_SEN_SG") {
+                // A slot's scene record rests on its role record, so clearing the role also clears
+                // the scene. Every other store clears only its single slot below.
+                if (storeName.equals("RMS_SJL_ROL_SG")) {
                     RecordStore roleStore = RecordStore.openRecordStore("RMS_SJL_ROL_SG", false);
                     if (roleStore != null) {
                         roleStore.setRecord(slot, new byte[]{0}, 0, 1);
@@ -125,17 +123,17 @@ public final class RmsSaveManager {
 
     /**
      * Builds the record for one store and writes it into one slot. Returns false when any step
-     * throws. A store name with no branch in buildRecordBytes gives null bytes, and writeRecord
-     * then fails on null.length.
+     * throws or the write fails. A store name with no branch in buildRecordBytes gives null bytes,
+     * and writeRecord then fails on null.length.
      */
     public static boolean saveRecord(String storeName, int slot) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // The out stream wraps byteArrayOutputStream. buildRecordBytes takes its bytes from
             // that buffer, so the two must be the same object.
-            writeRecord(storeName, slot, buildRecordBytes(storeName, slot, byteArrayOutputStream, new DataOutputStream(byteArrayOutputStream)));
+            boolean saved = writeRecord(storeName, slot, buildRecordBytes(storeName, slot, byteArrayOutputStream, new DataOutputStream(byteArrayOutputStream)));
             byteArrayOutputStream.close();
-            return true;
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -391,11 +389,14 @@ public final class RmsSaveManager {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
             if (recordStore != null) {
-                for (; recordStore.getNumRecords() < slot; ) {
-                    recordStore.addRecord(new byte[]{0}, 0, 1);
+                try {
+                    for (; recordStore.getNumRecords() < slot; ) {
+                        recordStore.addRecord(new byte[]{0}, 0, 1);
+                    }
+                    recordStore.setRecord(slot, data, 0, data.length);
+                } finally {
+                    recordStore.closeRecordStore();
                 }
-                recordStore.setRecord(slot, data, 0, data.length);
-                recordStore.closeRecordStore();
                 return true;
             }
         } catch (Exception e) {
@@ -405,7 +406,7 @@ public final class RmsSaveManager {
 
     /**
      * Opening with create=true makes the store if it does not exist. A slot beyond the record
-     * count returns null. The store is closed only on the success path.
+     * count returns null. The store is closed unless reading throws.
      */
     private static byte[] readRecordBytes(String storeName, int slot) {
         byte[] record = null;
@@ -415,6 +416,8 @@ public final class RmsSaveManager {
                 record = recordStore.getRecord(slot);
                 recordStore.closeRecordStore();
                 return record;
+            } else if (recordStore != null) {
+                recordStore.closeRecordStore();
             }
         } catch (Exception e) {
             e.printStackTrace();

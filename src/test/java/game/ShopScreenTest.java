@@ -134,6 +134,17 @@ public class ShopScreenTest {
 	}
 
 	@Test
+	public void clearingARoleClearsItsSceneAndAFailedSaveReportsIt() {
+		play();
+		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
+		RmsSaveManager.saveRecord("RMS_SJL_SEN_SG", 1);
+		RmsSaveManager.updateSlotLabels();
+		RmsSaveManager.clearRecord("RMS_SJL_ROL_SG", 1);
+		assertFalse(RmsSaveManager.loadRecord("RMS_SJL_SEN_SG", 1));
+		assertFalse(RmsSaveManager.saveRecord("RMS_SJL_NONE_SG", 1));
+	}
+
+	@Test
 	public void aClearedSlotCanPlayItsTrialAgain() {
 		play();
 		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
