@@ -223,7 +223,7 @@ public final class Stage extends Actor {
 					Enemy actor=(Enemy) a;
 					actor.loadPath();
 					actor.scripted=false;
-					actor.clearFlag(1024);
+					clearFlag(1024);
 				}
 				a.kill();
 			}
