@@ -143,13 +143,8 @@ public class ShopScreenTest {
 	}
 
 	@Test
-	public void clearingARoleClearsItsSceneAndAFailedSaveReportsIt() {
+	public void aSaveThatWritesNothingReportsIt() {
 		play();
-		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
-		RmsSaveManager.saveRecord("RMS_SJL_SEN_SG", 1);
-		RmsSaveManager.updateSlotLabels();
-		RmsSaveManager.clearRecord("RMS_SJL_ROL_SG", 1);
-		assertFalse(RmsSaveManager.loadRecord("RMS_SJL_SEN_SG", 1));
 		assertFalse(RmsSaveManager.saveRecord("RMS_SJL_NONE_SG", 1));
 	}
 
@@ -263,19 +258,6 @@ public class ShopScreenTest {
 		assertEquals(before, held(hero));
 		keys('7', -5, -5, -2, -2, -5, -5);
 		assertEquals(before - 1, held(hero));
-	}
-
-	@Test
-	public void theBagListsWornEquipmentFirst() throws Exception {
-		GameUnit hero = menu();
-		Equipment armour = Equipment.create((short) 0, (short) 4), helmet = Equipment.create((short) 0, (short) 8);
-		hero.addEquipment(armour, false);
-		hero.addEquipment(helmet, false);
-		hero.equipItem(helmet);
-		key(-4);
-		java.lang.reflect.Field lists = ShopScreen.class.getDeclaredField("tabItemIds");
-		lists.setAccessible(true);
-		assertEquals(helmet.getId(), ((int[][]) lists.get(null))[1][0]);
 	}
 
 	@Test

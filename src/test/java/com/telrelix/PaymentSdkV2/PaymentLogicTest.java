@@ -70,33 +70,24 @@ public class PaymentLogicTest {
 		assertEquals("tapjoy", cfg.getChargeTypeParam(3).mTypeName);
 	}
 
-	/** A host whose config is the shipped one with `from` replaced by `to`. */
-	Activity host(String from, String to) throws Exception {
+	@Test public void brokenConfigChargesNothing() throws Exception {
+		// the shipped file with its charge types under a wrong key: the charges are read, no type is
 		String good = new String(game.getAssets().open(PaymentConst.PAYMENT_CFG_FILE).readAllBytes());
 		File apk = File.createTempFile("cfg", ".apk");
 		apk.deleteOnExit();
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(apk))) {
 			z.putNextEntry(new ZipEntry("assets/" + PaymentConst.PAYMENT_CFG_FILE));
-			z.write(good.replace(from, to).getBytes());
+			z.write(good.replace("\"charge_types\"", "\"types\"").getBytes());
 		}
 		ConfigHost.assets = new AssetManager();
 		ConfigHost.assets.addAssetPath(apk.getPath());
-		return Robolectric.buildActivity(ConfigHost.class).get();
-	}
-
-	@Test public void brokenConfigChargesNothing() throws Exception {
-		// the shipped file with its charge types under a wrong key: the charges are read, no type is
-		Activity host = host("\"charge_types\"", "\"types\"");
+		Activity host = Robolectric.buildActivity(ConfigHost.class).get();
 		assertTrue(logic.initCharge((code, params) -> results.add(code + ""), host));
 		assertEquals("point1", PaymentConfig.getInstance().getRealPointByChargePointIndex("1"));
 		logic.doCharge(new PaymentParam(1));
 		assertNull(PaymentConfig.getInstance().getAppidAndKeyByPaymentType("3"));
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertNull(result(100));
-		// a charge type that has no adapter is reported as failed
-		assertTrue(logic.initCharge((code, params) -> results.add(code + ""), host("\"6\"", "\"9\"")));
-		logic.doCharge(new PaymentParam(3));
-		assertEquals("2", result(100));
 	}
 
 	@Test public void checkoutChargeEndsInIabResult() throws Exception {

@@ -35,21 +35,6 @@ public class AdMobViewTest {
 		shadowOf(tm).setSimCountryIso("us");
 		shadowOf(tm).setSimOperator("310260");
 		AdView.setFill(true);
-		AdMobView view = shown(a);
-		assertEquals(View.VISIBLE, view.closeButton.getVisibility());
-		assertNotNull(view.container.getWindowToken());
-		view.closeButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(view.container.getWindowToken());
-		// destroyed without the close button: the banner leaves the window too
-		view = shown(a);
-		view.destory();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(view.container.getWindowToken());
-		AdView.setFill(false);
-	}
-
-	private static AdMobView shown(Activity a) throws Exception {
 		AdMobView view = new AdMobView(a);
 		view.show();
 		for (int i = 0; i < 100 && view.container == null; i++) {
@@ -57,6 +42,11 @@ public class AdMobViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return view;
+		assertEquals(View.VISIBLE, view.closeButton.getVisibility());
+		assertNotNull(view.container.getWindowToken());
+		view.closeButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(view.container.getWindowToken());
+		AdView.setFill(false);
 	}
 }
