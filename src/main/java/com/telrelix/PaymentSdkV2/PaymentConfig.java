@@ -24,7 +24,7 @@ public class PaymentConfig implements PaymentInnerCb {
 	
 	private PaymentRdCfgImp mConfigRdImp;
 	
-	private Activity mActivity = null;
+	private Context mActivity = null;
 	
 	private PaymentCb mCallbk = null;
 	
@@ -59,7 +59,7 @@ public class PaymentConfig implements PaymentInnerCb {
 	public void loadConfigFile(PaymentCb cbParam, String fileName, Activity activity)
 	{
 		mCallbk = cbParam;
-		mActivity = activity;
+		mActivity = activity.getApplicationContext();
 		mConfigData = mConfigRdImp.readCfgFile(fileName, activity);
 	}
 	
