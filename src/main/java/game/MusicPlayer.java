@@ -42,45 +42,42 @@ public final class MusicPlayer {
      * clip is reached by skipping its start offset.
      */
     private static Player loadPlayer(int index) {
-        InputStream is1 = ResourceLoader.openStream("/bin/music.bin");
-        if (is1 == null) {
+        InputStream is = ResourceLoader.openStream("/bin/music.bin");
+        if (is == null) {
             System.out.println("\u672a\u5bfc\u5165\u97f3\u4e50\u6587\u4ef6,\u8bf7\u68c0\u67e5!");
             return null;
         }
         try {
-            is1.skip((long) offsets[index]);
+            is.skip(offsets[index]);
             // The clip length is the gap to the next offset, so index may be at most 11. For
             // example, clip 0 takes 8028 bytes.
-            byte[] buf = new byte[(offsets[index + 1] - offsets[index])];
-            new DataInputStream(is1).readFully(buf);
-            is1.close();
-            ByteArrayInputStream bais1 = new ByteArrayInputStream(buf);
-            Player is;
+            byte[] buf = new byte[offsets[index + 1] - offsets[index]];
+            new DataInputStream(is).readFully(buf);
+            is.close();
+            Player player;
             try {
-                is = Manager.createPlayer(new DataInputStream(bais1), mimeType(formats[index]));
+                player = Manager.createPlayer(new DataInputStream(new ByteArrayInputStream(buf)), mimeType(formats[index]));
                 try {
                     // Realizing and prefetching now means a later start needs no further loading.
                     // If either step fails, the player that was already created is still returned.
-                    is.realize();
-                    is.prefetch();
+                    player.realize();
+                    player.prefetch();
                 } catch (MediaException e) {
                     e.printStackTrace();
                     System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
-                    return is;
+                    return player;
                 }
-            } catch (MediaException e3) {
-                Player p = null;
-                e3.printStackTrace();
+            } catch (MediaException e) {
+                e.printStackTrace();
                 System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
-                return p;
-            } catch (IOException e4) {
-                Player p2 = null;
-                e4.printStackTrace();
+                return null;
+            } catch (IOException e) {
+                e.printStackTrace();
                 System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
-                return p2;
+                return null;
             }
-            return is;
-        } catch (IOException e5) {
+            return player;
+        } catch (IOException e) {
             System.out.println("\u8bfb\u53d6\u97f3\u4e50\u6587\u4ef6\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
             return null;
         }
@@ -106,9 +103,9 @@ public final class MusicPlayer {
                 players[id] = loadPlayer(id);
             }
             try {
-                // State 400 is Player.STARTED, so a clip that is already playing is not restarted.
-                // loops is the play count, -1 for ever.
-                if (players[id].getState() != 400) {
+                // A clip that is already playing is not restarted. loops is the play count, -1 for
+                // ever.
+                if (players[id].getState() != Player.STARTED) {
                     players[id].setLoopCount(loops);
                     players[id].start();
                 }
@@ -119,8 +116,8 @@ public final class MusicPlayer {
     }
 
     private static Player[] loadAll() {
-        InputStream is1 = ResourceLoader.openStream("/bin/music.bin");
-        if (is1 == null) {
+        InputStream is = ResourceLoader.openStream("/bin/music.bin");
+        if (is == null) {
             System.out.println("\u672a\u5bfc\u5165\u97f3\u4e50\u6587\u4ef6,\u8bf7\u68c0\u67e5!");
             return new Player[12];
         }
@@ -131,31 +128,28 @@ public final class MusicPlayer {
             pls = new Player[12];
             // Clips are stored back to back, so they are read in sequence.
             for (int i = 0; i < 12; i++) {
-                byte[] bytes = new byte[(offsets[i + 1] - offsets[i])];
+                byte[] bytes = new byte[offsets[i + 1] - offsets[i]];
                 // A single read may return fewer bytes than asked for, which would shift every
                 // later clip out of alignment, so the clip is read in full.
-                new DataInputStream(is1).readFully(bytes);
-                ByteArrayInputStream bais1 = new ByteArrayInputStream(bytes);
+                new DataInputStream(is).readFully(bytes);
                 try {
                     // A clip that fails to decode leaves its slot null, and loading carries on
                     // with the next clip.
-                    pls[i] = Manager.createPlayer(new DataInputStream(bais1), mimeType(formats[i]));
+                    pls[i] = Manager.createPlayer(new DataInputStream(new ByteArrayInputStream(bytes)), mimeType(formats[i]));
                     pls[i].realize();
                     pls[i].prefetch();
                 } catch (MediaException e) {
                     e.printStackTrace();
                     System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     System.out.println("\u521b\u5efa\u97f3\u4e50\u64ad\u653e\u5668\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
                 }
             }
-            is1.close();
+            is.close();
             return pls;
-        } catch (IOException ie) {
+        } catch (IOException e) {
             System.out.println("\u8bfb\u53d6\u97f3\u4e50\u6587\u4ef6\u5f02\u5e38,\u8bf7\u68c0\u67e5!");
-        } catch (Throwable ex2) {
-            throw ex2;
         }
         return new Player[12];
     }
