@@ -54,9 +54,7 @@ public class SoundManager
 
   private static  Player loadAudio(int id)
   {
-    Player p = loadSound(new StringBuffer().append("/bin/sound/").append(AUDIO[id]).toString());
-
-    return p;
+    return loadSound("/bin/sound/" + AUDIO[id]);
   }
 
   public static  void initAudio()
@@ -79,13 +77,12 @@ public class SoundManager
         return;
       // audioListener is never assigned here, so the counter and endOfMedia decrement only apply
       // once it is set elsewhere.
-      playSound(audio[id], audioListener, 1);
-      audioControl = null;
+      playSound(audio[id], audioListener, DEF_AUDIO_LOOP);
       audioControl = (VolumeControl)audio[id].getControl("VolumeControl");
       audioControl.setLevel(volumeAudio);
     } else {
       // after several skipped requests, reset the count of playing effects
-      temp_counter = (byte)(temp_counter + 1);
+      temp_counter++;
       // On the sixth skipped request the count is forced back to zero, which recovers if an
       // endOfMedia event never arrived.
       if (temp_counter > 5) {
@@ -111,12 +108,12 @@ public class SoundManager
 
   public  void playerUpdate(Player p, String e, Object o)
   {
-    if (!e.equals("started"))
+    if (!e.equals(PlayerListener.STARTED))
     {
-      if (e.equals("endOfMedia")) {
+      if (e.equals(PlayerListener.END_OF_MEDIA)) {
         // Pairs with the increment in playSound; the listener is removed so one play decrements
         // only once.
-        curPlayAudioNum = (byte)(curPlayAudioNum - 1);
+        curPlayAudioNum--;
         p.removePlayerListener(audioListener);
       }
     }
@@ -150,7 +147,7 @@ public class SoundManager
       }
 
       curMusicId = id;
-      playSound(musicPlayer[id], null, -1);
+      playSound(musicPlayer[id], null, DEF_MUSIC_LOOP);
     }
   }
 
@@ -184,14 +181,14 @@ public class SoundManager
           // Track 0 is the only MIDI file; every other id loads a .wav, so the path is e.g.
           // /bin/sound/3.wav for id 3.
           if (id == 0)
-            musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".mid").toString());
+            musicPlayer[playId] = loadSound("/bin/sound/" + id + ".mid");
           else {
-            musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+            musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
           }
           curMusicId = musicId[playId] = id;
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         } else {
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         }
       }
       else if (playId == 1)
@@ -201,12 +198,12 @@ public class SoundManager
           if (musicPlayer[playId] != null)
             musicPlayer[playId].close();
 
-          musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+          musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
 
           curMusicId = id;
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         } else {
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         }
       } else if (playId == 4)
       {
@@ -215,12 +212,12 @@ public class SoundManager
           if (musicPlayer[playId] != null)
             musicPlayer[playId].close();
 
-          musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+          musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
 
           curMusicId = id;
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         } else {
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         }
       } else if (playId == 2)
       {
@@ -228,11 +225,11 @@ public class SoundManager
           stopMusic(2);
           if (musicPlayer[playId] != null)
             musicPlayer[playId].close();
-          musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+          musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
           curMusicId = id;
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         } else {
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         }
       } else if (playId == 3)
       {
@@ -240,11 +237,11 @@ public class SoundManager
           stopMusic(3);
           if (musicPlayer[playId] != null)
             musicPlayer[playId].close();
-          musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+          musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
           curMusicId = id;
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         } else {
-          playSound(musicPlayer[playId], null, -1);
+          playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
         }
       } else if (playId == 5) {
         // Slot 5 tracks its own id in musicId, independent of curMusicId, so it can play alongside
@@ -254,11 +251,11 @@ public class SoundManager
           if (musicPlayer[playId] != null)
             musicPlayer[playId].close();
           musicId[playId] = -1;
-          musicPlayer[playId] = loadSound(new StringBuffer().append("/bin/sound/").append(id).append(".wav").toString());
+          musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
         }
 
         musicId[playId] = id;
-        playSound(musicPlayer[playId], null, -1);
+        playSound(musicPlayer[playId], null, DEF_MUSIC_LOOP);
       }
   }
 
@@ -295,36 +292,35 @@ public class SoundManager
     }
   }
 
-  public static void continueMusic() { if (!CGame.bMusicOn);
+  public static void continueMusic() {
   }
 
   public static void playSound(Player p, PlayerListener listener, int loop)
   {
     try
     {
-      // player states: 0 closed, 200 realized, 300 prefetched, 400 started
       switch (p.getState())
       {
-      case 0:
+      case Player.CLOSED:
         // A closed player cannot be restarted, so this request is dropped and the caller must load
         // a new player.
         p.close();
 
         break;
-      case 200:
-      case 300:
+      case Player.REALIZED:
+      case Player.PREFETCHED:
         if (listener != null) {
           p.addPlayerListener(listener);
           // Only listened plays are counted, so the counter tracks effects in flight; playerUpdate
           // decrements it on endOfMedia.
-          curPlayAudioNum = (byte)(curPlayAudioNum + 1);
+          curPlayAudioNum++;
         }
         p.setLoopCount(loop);
         p.setMediaTime(0L);
         p.start();
 
         break;
-      case 400:
+      case Player.STARTED:
         // An already running sound restarts from the beginning unless it started less than 50
         // microseconds ago, so rapid repeat requests do not stutter.
         if (p.getMediaTime() > 50L)
