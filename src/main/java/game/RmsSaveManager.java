@@ -46,7 +46,6 @@ public final class RmsSaveManager {
             if (!loadRecord("RMS_SJL_ROL_SG", slotIndex + 1) && !CGame.publicSlotFlags[slotIndex]) {
                slotLabels[slotIndex] = "Empty";
             } else {
-                StringBuffer buffer = new StringBuffer();
                 // The count starts at 1, so one extra warrior is always included. For example,
                 // three true flags give "Warriors in use:4". If no active record loads,
                 // warriorInUse keeps whatever the last load left in it.
@@ -58,7 +57,7 @@ public final class RmsSaveManager {
                         }
                     }
                 }
-                slotLabels[slotIndex] = buffer.append(new StringBuffer().append("Warriors in use:").append(String.valueOf(usedCount)).toString()).toString();
+                slotLabels[slotIndex] = "Warriors in use:" + usedCount;
             }
         }
 
@@ -219,7 +218,6 @@ public final class RmsSaveManager {
                 // also 16, matching the count that buildRecordBytes writes.
                 warriorInUse = new boolean[16];
                 for (i = 0; i < warriorFlags.length; i++) {
-                    warriorInUse[i] = false;
                     warriorInUse[i] = in.readBoolean();
                 }
             } else if (!storeName.equals("RMS_SJL_CFG_SG")) {
@@ -250,7 +248,6 @@ public final class RmsSaveManager {
             }
 
             CGame.mapId = in.readShort();
-            saveSlots[slotIndex] = null;
             saveSlots[slotIndex] = new GameUnit();
             saveSlots[slotIndex].stats[0] = (short) in.readInt();
             saveSlots[slotIndex].exp = in.readInt();
@@ -390,7 +387,7 @@ public final class RmsSaveManager {
             RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
             if (recordStore != null) {
                 try {
-                    for (; recordStore.getNumRecords() < slot; ) {
+                    while (recordStore.getNumRecords() < slot) {
                         recordStore.addRecord(new byte[]{0}, 0, 1);
                     }
                     recordStore.setRecord(slot, data, 0, data.length);
@@ -451,10 +448,9 @@ public final class RmsSaveManager {
             out.writeShort(CGame.playerX);
             out.writeShort(CGame.playerY);
 
-            int count;
             out.writeInt(CGame.player.attributes.length);
-            for (count = 0; count < CGame.player.attributes.length; count++) {
-                out.writeShort(CGame.player.attributes[count]);
+            for (i = 0; i < CGame.player.attributes.length; i++) {
+                out.writeShort(CGame.player.attributes[i]);
             }
             Enumeration enumeration;
             Equipment equip;
@@ -475,12 +471,10 @@ public final class RmsSaveManager {
             }
             // The skill count comes from skills.length, but skillIds is indexed with the same i.
             // skillIds must therefore be at least as long as skills.
-            count = CGame.player.skills.length;
-            out.writeInt(count);
+            out.writeInt(CGame.player.skills.length);
             for (i = 0; i < CGame.player.skills.length; i++) {
                 out.writeShort(CGame.player.skillIds[i]);
-                Skill skill;
-                skill = CGame.player.skills[i];
+                Skill skill = CGame.player.skills[i];
                 out.writeShort(skill.getSkillId());
                 out.writeShort(skill.getLevel());
                 out.writeBoolean(skill.isOpened());
@@ -575,7 +569,7 @@ public final class RmsSaveManager {
             // Saving the scene also marks this slot as holding the current player. After that the
             // slot is never null, so the Empty branch below cannot run.
             saveSlots[slot - 1] = CGame.player;
-            int slotIndex = (byte) slot - 1;
+            int slotIndex = slot - 1;
             if (saveSlots[slotIndex] == null) {
                 slotLabels[slotIndex] = "Empty";
             }
