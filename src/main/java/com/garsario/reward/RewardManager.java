@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dradalio.main.AppConnect;
-import com.tapjoy.f_2;
+import com.tapjoy.TapjoyConnect;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -53,9 +53,8 @@ public final class RewardManager {
 	public static void showOffers2(){
 		switch(mode){
 			case 1:
-				f_2.a(appContext , tapjoyAppId, tapjoySecretKey);
-				f_2.a();
-				f_2.b();
+				TapjoyConnect.requestTapjoyConnect(appContext , tapjoyAppId, tapjoySecretKey);
+				TapjoyConnect.getTapjoyConnectInstance().showOffers();
 				break;
 			case 2:
 				AppConnect.getInstance(appContext).showOffers(appContext);
@@ -69,9 +68,8 @@ public final class RewardManager {
 		try{
 			switch(mode){
 			case 1:
-				if(f_2.a() != null){
-					f_2.a();
-					f_2.a(new PointsListener(this));
+				if(TapjoyConnect.getTapjoyConnectInstance() != null){
+					TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new PointsListener(this));
 			}
 			break;
 		case 2:
