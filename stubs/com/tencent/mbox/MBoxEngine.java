@@ -119,7 +119,8 @@ public class MBoxEngine {
 
 	/** Ranks (highest score first) and player lists (in sign-in order): the users from offset on, at most size of them. */
 	public void requestPlayerInfo(int type, int offset, int size) {
-		boolean rank = type == 2002 || type == 2003 || type == 2005;
+		boolean rank = type == MBoxClient.REQUEST_TYPE_RANK_NEAR || type == MBoxClient.REQUEST_TYPE_RANK_FRIEND
+				|| type == MBoxClient.REQUEST_TYPE_RANK_WEEK;
 		Vector list = new Vector(users);
 		if (rank)
 			list.sort((a, b) -> ((UserInfo) b).score - ((UserInfo) a).score);

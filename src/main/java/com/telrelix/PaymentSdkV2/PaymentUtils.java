@@ -46,7 +46,7 @@ public class PaymentUtils {
 				int height = bitmap.getHeight(); 
 			    
 			 	// scale relative to a 240 dpi baseline
-			 	float widthScale = outMetrics.densityDpi / (float) 240;
+			 	float widthScale = outMetrics.densityDpi / (float) DisplayMetrics.DENSITY_HIGH;
 			
 			    Matrix matrix = new Matrix();   
 			    matrix.postScale(widthScale, widthScale);   

@@ -291,8 +291,8 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 	}
 
 	/**
-	 * Kills every other listed process whose importance is above 300, meaning less important than
-	 * visible.
+	 * Kills every other listed process whose importance is above IMPORTANCE_SERVICE, meaning less
+	 * important than a running service.
 	 */
 	public void onLowMemory() {
 		ActivityManager activityManager = (ActivityManager) currentActivity.getSystemService(ACTIVITY_SERVICE);
@@ -301,7 +301,8 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 		ActivityManager.RunningAppProcessInfo appProcessInfo;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			appProcessInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
-			if (appProcessInfo.pid != myPid && appProcessInfo.importance > 300) {
+			if (appProcessInfo.pid != myPid
+					&& appProcessInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 				Process.killProcess(appProcessInfo.pid);
 				Log.d("DroidLib", new StringBuffer().append("Kill background process:").append(appProcessInfo.processName)
 						.append(" pid:").append(appProcessInfo.pid).toString());

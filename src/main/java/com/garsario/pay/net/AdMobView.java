@@ -2,6 +2,7 @@ package com.garsario.pay.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -32,11 +33,11 @@ public class AdMobView {
 
 		mContext = context;
 		
-		windowManager =	(WindowManager) mContext.getSystemService("window");
+		windowManager =	(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		windowParams = new WindowManager.LayoutParams();
 		
 		windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION; 
-		windowParams.format = 1; 
+		windowParams.format = PixelFormat.RGBA_8888; 
 
 		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 

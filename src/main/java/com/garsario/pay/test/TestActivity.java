@@ -50,7 +50,7 @@ public class TestActivity extends Activity {
 		case 2:
 				Log.d("JoyLibActivity",resultCode+"");
 				break;
-		case 505:
+		case LTCharge.REVIEW_REQUEST_CODE:
 			
 			 if(Activity.RESULT_OK == resultCode && data!=null){
 				int gold = data.getIntExtra("GOLD", 0);

@@ -2,6 +2,7 @@ package com.garsario.framework.plugin.cz;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -64,7 +65,7 @@ public class LTCharge {
 		PackageManager pm = hostActivity.getPackageManager();
 		PackageInfo info = null;
 		try {
-			info = pm.getPackageInfo("com.garsario.gametools", 1);
+			info = pm.getPackageInfo("com.garsario.gametools", PackageManager.GET_ACTIVITIES);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -104,7 +105,7 @@ public class LTCharge {
 		if (!isGameToolsInstalled())
 			return;
 		ComponentName cn = new ComponentName("com.garsario.gametools", "com.garsario.launchui.RankWallActivity");
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.putExtra("gameId", readGameId());
 		intent.setComponent(cn);
 		hostActivity.startActivity(intent);
@@ -114,7 +115,7 @@ public class LTCharge {
 		if (isGameToolsInstalled()) {
 			ComponentName cn = new ComponentName("com.garsario.gametools",
 					"com.garsario.launchui.SubmitScoreActivity");
-			Intent intent = new Intent("android.intent.action.MAIN");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.putExtra("score", score);
 			try {
 				AssetManager am = hostActivity.getAssets();
@@ -179,7 +180,7 @@ public class LTCharge {
 	 * each stored preference set.
 	 */
 	public void showNextTip() {
-		SharedPreferences preferences = hostActivity.getPreferences(2);
+		SharedPreferences preferences = hostActivity.getPreferences(Context.MODE_WORLD_WRITEABLE);
 		if (!preferences.getBoolean("TO_SECOND_CHARGE", false)) {
 			preferences.edit().putBoolean("TO_SECOND_CHARGE", true).commit();
 			Intent intent = new Intent();
@@ -227,7 +228,7 @@ public class LTCharge {
 			Gift charge = new Gift();
 			intent.putExtra("giftCount", Gift.gift_count);
 			intent.putExtra("giftName", charge.getGiftType());
-			hostActivity.startActivityForResult(intent, 505);
+			hostActivity.startActivityForResult(intent, REVIEW_REQUEST_CODE);
 		}
 	}
 }
