@@ -205,7 +205,7 @@ public class PaymentConfig implements PaymentInnerCb {
 		
 		try
 		{
-			PaymentOneCgPtUseable oneUseable = (PaymentOneCgPtUseable)mConfigData.mCharges.mChargeCharge.get("charge_point"+mCurrentChgPt).mmOneCgPtUseables.get("cur_point_charge_type1");
+			PaymentOneCgPtUseable oneUseable = mConfigData.mCharges.mChargeCharge.get("charge_point"+mCurrentChgPt).mmOneCgPtUseables.get("cur_point_charge_type1");
 			
 			retList.add(oneUseable.mOneCgPtUseableType);
 			retList.add(oneUseable.mOneCgPtUseablePrice);
@@ -235,7 +235,6 @@ public class PaymentConfig implements PaymentInnerCb {
 			while(iter.hasNext())
 			{                                      
 				Map.Entry entry = (Map.Entry)iter.next(); 
-				Object key = entry.getKey(); 
 				PaymentType val = (PaymentType)entry.getValue(); 
 				// Linear scan matching on mTypeIndex rather than on the map key. With duplicate
 				// indexes, which entry wins follows HashMap iteration order.
@@ -272,7 +271,6 @@ public class PaymentConfig implements PaymentInnerCb {
 			while(iter.hasNext())
 			{                                      
 				Map.Entry entry = (Map.Entry)iter.next(); 
-				Object key = entry.getKey(); 
 				PaymentType val = (PaymentType)entry.getValue(); 
 				if(val.mTypeIndex.equals(chargeType))
 				{

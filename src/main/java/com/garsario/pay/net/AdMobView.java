@@ -107,8 +107,7 @@ public class AdMobView {
 	public void show() {
 		try {
 			if (isNonChinaSim()) {
-				AdLoaderThread admob = new AdLoaderThread(this);
-				admob.start();
+				new AdLoaderThread(this).start();
 			
 			}
 		} catch (Exception e) {

@@ -44,8 +44,7 @@ public class PaymentOfferYoumi extends PaymentPayImp implements
 	 */
 	public PaymentOfferYoumi() {
 		Log.e(TAG, "PaymentOfferYoumi");
-		LooperThread tmpToast = new LooperThread ();
-		tmpToast.start();
+		new LooperThread().start();
 	}
 	
 	@Override

@@ -36,8 +36,7 @@ public class PaymentTapjoy extends PaymentPayImp implements TapjoyNotifier {
 		Log.e(TAG, "PaymentTapjoy");
 		mGetPointThread = new GetPointsThread();
 		
-		LooperThread tmpToast = new LooperThread ();
-		tmpToast.start();
+		new LooperThread().start();
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class PaymentInterface {
 			// makes its trim throw.
 			intent.setClass(mContext, GoogleIABChargeActivity.class);
 
-			((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_INAPPBILLING);
+			mContext.startActivityForResult(intent, REQUEST_CODE_INAPPBILLING);
 
 		} catch (Exception e) {
 			// A failed launch only prints the trace; the callback is not told.

@@ -142,7 +142,6 @@ public class LTCharge {
 	}
 
 	public boolean isRunning() {
-		boolean flag = running;
 		return running;
 	}
 
