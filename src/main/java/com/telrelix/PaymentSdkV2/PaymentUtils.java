@@ -19,9 +19,9 @@ public class PaymentUtils {
 	 * Loads an asset image and scales it for the screen, returning null if the asset is missing or
 	 * cannot be decoded.
 	 */
-	public static BitmapDrawable GetPicFromAssert(Activity mContent, String picName) {
+	public static BitmapDrawable GetPicFromAssert(Activity activity, String picName) {
 			
-		AssetManager am = mContent.getResources().getAssets();
+		AssetManager am = activity.getResources().getAssets();
 		InputStream is = null; 
 		
 		if(am != null){
@@ -34,7 +34,7 @@ public class PaymentUtils {
 
 		BitmapDrawable bitmapDrawable = null;
 		DisplayMetrics outMetrics = new DisplayMetrics();
-		mContent.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 			    
 		// The input stream is never closed on any path.
 		if (null != is) {  

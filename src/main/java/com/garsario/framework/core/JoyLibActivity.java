@@ -170,7 +170,7 @@ public class JoyLibActivity extends Activity implements Handler.Callback, Platfo
 		return (ConnectivityManager) currentActivity.getSystemService(CONNECTIVITY_SERVICE);
 	}
 
-	public boolean handleMessage(Message arg0) {
+	public boolean handleMessage(Message msg) {
 		return false;
 	}
 

@@ -37,28 +37,28 @@ public class Gift {
 	}
 
 	/**
-	 * Only type 1 credits anything. It adds i coins and sets coinsPending, and the other types are
+	 * Only type 1 credits anything. It adds amount coins and sets coinsPending, and the other types are
 	 * ignored.
 	 */
-	public void addGift(int i) {
+	public void addGift(int amount) {
 		switch (gift_type) {
 		case 1:
-			CGame.money = i + CGame.money;
+			CGame.money = amount + CGame.money;
 			CGame.coinsPending = true;
 			break;
 		}
 	}
 
 	/**
-	 * Adds i to both gem counters and saves the record before raising the pending flag with its
+	 * Adds amount to both gem counters and saves the record before raising the pending flag with its
 	 * message.
 	 */
-	public static void giveGift(int i) {
-		CGame.diamonds = i + CGame.diamonds;
-		CGame.diamondsUsed = i + CGame.diamondsUsed;
+	public static void giveGift(int amount) {
+		CGame.diamonds = amount + CGame.diamonds;
+		CGame.diamondsUsed = amount + CGame.diamondsUsed;
 		RmsSaveManager.saveRecord("RMS_SJL_ZUANSHI_SG", 110);
 		CGame.giftPending = true;
-		CGame.giftMessage = (new StringBuffer()).append("恭喜您获得了").append(i).append("颗钻石").toString();
+		CGame.giftMessage = (new StringBuffer()).append("恭喜您获得了").append(amount).append("颗钻石").toString();
 	}
 
 	public boolean isActGame() {

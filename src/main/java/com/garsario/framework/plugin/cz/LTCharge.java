@@ -152,9 +152,9 @@ public class LTCharge {
 	/**
 	 * Writes the static fields shared by every Gift instance.
 	 */
-	public void setGift(int i, int j) {
-		Gift.gift_type = i;
-		Gift.gift_count = j;
+	public void setGift(int type, int count) {
+		Gift.gift_type = type;
+		Gift.gift_count = count;
 	}
 
 	public void setPrice(float f, String s) {
@@ -224,9 +224,9 @@ public class LTCharge {
 		if (hostActivity != null) {
 			Intent intent = new Intent();
 			intent.setClass(hostActivity, com.garsario.launchui.InGameAdActivity.class);
-			Gift charge = new Gift();
+			Gift gift = new Gift();
 			intent.putExtra("giftCount", Gift.gift_count);
-			intent.putExtra("giftName", charge.getGiftType());
+			intent.putExtra("giftName", gift.getGiftType());
 			hostActivity.startActivityForResult(intent, REVIEW_REQUEST_CODE);
 		}
 	}
