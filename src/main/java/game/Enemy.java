@@ -1811,7 +1811,7 @@ public final class Enemy extends Actor {
 				}
 				GameUnit.engaged = false;
 				CGame.killCount++;
-				Achievements2.checkCategory((byte) 0);
+				Titles.checkCategory((byte) 0);
 				CGame.battleWon = true;
 				CGame.battleEnded = true;
 				// Flag 8192 hides the health bar and blocks further hits. Clearing 16 and 8 makes

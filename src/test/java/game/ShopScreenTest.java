@@ -189,12 +189,12 @@ public class ShopScreenTest {
 	@Test
 	public void aNewGameStartsWithoutAnotherSlotsTitles() {
 		play();
-		Achievements2.finished[4] = true;
+		Titles.finished[4] = true;
 		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
 		openSlots(0);
 		keys(-2, -5);
 		assertEquals(2, RmsSaveManager.currentSlot);
-		assertFalse(Achievements2.finished[4]);
+		assertFalse(Titles.finished[4]);
 	}
 
 	@Test

@@ -304,14 +304,14 @@ public class StageTest {
 
 	@Test
 	public void aTitleWonOnTheResultPagesIsKeptWhenTheLevelListReloadsTheSlot() {
-		Arrays.fill(Achievements2.finished, false);
+		Arrays.fill(Titles.finished, false);
 		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
 		enter("00");
 		clear();
-		assertTrue(Achievements2.finished[4]);
+		assertTrue(Titles.finished[4]);
 		key(-5);
 		assertEquals(30, ShopScreen.currentFrame);
-		assertTrue(Achievements2.finished[4]);
+		assertTrue(Titles.finished[4]);
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package game;
 
-public final class Achievements2 {
+/**
+ * The titles (TextTables.achievements) a hero earns by kills, clears and stats, apart from the per-slot Achievements.
+ */
+public final class Titles {
 	
 	/**
 	 * One flag per entry in TextTables.achievements; an index is finished once unlock has run for
@@ -9,10 +12,10 @@ public final class Achievements2 {
 	public static boolean[] finished=new boolean[TextTables.achievements.length];
 	
 	/**
-	 * Entry format is "X|title||description"; the title lies between the first "|" and "||". A
+	 * Entry format is "title|description||reward"; the description lies between the first "|" and "||". A
 	 * negative type yields an empty string.
 	 */
-	public static String getTitle(byte type){
+	public static String getDescription(byte type){
 		String o="";
 		if(type<0) return o;
 		int a=TextTables.achievements[type].indexOf("|")+1;
@@ -22,7 +25,7 @@ public final class Achievements2 {
 	}
 		
 	/**
-	 * Returns the text before the first "|", prefixed for a first showing or suffixed with the
+	 * Returns the title, the text before the first "|", prefixed for a first showing or suffixed with the
 	 * finished state otherwise. Also sets CGame.messageShown as a side effect.
 	 */
 	public static String describe(byte type, boolean first) {
@@ -105,9 +108,9 @@ public final class Achievements2 {
 	}
 	
 	/**
-	 * Returns everything after "||"; with no "||" the start index becomes 1.
+	 * Returns everything after "||", the reward; with no "||" the start index becomes 1.
 	 */
-	public static String getDescription(byte type) {
+	public static String getReward(byte type) {
 		int a=TextTables.achievements[type].indexOf("||")+2;
 		int b=TextTables.achievements[type].length();
 		return TextTables.achievements[type].substring(a, b);
