@@ -1747,15 +1747,15 @@ public final class Enemy extends Actor {
 				final int reward_count = CGame.party[0].attrs[32] >> 1;
 				final short companion_reward = CGame.partner != null ? CGame.partner.attrs[40] : 0;
 				if (this.attrs[39] != -1 && (GameMath.chance(this.attrs[40] + reward_count) || GameMath.chance(companion_reward))) {
-					Actor projectile = CGame.getActor(Sprite2.dropTemplateId);
-					if (projectile instanceof Sprite2) {
+					Actor projectile = CGame.getActor(Pickup.dropTemplateId);
+					if (projectile instanceof Pickup) {
 						projectile = CGame.cloneActor(projectile, false);
 						if (projectile == null) {
 							// This returns before the battle-end flags are set, so the next tick
 							// runs this phase again and rolls the drops again.
 							return;
 						}
-						Sprite2 figure = (Sprite2) projectile;
+						Pickup figure = (Pickup) projectile;
 						figure.setPosition((short) this.values[8], (short) (this.groundY + 3));
 						figure.values[7] = DataTables.projectileTable[this.attrs[39]][0];
 						figure.attrs[14] = 2;
@@ -1765,12 +1765,12 @@ public final class Enemy extends Actor {
 					}
 				}
 				if (this.attrs[41] != -1 && (GameMath.chance(this.attrs[42] + reward_count) || GameMath.chance(companion_reward))) {
-					Actor actor = CGame.getActor(Sprite2.dropTemplateId);
-					if (actor instanceof Sprite2) {
+					Actor actor = CGame.getActor(Pickup.dropTemplateId);
+					if (actor instanceof Pickup) {
 						pfo++;
 						actor = CGame.cloneActor(actor, false);
 						if (actor != null) {
-							Sprite2 figure = (Sprite2) actor;
+							Pickup figure = (Pickup) actor;
 							// Each extra drop is shifted 4 pixels further right (pfo << 2), so the
 							// drops do not stack.
 							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
@@ -1782,12 +1782,12 @@ public final class Enemy extends Actor {
 					}
 				}
 				if (this.attrs[43] != -1 && GameMath.chance(this.attrs[51] + reward_count)) {
-					Actor projectile = CGame.getActor(Sprite2.dropTemplateId);
-					if (projectile instanceof Sprite2) {
+					Actor projectile = CGame.getActor(Pickup.dropTemplateId);
+					if (projectile instanceof Pickup) {
 						pfo++;
 						projectile = CGame.cloneActor(projectile, false);
 						if (projectile != null) {
-							Sprite2 figure = (Sprite2) projectile;
+							Pickup figure = (Pickup) projectile;
 							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
 							figure.values[7] = DataTables.projectileTable[this.attrs[43]][0];
 							figure.attrs[14] = 2;
@@ -1798,7 +1798,7 @@ public final class Enemy extends Actor {
 				}
 				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + reward_count)) {
 					for (int i = 0; i < this.attrs[46]; i++) {
-						Actor projectile = CGame.getActor(Sprite2.bouncerTemplateId);
+						Actor projectile = CGame.getActor(Pickup.bouncerTemplateId);
 						if (projectile instanceof BouncingUnit) {
 							projectile = CGame.cloneActor(projectile, false);
 							if (projectile != null) {

@@ -143,10 +143,10 @@ public final class SpawnerUnit extends Actor
                 v >>= 1;
                 if(GameMath.chance(params[18] + v))
                 {
-                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
-                    if(template instanceof Sprite2)
+                    Actor template = CGame.getActor(Pickup.dropTemplateId);
+                    if(template instanceof Pickup)
                     {
-                        Sprite2 s = (Sprite2)CGame.cloneActor(template, false);
+                        Pickup s = (Pickup)CGame.cloneActor(template, false);
                         // Equipment drops sit 3 pixels lower than item drops.
                         if(s != null && params[17] != -1)
                         {
@@ -160,10 +160,10 @@ public final class SpawnerUnit extends Actor
                 }
                 if(GameMath.chance(params[22] + v))
                 {
-                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
-                    if(template instanceof Sprite2)
+                    Actor template = CGame.getActor(Pickup.dropTemplateId);
+                    if(template instanceof Pickup)
                     {
-                        Sprite2 s1 = (Sprite2)CGame.cloneActor(template, false);
+                        Pickup s1 = (Pickup)CGame.cloneActor(template, false);
                         if(s1 != null && params[21] != -1)
                         {
                             s1.setPosition(params[8], (short)(params[9] + 3));
@@ -176,10 +176,10 @@ public final class SpawnerUnit extends Actor
                 }
                 if(params[19] != -1 && GameMath.chance(params[20] + v))
                 {
-                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
-                    if(template instanceof Sprite2)
+                    Actor template = CGame.getActor(Pickup.dropTemplateId);
+                    if(template instanceof Pickup)
                     {
-                        Sprite2 s2 = (Sprite2)CGame.cloneActor(template, false);
+                        Pickup s2 = (Pickup)CGame.cloneActor(template, false);
                         if(s2 != null)
                         {
                             s2.setPosition(params[8], params[9]);
@@ -194,7 +194,7 @@ public final class SpawnerUnit extends Actor
                 {
                     for(int i1 = 0; i1 < params[25]; i1++)
                     {
-                        Actor template = CGame.getActor(Sprite2.bouncerTemplateId);
+                        Actor template = CGame.getActor(Pickup.bouncerTemplateId);
                         if(template instanceof BouncingUnit)
                         {
                             BouncingUnit s3 = (BouncingUnit)CGame.cloneActor(template, false);

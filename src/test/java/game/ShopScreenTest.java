@@ -410,7 +410,7 @@ public class ShopScreenTest {
 	public void aPickedChestOpensAndGivesOneOfItsContents() {
 		GameUnit hero = play();
 		int before = held(hero);
-		Actor chest = CGame.cloneActor(CGame.getActor(Sprite2.dropTemplateId), false);
+		Actor chest = CGame.cloneActor(CGame.getActor(Pickup.dropTemplateId), false);
 		chest.stats[14] = 1;
 		chest.stats[15] = 20;
 		chest.setPosition(hero.values[8], hero.values[9]);

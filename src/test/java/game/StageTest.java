@@ -248,7 +248,7 @@ public class StageTest {
 		}
 		until(40, () -> box.hasFlag(8192));
 		assertTrue(ActorList.actors.size() >= 1);
-		assertTrue(ActorList.actors.elementAt(0) instanceof Sprite2);
+		assertTrue(ActorList.actors.elementAt(0) instanceof Pickup);
 	}
 
 	@Test
