@@ -1743,68 +1743,68 @@ public final class Enemy extends Actor {
 				this.stateTicks = 2;
 				this.spawned = true;
 			} else if (isFinished() && this.spawnAnim.isDone()) {
-				int pfo = -1;
-				final int reward_count = CGame.party[0].attrs[32] >> 1;
-				final short companion_reward = CGame.partner != null ? CGame.partner.attrs[40] : 0;
-				if (this.attrs[39] != -1 && (GameMath.chance(this.attrs[40] + reward_count) || GameMath.chance(companion_reward))) {
-					Actor projectile = CGame.getActor(Pickup.dropTemplateId);
-					if (projectile instanceof Pickup) {
-						projectile = CGame.cloneActor(projectile, false);
-						if (projectile == null) {
+				int dropIndex = -1;
+				final int luckBonus = CGame.party[0].attrs[32] >> 1;
+				final short companionChance = CGame.partner != null ? CGame.partner.attrs[40] : 0;
+				if (this.attrs[39] != -1 && (GameMath.chance(this.attrs[40] + luckBonus) || GameMath.chance(companionChance))) {
+					Actor drop = CGame.getActor(Pickup.dropTemplateId);
+					if (drop instanceof Pickup) {
+						drop = CGame.cloneActor(drop, false);
+						if (drop == null) {
 							// This returns before the battle-end flags are set, so the next tick
 							// runs this phase again and rolls the drops again.
 							return;
 						}
-						Pickup figure = (Pickup) projectile;
-						figure.setPosition((short) this.values[8], (short) (this.groundY + 3));
-						figure.values[7] = DataTables.projectileTable[this.attrs[39]][0];
-						figure.attrs[14] = 2;
-						figure.attrs[15] = this.attrs[39];
-						ActorList.actors.addElement(figure);
-						pfo = 0;
+						Pickup pickup = (Pickup) drop;
+						pickup.setPosition(this.values[8], (short) (this.groundY + 3));
+						pickup.values[7] = DataTables.projectileTable[this.attrs[39]][0];
+						pickup.attrs[14] = 2;
+						pickup.attrs[15] = this.attrs[39];
+						ActorList.actors.addElement(pickup);
+						dropIndex = 0;
 					}
 				}
-				if (this.attrs[41] != -1 && (GameMath.chance(this.attrs[42] + reward_count) || GameMath.chance(companion_reward))) {
-					Actor actor = CGame.getActor(Pickup.dropTemplateId);
-					if (actor instanceof Pickup) {
-						pfo++;
-						actor = CGame.cloneActor(actor, false);
-						if (actor != null) {
-							Pickup figure = (Pickup) actor;
-							// Each extra drop is shifted 4 pixels further right (pfo << 2), so the
+				if (this.attrs[41] != -1 && (GameMath.chance(this.attrs[42] + luckBonus) || GameMath.chance(companionChance))) {
+					Actor drop = CGame.getActor(Pickup.dropTemplateId);
+					if (drop instanceof Pickup) {
+						dropIndex++;
+						drop = CGame.cloneActor(drop, false);
+						if (drop != null) {
+							Pickup pickup = (Pickup) drop;
+							// Each extra drop is shifted 4 pixels further right (dropIndex << 2), so the
 							// drops do not stack.
-							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
-							figure.values[7] = DataTables.frameTable[this.attrs[41]][0];
-							figure.attrs[14] = 1;
-							figure.attrs[15] = this.attrs[41];
-							ActorList.actors.addElement(actor);
+							pickup.setPosition((short) (this.values[8] + (dropIndex << 2)), (short) (this.groundY + 3));
+							pickup.values[7] = DataTables.frameTable[this.attrs[41]][0];
+							pickup.attrs[14] = 1;
+							pickup.attrs[15] = this.attrs[41];
+							ActorList.actors.addElement(drop);
 						} 
 					}
 				}
-				if (this.attrs[43] != -1 && GameMath.chance(this.attrs[51] + reward_count)) {
-					Actor projectile = CGame.getActor(Pickup.dropTemplateId);
-					if (projectile instanceof Pickup) {
-						pfo++;
-						projectile = CGame.cloneActor(projectile, false);
-						if (projectile != null) {
-							Pickup figure = (Pickup) projectile;
-							figure.setPosition((short) (this.values[8] + (pfo << 2)), (short) (this.groundY + 3));
-							figure.values[7] = DataTables.projectileTable[this.attrs[43]][0];
-							figure.attrs[14] = 2;
-							figure.attrs[15] = this.attrs[43];
-							ActorList.actors.addElement(projectile);
+				if (this.attrs[43] != -1 && GameMath.chance(this.attrs[51] + luckBonus)) {
+					Actor drop = CGame.getActor(Pickup.dropTemplateId);
+					if (drop instanceof Pickup) {
+						dropIndex++;
+						drop = CGame.cloneActor(drop, false);
+						if (drop != null) {
+							Pickup pickup = (Pickup) drop;
+							pickup.setPosition((short) (this.values[8] + (dropIndex << 2)), (short) (this.groundY + 3));
+							pickup.values[7] = DataTables.projectileTable[this.attrs[43]][0];
+							pickup.attrs[14] = 2;
+							pickup.attrs[15] = this.attrs[43];
+							ActorList.actors.addElement(drop);
 						}
 					}
 				}
-				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + reward_count)) {
+				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + luckBonus)) {
 					for (int i = 0; i < this.attrs[46]; i++) {
-						Actor projectile = CGame.getActor(Pickup.bouncerTemplateId);
-						if (projectile instanceof BouncingUnit) {
-							projectile = CGame.cloneActor(projectile, false);
-							if (projectile != null) {
-								BouncingUnit bomb = (BouncingUnit) projectile;
-								bomb.setPosition(this.values[8], (short) (this.groundY + 3));
-								ActorList.actors.addElement(projectile);
+						Actor drop = CGame.getActor(Pickup.bouncerTemplateId);
+						if (drop instanceof BouncingUnit) {
+							drop = CGame.cloneActor(drop, false);
+							if (drop != null) {
+								BouncingUnit coin = (BouncingUnit) drop;
+								coin.setPosition(this.values[8], (short) (this.groundY + 3));
+								ActorList.actors.addElement(drop);
 							}
 						}
 					}

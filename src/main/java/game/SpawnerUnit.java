@@ -163,14 +163,14 @@ public final class SpawnerUnit extends Actor
                     Actor template = CGame.getActor(Pickup.dropTemplateId);
                     if(template instanceof Pickup)
                     {
-                        Pickup s1 = (Pickup)CGame.cloneActor(template, false);
-                        if(s1 != null && params[21] != -1)
+                        Pickup s = (Pickup)CGame.cloneActor(template, false);
+                        if(s != null && params[21] != -1)
                         {
-                            s1.setPosition(params[8], (short)(params[9] + 3));
-                            s1.params[7] = SkillTable.equipDrops[params[21]][0];
-                            s1.stats[14] = 2;
-                            s1.stats[15] = params[21];
-                            ActorList.activeActors.addElement(s1);
+                            s.setPosition(params[8], (short)(params[9] + 3));
+                            s.params[7] = SkillTable.equipDrops[params[21]][0];
+                            s.stats[14] = 2;
+                            s.stats[15] = params[21];
+                            ActorList.activeActors.addElement(s);
                         }
                     }
                 }
@@ -179,29 +179,29 @@ public final class SpawnerUnit extends Actor
                     Actor template = CGame.getActor(Pickup.dropTemplateId);
                     if(template instanceof Pickup)
                     {
-                        Pickup s2 = (Pickup)CGame.cloneActor(template, false);
-                        if(s2 != null)
+                        Pickup s = (Pickup)CGame.cloneActor(template, false);
+                        if(s != null)
                         {
-                            s2.setPosition(params[8], params[9]);
-                            s2.params[7] = SkillTable.itemDrops[params[19]][0];
-                            s2.stats[14] = 1;
-                            s2.stats[15] = params[19];
-                            ActorList.activeActors.addElement(s2);
+                            s.setPosition(params[8], params[9]);
+                            s.params[7] = SkillTable.itemDrops[params[19]][0];
+                            s.stats[14] = 1;
+                            s.stats[15] = params[19];
+                            ActorList.activeActors.addElement(s);
                         }
                     }
                 }
                 if(params[25] != 0 && GameMath.chance(params[26] + v))
                 {
-                    for(int i1 = 0; i1 < params[25]; i1++)
+                    for(int i = 0; i < params[25]; i++)
                     {
                         Actor template = CGame.getActor(Pickup.bouncerTemplateId);
                         if(template instanceof BouncingUnit)
                         {
-                            BouncingUnit s3 = (BouncingUnit)CGame.cloneActor(template, false);
-                            if(s3 != null)
+                            BouncingUnit coin = (BouncingUnit)CGame.cloneActor(template, false);
+                            if(coin != null)
                             {
-                                s3.setPosition(params[8], params[9]);
-                                ActorList.activeActors.addElement(s3);
+                                coin.setPosition(params[8], params[9]);
+                                ActorList.activeActors.addElement(coin);
                             }
                         }
                     }
