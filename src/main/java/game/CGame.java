@@ -191,7 +191,7 @@ public class CGame extends Canvas implements Runnable {
 		}
 	}
 
-	// ---- title screen (state 2), music and sound (title helper) ----
+	// ---- title screen (state 2), music and sound ----
 	/** Music and sounds on (the options' choice; = musicEnabled, musicOn, MusicPlayer's soundEnabled). */
 	public static boolean bMusicOn = true;
 	/** Help or about opened from the pause menu: Back returns to the stage. */
@@ -284,7 +284,7 @@ public class CGame extends Canvas implements Runnable {
 		}
 	}
 
-	// ---- the in-game menu, state 17 (ShopScreen; menu-merge helper) ----
+	// ---- the in-game menu, state 17 (ShopScreen) ----
 	/** The menu's images: the box-opening bar (its width is the opening's length in ticks), back button, lock marks, worn mark, panel backdrops. */
 	public static Image progressBar, backIcon, slotImage, lockIcon, equippedMark, backgroundImage, overlayImage, starImage, hintImage, screenCache;
 	/** Per save slot: the trial level ("00") done, the challenge levels ("01") open (the story's last level, "45", done). */
@@ -350,7 +350,7 @@ public class CGame extends Canvas implements Runnable {
 		player.refreshStats((byte) 1);
 	}
 
-	// ---- saves, achievements, money and diamonds (menu-data helper) ----
+	// ---- saves, achievements, money and diamonds ----
 	/** The hero under the names the files use: player = hero = players[0]; whoever makes the hero sets all three. */
 	public static GameUnit player, hero;
 	public static GameUnit[] players = new GameUnit[1];
@@ -379,7 +379,7 @@ public class CGame extends Canvas implements Runnable {
 	public static boolean inStage;
 	public static int stageIndex;
 
-	// ---- stage play: states 3 intro, 4 stage, 5 stage over (stage helper) ----
+	// ---- stage play: states 3 intro, 4 stage, 5 stage over ----
 	/** Placed units by id (= slot); the ids of those updating now and of those on screen. */
 	public static Actor[] actors = new Actor[128];
 	public static int activeActorCount, nearbyCount;
@@ -880,7 +880,7 @@ public class CGame extends Canvas implements Runnable {
 	}
 
 
-	// ---- gifts from offers and ads (Android helper) ----
+	// ---- gifts from offers and ads ----
 	/** Set by Gift when coins were given (coinsPending) or diamonds were given (giftPending, with giftMessage to show). */
 	public static boolean coinsPending, giftPending;
 	public static String giftMessage;

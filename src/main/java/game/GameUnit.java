@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * places 0..3 of the list.
  */
 public class GameUnit extends Actor {
-	// ---- combat and control (stage helper) ----
+	// ---- combat and control ----
 	/** Status effects of hits are on; the hero struck; an enemy closes in; the hardest hit so far. */
 	public static boolean canSpecial, hitRegistered, engaged;
 	public static int maxDamage;
@@ -142,7 +142,7 @@ public class GameUnit extends Actor {
 		if (invincible == 0 || elapsedFrames % 2 == 0) super.render(g, x, y);
 	}
 
-	// ---- what the in-game menu (ShopScreen) reads and changes (menu-merge helper) ----
+	// ---- what the in-game menu (ShopScreen) reads and changes ----
 	/** The level the Buy Level item may not pass unless Max Level is bought; the best combo so far. */
 	public static short levelCap = 60;
 	public static int maxCombo;
@@ -193,7 +193,7 @@ public class GameUnit extends Actor {
 		refreshStats((byte) 1);
 	}
 
-	// ---- inventory, skills and saved progress (menu-data helper) ----
+	// ---- inventory, skills and saved progress ----
 	/** Items (type 1) and equipment (type 0), keyed by String.valueOf(id); an item's count is its attributes[2]. */
 	public Hashtable items = new Hashtable();
 	public Hashtable equipment = new Hashtable();
