@@ -209,15 +209,13 @@ public final class HudRenderer
     {
         int h = 22;
         int m[][] = new int[2][];
-        int m0[];
-        m[0] = m0 = new int[4];
-        m0[0] = descRowId;
+        m[0] = new int[4];
+        m[0][0] = descRowId;
         m[0][1] = descRowId + width;
         m[0][2] = descRowId + width;
         m[0][3] = descRowId;
-        int m1[];
-        m[1] = m1 = new int[4];
-        m1[0] = 46;
+        m[1] = new int[4];
+        m[1][0] = 46;
         m[1][1] = 46;
         m[1][2] = 46 + h;
         m[1][3] = 46 + h;
@@ -259,14 +257,14 @@ public final class HudRenderer
      */
     public static boolean isPointInRectAt(int rectId, int textId, int rowId, int rect, int x, int y)
     {
-        short[] rect2 = LayoutUtil.getRect(rectId, textId);
-        short rect3[] = LayoutUtil.getRect(rowId, rect);
-        x -= rect3[0];
-        y -= rect3[1];
-        int left = rect2[0] - LayoutUtil.offsetX;
-        int top = rect2[1] - LayoutUtil.offsetY;
-        int right = rect2[2] + rect2[0] - LayoutUtil.offsetX;
-        int bottom = rect2[3] + rect2[1] - LayoutUtil.offsetY;
+        short[] bounds = LayoutUtil.getRect(rectId, textId);
+        short origin[] = LayoutUtil.getRect(rowId, rect);
+        x -= origin[0];
+        y -= origin[1];
+        int left = bounds[0] - LayoutUtil.offsetX;
+        int top = bounds[1] - LayoutUtil.offsetY;
+        int right = bounds[2] + bounds[0] - LayoutUtil.offsetX;
+        int bottom = bounds[3] + bounds[1] - LayoutUtil.offsetY;
         return ResourceLoader.pointInRect(x, y, left, top, right, bottom);
     }
 

@@ -117,7 +117,7 @@ public final class Projectile {
 	public static void destroyAll() {
 		for (int i = 0; i < 40; ++i) {
 			if (pool[i] != null && pool[i].state[0] >= 0) {
-				pool[i].destroy2();
+				pool[i].destroy();
 			}
 		}
 
@@ -198,7 +198,7 @@ public final class Projectile {
 				} else if (p.state[1] == 1) {
 					applyHit(p);
 					if (p.frameInfo[0] == 0 && p.frameInfo[1] == 0) {
-						p.destroy2();
+						p.destroy();
 					}
 				} else if (applyHit(p)) {
 					clearProjectile = true;
@@ -272,7 +272,7 @@ public final class Projectile {
 
 	private void reboundOrDestroy() {
 		if (this.state[5] == -1) {
-			this.destroy2();
+			this.destroy();
 		} else {
 			this.state[4] = this.state[5];
 			this.state[1] = 1;
@@ -280,7 +280,7 @@ public final class Projectile {
 
 	}
 
-	private void destroy2() {
+	private void destroy() {
 		// freeIndex is pulled back so spawn reuses the lowest free slot.
 		if (this.state[0] < freeIndex) {
 			freeIndex = this.state[0];

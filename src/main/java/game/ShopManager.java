@@ -307,28 +307,28 @@ public final class ShopManager
             LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
             LayoutUtil.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
         }else{
-            short aword1[] = LayoutUtil.getRect(28, 6);
+            short[] rect = LayoutUtil.getRect(28, 6);
             LayoutUtil.drawText(graphics, texts[selected], 28, 3, 20, 62203, -1, 0);
             LayoutUtil.drawText(graphics, hints[0], 28, 4, 20, 62203, -1, 0);
             LayoutUtil.drawText(graphics, hints[1], 28, 5, 20, 62203, -1, 0);
 
             // The currency lines appear only for items with at least one charge.
             if(chargeParts[selected][0]>0){
-                int i1 = aword1[1] + aword1[3] - LayoutUtil.offsetY;
+                int bottom = rect[1] + rect[3] - LayoutUtil.offsetY;
 
 
-                TextDrawer.drawString(graphics, "Have:"+CGame.diamonds+"", 140, i1-44+30+textY, 17, highlightColor);
+                TextDrawer.drawString(graphics, "Have:"+CGame.diamonds+"", 140, bottom-44+30+textY, 17, highlightColor);
                 if (selected==7){
                     if (CGame.diamonds>=4){
-                        TextDrawer.drawString(graphics, "Need:2", 140, i1-22-10+textY, 17, highlightColor);
+                        TextDrawer.drawString(graphics, "Need:2", 140, bottom-22-10+textY, 17, highlightColor);
                     }else {
-                        TextDrawer.drawString(graphics, "Lack of money", 140, i1-22-10+textY, 17, highlightColor);
+                        TextDrawer.drawString(graphics, "Lack of money", 140, bottom-22-10+textY, 17, highlightColor);
                     }
                 }else{
                     if(CGame.diamonds>0){
-                        TextDrawer.drawString(graphics, "Need:"+CGame.itemPrice+"", 140, i1-22-10+textY, 17, highlightColor);
+                        TextDrawer.drawString(graphics, "Need:"+CGame.itemPrice+"", 140, bottom-22-10+textY, 17, highlightColor);
                     }else{
-                        TextDrawer.drawString(graphics, "Lack of money", 140, i1-22-10+textY, 17, highlightColor);
+                        TextDrawer.drawString(graphics, "Lack of money", 140, bottom-22-10+textY, 17, highlightColor);
                     }
                 }
             }

@@ -11,23 +11,23 @@ public final class TextRenderer {
     private static String scrollText = "";
 
     // Draws text wrapped to the given width; '&' forces a line break.
-    public static int wrapText(Graphics g, String text, int lmg, int lx, int y, int width, int height, int anchor, int color, int shadowColor) {
+    public static int wrapText(Graphics g, String text, int lineSpacing, int lx, int y, int width, int height, int anchor, int color, int shadowColor) {
         saveClip(g);
         String split = null;
-        int fy = 0;
+        int sumWidth = 0;
         int ly = y;
         int j = 0;
         int lineY = y;
         int idx = lx;
         for (int i = 0; i < text.length(); i++) {
-            fy += g.getFont().charWidth(text.charAt(i));
+            sumWidth += g.getFont().charWidth(text.charAt(i));
             String left;
             int index;
             if (text.charAt(i) == '&') {
                 // The '&' itself is dropped, and the next line starts after it.
                 split = text.substring(j, (i - 1) + 1);
                 j = i + 1;
-                fy = 0;
+                sumWidth = 0;
             } else if (text.charAt(i) == ' ') {
                 left = text.substring(i + 1);
                 if (left != null && left.length() > 0) {
@@ -35,31 +35,31 @@ public final class TextRenderer {
                     if (index >= 0) {
                         // Breaks at this space if the next word, plus a space, would overflow the
                         // width. j is set to i, so the new line begins with the space.
-                        if (new StringBuffer().append(left.substring(0, index)).append(" ").toString().length() * 12 + fy > width) {
+                        if (new StringBuffer().append(left.substring(0, index)).append(" ").toString().length() * 12 + sumWidth > width) {
                             split = text.substring(j, i + 1);
-                            fy = 0;
+                            sumWidth = 0;
                             j = i;
                         }
-                    } else if (new StringBuffer().append(left).append(" ").toString().length() * 12 + fy > width) {
+                    } else if (new StringBuffer().append(left).append(" ").toString().length() * 12 + sumWidth > width) {
                         split = text.substring(j, i + 1);
-                        fy = 0;
+                        sumWidth = 0;
                         j = i;
                     }
                 } else {
                     // A space as the last character ends the text, so the pending line is drawn.
                     split = text.substring(j, i + 1);
                 }
-            } else if (fy <= width) {
+            } else if (sumWidth <= width) {
                 if (i == text.length() - 1) {
                     split = text.substring(j, i + 1);
-                    fy = 0;
+                    sumWidth = 0;
                 }
             } else {
                 // The current character starts the next line.
                 i--;
                 split = text.substring(j, i + 1);
                 j = i + 1;
-                fy = 0;
+                sumWidth = 0;
             }
             if (split != null) {
                 g.setClip(lx, y, width, height);
@@ -69,7 +69,7 @@ public final class TextRenderer {
                     case 17:
                         idx = lx + (width >> 1);
                     case 20:
-                        TextDrawer.drawString(g, split, idx, lineY + lmg, anchor, color, shadowColor);
+                        TextDrawer.drawString(g, split, idx, lineY + lineSpacing, anchor, color, shadowColor);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public final class TextRenderer {
         clipHeight = g.getClipHeight();
     }
 
-    public static final void drawScrolling(Graphics g, String str, Rect r, int color, int sc) {
+    public static final void drawScrolling(Graphics g, String str, Rect r, int color, int shadowColor) {
         // The empty-string test compares references, so only the shared "" literal is skipped.
         if (str != null && str != "") {
             if (!scrollText.equals(str)) {
@@ -142,7 +142,7 @@ public final class TextRenderer {
             }
             saveClip(g);
             g.setClip(r.x, r.y, r.width - 3, r.height);
-            TextDrawer.drawString(g, str, (r.x - scrollOffset) + 1, r.y, 20, color, sc);
+            TextDrawer.drawString(g, str, (r.x - scrollOffset) + 1, r.y, 20, color, shadowColor);
             scrollOffset = (short) (scrollOffset + 3);
             // Once the text has scrolled fully off the left edge, it re-enters from a full box
             // width to the right.
