@@ -7,7 +7,7 @@ public final class Achievements {
 
     public static String getTitleWithStatus(byte i) {
         // A negative index means no selection, and it yields an empty string.
-        if (i < (byte) 0) {
+        if (i < 0) {
             return "";
         }
         int dexof1 = achievementTexts[i].indexOf("|");
@@ -21,7 +21,7 @@ public final class Achievements {
      */
     public static boolean checkProgress(byte type, int value) {
         switch (type) {
-            case (byte) 0:
+            case 0:
                 CGame.player.progress[type] += value;
                 // The time thresholds are in milliseconds: 36000000 is 600 minutes, 10800000 is
                 // 180 and 1800000 is 30. Only the highest unmet tier unlocks on each call.
@@ -36,7 +36,7 @@ public final class Achievements {
                     break;
                 }
                 break;
-            case (byte) 1:
+            case 1:
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][9] && value >= 1000) {
                     unlock(CGame.player, (byte) 9);
                     break;
@@ -51,7 +51,7 @@ public final class Achievements {
                     break;
                 }
                 break;
-            case (byte) 2:
+            case 2:
                 // Money tiers are not exclusive, unlike the others, so one call can unlock all
                 // three.
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][5] && value >= 200000) {
@@ -64,7 +64,7 @@ public final class Achievements {
                     unlock(CGame.player, (byte) 3);
                 }
                 break;
-            case (byte) 3:
+            case 3:
                 // Counting starts at 1, so the first warrior is counted even without a flag.
                 // warriorFlags is walked using the length of warriorInUse, and it must be at least
                 // that long.
@@ -85,17 +85,17 @@ public final class Achievements {
                     break;
                 }
                 break;
-            case (byte) 5:
+            case 5:
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][15]) {
                     unlock(CGame.player, (byte) 15);
                 }
                 break;
-            case (byte) 6:
+            case 6:
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][16]) {
                     unlock(CGame.player, (byte) 16);
                 }
                 break;
-            case (byte) 7:
+            case 7:
                 if (RmsSaveManager.warriorFlags[2] && !CGame.achievementFlags[RmsSaveManager.currentSlot + -1][18]) {
                     unlock(CGame.player, (byte) 18);
                 }
@@ -112,12 +112,12 @@ public final class Achievements {
                     unlock(CGame.player, (byte) 22);
                 }
                 break;
-            case (byte) 8:
+            case 8:
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][23]) {
                     unlock(CGame.player, (byte) 23);
                 }
                 break;
-            case (byte) 9:
+            case 9:
                 if (!CGame.achievementFlags[RmsSaveManager.currentSlot + -1][17]) {
                     unlock(CGame.player, (byte) 17);
                 }
@@ -139,108 +139,108 @@ public final class Achievements {
         // With a null unit, the flag is still set and shown, but no reward is given.
         if (unit != null && !CGame.levelCodes[CGame.channel].equals("QQ")) {
             switch (type) {
-                case (byte) 0:
+                case 0:
                     CGame.money += 1500;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][0] = true;
                     break;
-                case (byte) 1:
+                case 1:
                     // Each case sets its own flag again, which is redundant with the line before
                     // the switch.
                     CGame.money += 5000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][1] = true;
                     break;
-                case (byte) 2:
+                case 2:
                     CGame.money += 8000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][2] = true;
                     break;
-                case (byte) 3:
+                case 3:
                     // stats[7] takes the DEF rewards and stats[6] takes ATK. Both are short, so
                     // they wrap past 32767.
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 5);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][3] = true;
                     break;
-                case (byte) 4:
+                case 4:
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 10);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][4] = true;
                     break;
-                case (byte) 5:
+                case 5:
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 15);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][5] = true;
                     break;
-                case (byte) 6:
+                case 6:
                     CGame.player.stats[6] = (short) (CGame.player.stats[6] + 5);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][6] = true;
                     break;
-                case (byte) 7:
+                case 7:
                     CGame.player.stats[6] = (short) (CGame.player.stats[6] + 10);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][7] = true;
                     break;
-                case (byte) 8:
+                case 8:
                     CGame.player.stats[6] = (short) (CGame.player.stats[6] + 20);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][8] = true;
                     break;
-                case (byte) 9:
+                case 9:
                     CGame.player.stats[6] = (short) (CGame.player.stats[6] + 40);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][9] = true;
                     break;
-                case (byte) 10:
+                case 10:
                     CGame.money += 8000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][10] = true;
                     break;
-                case (byte) 11:
+                case 11:
                     CGame.money += 20000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][11] = true;
                     break;
-                case (byte) 12:
+                case 12:
                     CGame.money += 1000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][12] = true;
                     break;
-                case (byte) 13:
+                case 13:
                     CGame.money += 5000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][13] = true;
                     break;
-                case (byte) 14:
+                case 14:
                     CGame.money += 8000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][14] = true;
                     break;
-                case (byte) 15:
+                case 15:
                     CGame.player.stats[6] = (short) (CGame.player.stats[6] + 10);
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][15] = true;
                     break;
-                case (byte) 16:
+                case 16:
                     CGame.money += 8000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][16] = true;
                     break;
-                case (byte) 17:
+                case 17:
                     CGame.money += 2500;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][17] = true;
                     break;
-                case (byte) 18:
+                case 18:
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 10);
                     CGame.bonusPoints += 20;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][18] = true;
                     break;
-                case (byte) 19:
+                case 19:
                     CGame.bonusPoints += 40;
                     CGame.money += 5000;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][19] = true;
                     break;
-                case (byte) 20:
+                case 20:
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 10);
                     CGame.bonusPoints += 60;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][20] = true;
                     break;
-                case (byte) 21:
+                case 21:
                     CGame.player.stats[7] = (short) (CGame.player.stats[7] + 5);
                     CGame.bonusPoints += 80;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][21] = true;
                     break;
-                case (byte) 22:
+                case 22:
                     CGame.money += 10000;
                     CGame.bonusPoints += 300;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][22] = true;
                     break;
-                case (byte) 23:
+                case 23:
                     CGame.money += 8000;
                     CGame.bonusPoints += 150;
                     CGame.achievementFlags[RmsSaveManager.currentSlot - 1][23] = true;
@@ -264,7 +264,7 @@ public final class Achievements {
     }
 
     public static String getReward(byte i) {
-        if (i < (byte) 0) {
+        if (i < 0) {
             return "";
         }
         // Everything after "||". A negative index yields an empty string.

@@ -33,13 +33,13 @@ public final class BouncingUnit extends Pickup {
     @Override
     public final void render(Graphics g, int x, int y) {
         switch (this.props[3]) {
-            case (byte) 0:
+            case 0:
                 super.render(g, x, y);
                 return;
-            case (byte) 1:
+            case 1:
                 super.render(g, x, y);
                 return;
-            case (byte) 2:
+            case 2:
                 // Blinks before disappearing.
                 if (this.frameCount % 3 == 0) {
                     super.render(g, x, y);
@@ -53,12 +53,12 @@ public final class BouncingUnit extends Pickup {
 
     @Override
     public final boolean update() {
-        if (this.lifeTimer >= 400 && this.props[3] != (short) 2) {
+        if (this.lifeTimer >= 400 && this.props[3] != 2) {
             setState((short) 2);
         }
         this.lifeTimer++;
         switch (this.props[3]) {
-            case (byte) 1:
+            case 1:
                 // Moves only while y stays non-negative, so the unit is never pushed above the
                 // top; gravity still turns the speed, so it falls back.
                 if (this.props[9] + this.velocity >= 0) {
@@ -72,7 +72,7 @@ public final class BouncingUnit extends Pickup {
                     return false;
                 }
                 return false;
-            case (byte) 2:
+            case 2:
                 int i = this.frameCount;
                 this.frameCount = i + 1;
                 // Stays visible through about 11 more ticks before it checks whether the animation

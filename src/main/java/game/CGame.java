@@ -490,7 +490,7 @@ public class CGame extends Canvas implements Runnable {
 
 	/** A working copy of a unit (a drop from its template), updating and shown. */
 	public static Actor cloneActor(Actor template, boolean add) {
-		Actor a = createActor((short[]) template.values.clone(), add);
+		Actor a = createActor(template.values.clone(), add);
 		if (a != null) {
 			a.init();
 			a.attrs = a.attributes = a.stats;

@@ -810,7 +810,7 @@ public final class Enemy extends Actor {
 						}
 						// Only this branch maps the sector through toDirection before choosing the
 						// move code.
-						switch (toDirection((int) angleToDirection(CGame.player.values[8], CGame.player.values[9], 8))) {
+						switch (toDirection(angleToDirection(CGame.player.values[8], CGame.player.values[9], 8))) {
 							case 0:
 								actionCode = 3;
 								break;

@@ -35,8 +35,7 @@ public final class Equipment {
 				// Empty or null value text is skipped before parsing; any other non-numeric text
 				// makes Integer.parseInt throw.
 				if ((tt != null) && !"".equals(tt) && (Integer.parseInt(tt) == getUpgradeType())) {
-					Equipment tempStore = temp;
-					return tempStore;
+					return temp;
 				}
 			}
 		}
@@ -144,7 +143,7 @@ public final class Equipment {
 		if (tempStore != null) {//exist one stone
 			// Counts the first matching stone only; other stacks of the same stone type are not
 			// added in.
-			couStone = (int) CGame.players[0].getItemCount(tempStore);
+			couStone = CGame.players[0].getItemCount(tempStore);
 		}
 		return couStone;
 	}

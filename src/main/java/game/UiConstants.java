@@ -22,10 +22,10 @@ public final class UiConstants {
         int[] colors = new int[]{65535, 0, 255, 16711935, 8421504, 32768, 65280, 8388608, 128, 8421376, 8388736, 16711680, 12632256, 32896, 16777215, 16776960};
         // Unit indexes in unlock order. Its length is the warrior-count target for achievement 11
         // in Achievements.
-        fullIndexes = new short[]{(short) 0, (short) 16, (short) 19, (short) 18, (short) 17, (short) 15, (short) 20, (short) 21, (short) 22, (short) 23, (short) 9, (short) 11, (short) 10, (short) 12, (short) 13, (short) 14};
-        short[] shortIndexes = new short[]{(short) 0, (short) 16, (short) 19, (short) 18, (short) 17, (short) 15};
+        fullIndexes = new short[]{0, 16, 19, 18, 17, 15, 20, 21, 22, 23, 9, 11, 10, 12, 13, 14};
+        short[] shortIndexes = new short[]{0, 16, 19, 18, 17, 15};
         // Each list extends the one before it, so index order is shared across tiers.
-        basicIndexes = new short[]{(short) 0, (short) 16, (short) 19, (short) 18, (short) 17, (short) 15, (short) 20, (short) 21};
-        extendedIndexes = new short[]{(short) 0, (short) 16, (short) 19, (short) 18, (short) 17, (short) 15, (short) 20, (short) 21, (short) 22, (short) 23};
+        basicIndexes = new short[]{0, 16, 19, 18, 17, 15, 20, 21};
+        extendedIndexes = new short[]{0, 16, 19, 18, 17, 15, 20, 21, 22, 23};
     }
 }
