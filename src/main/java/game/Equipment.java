@@ -51,33 +51,33 @@ public final class Equipment {
 	 * return Equipment 创建后的装备变量
 	 */
 	public static Equipment create(short type, short index) {
-		Equipment pet = new Equipment();
+		Equipment equipment = new Equipment();
 		int ii = 0;
-		pet.attributes[ii++] = type;
-		pet.attributes[ii++] = index;
+		equipment.attributes[ii++] = type;
+		equipment.attributes[ii++] = index;
 		// The type goes in the high bits above the 12-bit index, e.g. type 1, index 5 gives
 		// (1<<12)|5 = 4101. An index of 4096 or more would spill into the type bits.
-		pet.attributes[3] = (short) ((type << 12) | index); //装备ID
+		equipment.attributes[3] = (short) ((type << 12) | index); //装备ID
 		//根据类型设定属性
-		if (pet.attributes[0] == 0) {
+		if (equipment.attributes[0] == 0) {
 			// Only types 0 and 1 get stats and gem counts here; any other type keeps zeroed stats
 			// and counts.
 			System.arraycopy(
-				SkillTable.equipBaseStats[pet.attributes[1]],
+				SkillTable.equipBaseStats[equipment.attributes[1]],
 				0,//源数组
-				pet.stats,
+				equipment.stats,
 				0,//目的数组
-				pet.stats.length);
+				equipment.stats.length);
 			// Gem slots start at 1, so describeUpgrade shows attributes[4]-1 and attributes[5]-1
 			// as the inlaid count and limit, e.g. 0/9 for a new type-0 item.
-			pet.attributes[4] = 1;
-			pet.attributes[5] = 10;
-		} else if (pet.attributes[0] == 1) {
-			System.arraycopy(SkillTable.itemStats[pet.attributes[1]], 0, pet.stats, 0, pet.stats.length);
-			pet.attributes[4] = 1;
-			pet.attributes[5] = 5;
+			equipment.attributes[4] = 1;
+			equipment.attributes[5] = 10;
+		} else if (equipment.attributes[0] == 1) {
+			System.arraycopy(SkillTable.itemStats[equipment.attributes[1]], 0, equipment.stats, 0, equipment.stats.length);
+			equipment.attributes[4] = 1;
+			equipment.attributes[5] = 5;
 		}
-		return pet;
+		return equipment;
 	}
 
 	/**

@@ -116,8 +116,8 @@ public final class ShopManager
     private static int maskEntry = 0;
     private static int listHead = 0;
 
-    private static int highlightColor = ((int)0xffff00);
-    private static int textColor = ((int)0xffff00);
+    private static int highlightColor = 0xffff00;
+    private static int textColor = 0xffff00;
 
     // XORs every byte of s with every byte of s1
     private static String xorDecode(String s, String s1)
