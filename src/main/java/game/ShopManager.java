@@ -527,7 +527,7 @@ public final class ShopManager
                         break;
                     case 4:
                         if(CGame.lastState == 17){
-                            ShopScreen.setFrame(ShopScreen.lastTapX);
+                            ShopScreen.setFrame(ShopScreen.lastFrame);
                         }
                         CGame.setState(CGame.lastState);
                         break;

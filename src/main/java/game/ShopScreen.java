@@ -45,7 +45,7 @@ public final class ShopScreen {
 
     public static byte dialogState;
 
-    static int lastTapX;
+    static int lastFrame;
 
     private static Equipment detailSlot;
 
@@ -53,7 +53,7 @@ public final class ShopScreen {
 
     public static boolean detailOpen;
 
-    public static byte battleResult;
+    public static byte itemFocus;
 
     private static Equipment pageSave;
 
@@ -73,7 +73,7 @@ public final class ShopScreen {
 
     private static short columnIndex;
 
-    private static boolean busyFlag;
+    private static boolean levelOpen;
 
     private static byte blinkTimer;
 
@@ -119,13 +119,13 @@ public final class ShopScreen {
 
     static int bonusCount = 0;
 
-    private static boolean chestOpened = false;
+    private static boolean storyCompleted = false;
 
     public static boolean canBuyLevel = false;
 
     private static Image overlayImage = null;
 
-    private static boolean firstPage = true;
+    private static boolean needsRefresh = true;
 
     private static Image[] tabImages = new Image[2];
 
@@ -135,13 +135,13 @@ public final class ShopScreen {
 
     private static boolean[] equipPassed = new boolean[TextTables.levelNames.length];
 
-    private static short gameTicks = 0;
+    private static short slideX = 0;
 
     private static byte selectedTab = 0;
 
     private static int tickCount = 0;
 
-    private static boolean buttonPressed = false;
+    private static boolean recountNeeded = false;
 
     private static short confirmCursor = 0;
 
@@ -245,7 +245,7 @@ public final class ShopScreen {
 
     private static int lastSelection = 0;
 
-    private static int tLimit = 3;
+    private static int visibleRows = 3;
 
     private static byte pendingAction2 = -1;
 
@@ -268,22 +268,20 @@ public final class ShopScreen {
 
     private static short resultTimer;
 
-    private static int pep;
-
     private static short[] rightList = new short[2];
-    private static Equipment bSlot;
+    private static Equipment awardItem;
     private static byte rowCursor;
-    private static byte headerOffset = 0;
-    private static int fCount = 0;
+    private static byte difficultyCursor = 0;
+    private static int shopTab = 0;
     private static byte hintCode = 0;
-    private static byte sIndex;
+    private static byte petSkillCursor;
     private static byte actionCursor;
-    private static int kIndex;
-    private static boolean rFlag;
+    private static int selectedItemIndex;
+    private static boolean stonesShort;
     public static short eValue;
     private static byte skillCursor;
     private static byte optionCursor;
-    private static int pOffset2;
+    private static int scrollPosition;
     public static short craftSlot;
     private static Image enhanceImage;
     public static short craftCount;
@@ -340,7 +338,7 @@ public final class ShopScreen {
     private static byte[] rewardQueue = pendingBytes;
     private static boolean popupOpening;
 
-    private static int cursorIndex3;
+    private static int categoryCursor;
 
     private static Image battleBackground = null;
 
@@ -350,15 +348,9 @@ public final class ShopScreen {
 
     private static boolean arrowDirection = false;
 
-    private static int eCount = 0;
+    private static int sameNameCount = 0;
 
-    private static short kOffset = 0;
-
-    private static short lOffset = 0;
-
-    private static short mOffset = 0;
-
-    private static short nOffset = 0;
+    private static short panelRightX = 0;
 
     private static boolean resultReady;
 
@@ -453,7 +445,7 @@ public final class ShopScreen {
         for (int index = 0; index < frameIds.length; ++index) {
             if (frameIds[index] == frame) {
                 found = true;
-                lastTapX = currentFrame;
+                lastFrame = currentFrame;
                 currentFrame = frame;
                 break;
             }
@@ -462,14 +454,14 @@ public final class ShopScreen {
         if (!found) {
             System.out.println(new StringBuffer().append("frameManager中不含值为").append(frame)
                     .append("的Frame,请检查!").toString());
-            lastTapX = currentFrame;
+            lastFrame = currentFrame;
             currentFrame = frame;
         }
 
         // Re-entering the current frame skips resetState but still calls enterState, so setup such
         // as list rebuilding runs again.
-        if (lastTapX != currentFrame) {
-            resetScene(lastTapX);
+        if (lastFrame != currentFrame) {
+            resetScene(lastFrame);
         }
         enterState(currentFrame);
     }
@@ -826,7 +818,7 @@ public final class ShopScreen {
             case 6:
                 currentText = null;
                 scrollOffset = 0;
-                pOffset2 = 0;
+                scrollPosition = 0;
                 break;
             case 7:
                 listPhase = 0;
@@ -840,13 +832,13 @@ public final class ShopScreen {
                 entries = null;
                 entries = Equipment.getBoxContents((byte) 7);
                 scrollOffset = 0;
-                pOffset2 = 0;
+                scrollPosition = 0;
                 break;
             case 0x11:
                 resultState = 0;
                 resultTimer = 0;
-                // no award yet (bSlot is also the bag's box-opening pick)
-                bSlot = null;
+                // no award yet (awardItem is also the bag's box-opening pick)
+                awardItem = null;
                 break;
             case 0x16:
                 categoryIndex = 0;
@@ -855,7 +847,7 @@ public final class ShopScreen {
                 lastSelection = -1;
                 currentText = null;
                 scrollOffset = 0;
-                pOffset2 = 0;
+                scrollPosition = 0;
                 HudRenderer.slotOffsetX = 0x14;
                 HudRenderer.slotOffsetY = 0xf;
                 break;
@@ -872,13 +864,13 @@ public final class ShopScreen {
                     TitleMenu.startLoading();
                 }
 
-                gameTicks = 400;
+                slideX = 400;
                 bonusCount = 0;
                 rowCursor = 0;
-                firstPage = true;
-                busyFlag = false;
+                needsRefresh = true;
+                levelOpen = false;
                 canBuyLevel = false;
-                chestOpened = false;
+                storyCompleted = false;
                 // Level purchase needs record 8 of the each-store to load and the slot's first
                 // stat to be at least 60.
                 if (RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, 8)
@@ -888,7 +880,7 @@ public final class ShopScreen {
 
                 RmsSaveManager.loadRecord("RMS_SJL_ROL_SG", RmsSaveManager.currentSlot);
                 if (CGame.slotCompleted[RmsSaveManager.currentSlot - 1]) {
-                    chestOpened = true;
+                    storyCompleted = true;
                 }
 
                 RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
@@ -898,17 +890,17 @@ public final class ShopScreen {
                 break;
             case 0x1f:
                 CGame.starImage = ResourceLoader.loadImage("star");
-                buttonPressed = true;
+                recountNeeded = true;
                 break;
             case 0x20:
                 short[] rect = LayoutUtil.getRect(32, 1);
                 panelFrame = 0;
                 // The panel starts off-screen to the left, half its width plus 20 pixels past the
                 // edge, which sets up a slide in from the left.
-                mOffset = (short) (rect[2] >> 1);
-                nOffset = (short) (rect[3] << 1);
-                kOffset = (short) -(mOffset + 0x14);
-                lOffset = 0xb4;
+                panelHalfWidth = (short) (rect[2] >> 1);
+                panelDoubleHeight = (short) (rect[3] << 1);
+                panelX = (short) -(panelHalfWidth + 0x14);
+                panelRightX = 0xb4;
                 break;
             case 0x21:
                 // stages are laid out in rows of five
@@ -973,7 +965,7 @@ public final class ShopScreen {
 						// Knob top = track top + (track height - 19) * scrollPosition / 19.
 						// Multiplying before dividing keeps integer precision. For example, height
 						// 119 and scrollPosition 19 put the knob 100 px down.
-						int barTopY = rect[1] - LayoutUtil.offsetY + (rect[3] - 19) * pOffset2 / 19;
+						int barTopY = rect[1] - LayoutUtil.offsetY + (rect[3] - 19) * scrollPosition / 19;
 						// The grab box reaches 20 px left of the knob and 40 px right, and the
 						// same vertically, so a touch near the small knob still starts a drag.
 						if(x > rect[0] - LayoutUtil.offsetX - 20 && x < rect[0] - LayoutUtil.offsetX + 20 + 20 && y > barTopY - 20 && y < barTopY + 20 + 20) {
@@ -1017,7 +1009,7 @@ public final class ShopScreen {
 											return;
 										}
 									}
-									fCount = i;
+									shopTab = i;
 									return;
 								}
 							}
@@ -1028,10 +1020,10 @@ public final class ShopScreen {
 							for(byte i=0; i<6; i++) {
 								if(HudRenderer.isPointInRect(14, 9+i, x, y)) {
 									confirmDialog = false;
-									if(cursorIndex3 == i){
+									if(categoryCursor == i){
 										cgame.keyPressed(6);
 									} else {
-										cursorIndex3 = i;
+										categoryCursor = i;
 									}
 								}
 							}
@@ -1065,7 +1057,7 @@ public final class ShopScreen {
 								}
 								for(byte i=0; i<6; i++) {
 									if(HudRenderer.isPointInRect(35, 2+i, x, y)) {
-										fCount = i;
+										shopTab = i;
 										confirmDialog = false;
 										choiceActive = false;
 										cgame.keyPressed(7);
@@ -1074,7 +1066,7 @@ public final class ShopScreen {
 								}
 								for(byte i=0; i<6; i++) {
 									if(HudRenderer.isPointInRect(14, 9+i, x, y)) {
-										cursorIndex3 = i;
+										categoryCursor = i;
 										confirmDialog = false;
 										choiceActive = false;
 										// cursorPos -1 means no item is selected. Key 7 is sent
@@ -1135,7 +1127,7 @@ public final class ShopScreen {
 											return;
 										}
 									}
-									fCount = i;
+									shopTab = i;
 									return;
 								}
 							}
@@ -1143,7 +1135,7 @@ public final class ShopScreen {
 						short[] rect2 = LayoutUtil.getRect(16, 49);
 						// Same grab box as frame 24, but the knob position here divides
 						// scrollPosition by 3, not 19.
-						barTopY = rect2[1] - LayoutUtil.offsetY + (rect2[3] - 19) * pOffset2/3;
+						barTopY = rect2[1] - LayoutUtil.offsetY + (rect2[3] - 19) * scrollPosition/3;
 						if(x > rect2[0] - LayoutUtil.offsetX - 20
 							&& x < rect2[0] - LayoutUtil.offsetX + 20 + 20
 							&& y > barTopY - 20
@@ -1242,7 +1234,7 @@ public final class ShopScreen {
 											return;
 										}
 									}
-									fCount = i;
+									shopTab = i;
 									return;
 								}
 							}
@@ -1301,7 +1293,7 @@ public final class ShopScreen {
 													return;
 												}
 											}
-											fCount = i;
+											shopTab = i;
 											return;
 										}
 									}
@@ -1323,8 +1315,8 @@ public final class ShopScreen {
 								// Unlike the other frames, this one subtracts the layout offsets
 								// from the touch before hit-testing.
 								if(HudRenderer.isPointInRect(31, 6+i, x-LayoutUtil.offsetX, y-LayoutUtil.offsetY)) {
-									if(i != headerOffset) {
-										headerOffset = i;
+									if(i != difficultyCursor) {
+										difficultyCursor = i;
 									} else {
 										cgame.keyPressed(5);
 									}
@@ -1437,7 +1429,7 @@ public final class ShopScreen {
 						break;
 					case 6:
 						short[] rect3 = LayoutUtil.getRect(6, 21);
-						barTopY = rect3[1] - LayoutUtil.offsetY + (rect3[3] - 19) * pOffset2/19;
+						barTopY = rect3[1] - LayoutUtil.offsetY + (rect3[3] - 19) * scrollPosition/19;
 						if(x > rect3[0] - LayoutUtil.offsetX - 20 && x < rect3[0] - LayoutUtil.offsetX + 20 + 20 && y > barTopY - 20 && y < barTopY + 20 + 20) {
 							confirmShown = true;
 						} else {
@@ -1460,7 +1452,7 @@ public final class ShopScreen {
 						break;
 					case 2:
 						confirmShown = false;
-						if(buyPending || rFlag) {
+						if(buyPending || stonesShort) {
 							if(HudRenderer.isPointInRect(29, 2, x, y)) {
 								cgame.keyPressed(6);
 								break;
@@ -1470,28 +1462,28 @@ public final class ShopScreen {
 							}
 						}
 						// The four tabs reset the view: the detail panel opens, dialogState
-						// becomes 1, battleResult becomes 0 and the selection is cleared.
-						if(confirmState == 0 || battleResult != 2) {
+						// becomes 1, itemFocus becomes 0 and the selection is cleared.
+						if(confirmState == 0 || itemFocus != 2) {
 							for(byte i=0; i<4; i++) {
 								if(HudRenderer.isPointInRect(2, 16+i, x, y)) {
 									detailOpen = true;
 									dialogState = 1;
-									battleResult = 0;
-									kIndex = -1;
+									itemFocus = 0;
+									selectedItemIndex = -1;
 									currentTab = i;
 									break frames;
 								}
 							}
 						}
-						if(dialogState == 1 && battleResult != 2) {
+						if(dialogState == 1 && itemFocus != 2) {
 							for(byte i=0; i<16; i++) {
 								if(HudRenderer.isPointInRect(2, 56+i, x, y)) {
-									battleResult = 1;
+									itemFocus = 1;
 									detailOpen = false;
 									// The absolute index is row + page * 16. For example, page 2
 									// row 3 gives 35. A repeat tap on the same index sends key 5.
-									if(kIndex != i + (pageIndex << 4)) {
-										kIndex = i + (pageIndex << 4);
+									if(selectedItemIndex != i + (pageIndex << 4)) {
+										selectedItemIndex = i + (pageIndex << 4);
 									} else {
 										cgame.keyPressed(5);
 									}
@@ -1499,14 +1491,14 @@ public final class ShopScreen {
 								}
 							}
 						}
-						if(battleResult == 2 && confirmState == 0) {
-							// itemCache is read here and must be set whenever battleResult is 2.
+						if(itemFocus == 2 && confirmState == 0) {
+							// itemCache is read here and must be set whenever itemFocus is 2.
 							// The popup has 3 options on tab 0 or for type-1 category-2 items, and
 							// 4 otherwise.
 							int loopCnt = currentTab == 0 ? 3 : itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 3 : 4;
 							// The popup rows are placed relative to the list rect of the selected
 							// row: its row on the page plus 57.
-							int y0 = kIndex % 16 + 56 + 1;
+							int y0 = selectedItemIndex % 16 + 56 + 1;
 							int wOffset = itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 20 : currentTab == 0 ? 9 : 8;
 							for(byte i = 0; i < loopCnt; i = (byte)(i + 1)) {
 								if(HudRenderer.isPointInRectAt(wOffset, 2+i, 2, y0, x, y)) {
@@ -1900,10 +1892,10 @@ public final class ShopScreen {
             // When awardItem is set the award form is drawn and the pending message is not shown
             // in the same frame.
             case 5:
-                if (bSlot != null) {
+                if (awardItem != null) {
                     paintRow(g, 25);
                     LayoutUtil.drawText(g, "Get Award", 25, 3, 17, 62203, -1, 0);
-                    LayoutUtil.drawText(g, bSlot.buildTooltip(true), 25, 4, 20, 62203, -1, 0);
+                    LayoutUtil.drawText(g, awardItem.buildTooltip(true), 25, 4, 20, 62203, -1, 0);
                     break;
                 }
                 if (messagePending) {
@@ -1976,19 +1968,19 @@ public final class ShopScreen {
 
         case 60: {
             // loading screen: the picture is revealed one column per frame while a random tip is shown
-            if (pep < CGame.progressBar.getWidth()) {
-                pep++;
+            if (animProgress < CGame.progressBar.getWidth()) {
+                animProgress++;
                 tipItem = inventoryItems[GameMath.randomBelow(inventoryItems.length)];
             }
             paintRow(g, 19);
-            LayoutUtil.drawText(g, pep < CGame.progressBar.getWidth() ? "Please Wait"
+            LayoutUtil.drawText(g, animProgress < CGame.progressBar.getWidth() ? "Please Wait"
                     : (new StringBuffer()).append("").append(tipItem.getName()).toString(), 19, 2, 0, 62203, -1, 0);
 
             HudRenderer.drawItemIcon(g, 19, 3, tipItem.getSlot());
             short[] rect = LayoutUtil.getRect(19, 4);
-            // Only the leftmost pep columns of the picture are copied, which produces the
+            // Only the leftmost animProgress columns of the picture are copied, which produces the
             // left-to-right reveal.
-            g.drawRegion(CGame.progressBar, 0, 0, pep, CGame.progressBar.getHeight(), 0,
+            g.drawRegion(CGame.progressBar, 0, 0, animProgress, CGame.progressBar.getHeight(), 0,
                     rect[0] - LayoutUtil.offsetX, rect[1] - LayoutUtil.offsetY, 0);
             LayoutUtil.drawText(g, tipItem.getName(), 19, 5, 17, 62203, -1, 0);
             break;
@@ -2051,22 +2043,22 @@ public final class ShopScreen {
         case 2: // item screen
             // While a paid confirmation is pending, only the two dialog keys are handled.
             // Accepting returns to the top of the item screen, with dialogState 0 and eValue 2.
-            if (buyPending || rFlag) {
+            if (buyPending || stonesShort) {
                 // confirmation dialog for paid actions
                 if (KeyInput.isPressed(327680)) {
                     eValue = 2;
                     dialogState = 0;
-                    battleResult = 0;
+                    itemFocus = 0;
                     KeyInput.clear();
                     buyPending = false;
-                    rFlag = false;
+                    stonesShort = false;
                     buyPending = false;
-                    rFlag = false;
+                    stonesShort = false;
                 }
                 if (KeyInput.isPressed(131072)) {
                     KeyInput.clear();
                     buyPending = false;
-                    rFlag = false;
+                    stonesShort = false;
                 }
                 break;
             }
@@ -2078,14 +2070,14 @@ public final class ShopScreen {
                 }
                 break;
             }
-            // These keys leave the screen from any sub-state except the action menu (battleResult
+            // These keys leave the screen from any sub-state except the action menu (itemFocus
             // 2), so an action can't be abandoned halfway this way.
-            if ((battleResult != 2) && KeyInput.isPressed(32)) {
+            if ((itemFocus != 2) && KeyInput.isPressed(32)) {
                 resetState();
                 setFrame(1);
                 break;
             }
-            if ((battleResult != 2) && KeyInput.isPressed(128)) {
+            if ((itemFocus != 2) && KeyInput.isPressed(128)) {
                 resetState();
                 setFrame(4);
                 break;
@@ -2105,24 +2097,24 @@ public final class ShopScreen {
                 break;
 
             case 1: // tabs 0-3
-                if ((battleResult != 2) && KeyInput.isPressed(2048)) {
-                    battleResult = 0;
-                    kIndex = -1;
+                if ((itemFocus != 2) && KeyInput.isPressed(2048)) {
+                    itemFocus = 0;
+                    selectedItemIndex = -1;
                     if (currentTab > 0) {
                         currentTab--;
                     }
                     break;
                 }
-                if ((battleResult != 2) && KeyInput.isPressed(8192)) {
-                    battleResult = 0;
-                    kIndex = -1;
+                if ((itemFocus != 2) && KeyInput.isPressed(8192)) {
+                    itemFocus = 0;
+                    selectedItemIndex = -1;
                     if (currentTab < 3) {
                         currentTab++;
                     }
                     break;
                 }
-                // battleResult: 0 = tab selection, 1 = item grid, 2 = item action menu
-                switch (battleResult) { case 0:
+                // itemFocus: 0 = tab selection, 1 = item grid, 2 = item action menu
+                switch (itemFocus) { case 0:
                     if (KeyInput.isPressed(4) || KeyInput.isPressed(2048)) {
                         if (currentTab > 0) {
                             currentTab--;
@@ -2132,9 +2124,9 @@ public final class ShopScreen {
                             currentTab++;
                         }
                     } else if (KeyInput.isPressed(327680) || KeyInput.isPressed(2)) {
-                        battleResult = 1;
+                        itemFocus = 1;
                         pageIndex = 0;
-                        kIndex = 0;
+                        selectedItemIndex = 0;
                     } else if (KeyInput.isPressed(131072)) {
                         KeyInput.clear();
                         dialogState = 0;
@@ -2147,8 +2139,8 @@ public final class ShopScreen {
                 case 1: // item grid, 16 cells per page, 8 per row
                     confirmState = 0;
                     if (KeyInput.isPressed(4)) {
-                        if (kIndex > 0) kIndex--;
-                        if (kIndex < (pageIndex << 4) && pageIndex > 0) {
+                        if (selectedItemIndex > 0) selectedItemIndex--;
+                        if (selectedItemIndex < (pageIndex << 4) && pageIndex > 0) {
                             pageIndex--;
                         }
                     } else if (KeyInput.isPressed(8)) {
@@ -2162,21 +2154,21 @@ public final class ShopScreen {
                         }
                         // After moving, the page turns when the cursor crosses a 16-cell boundary.
                         // For example, going from 15 to 16 moves to page 1.
-                        if (kIndex < listLen || kIndex % 16 != 15) {
-                            kIndex++;
+                        if (selectedItemIndex < listLen || selectedItemIndex % 16 != 15) {
+                            selectedItemIndex++;
                         }
-                        if (kIndex >= ((pageIndex + 1) << 4)) {
+                        if (selectedItemIndex >= ((pageIndex + 1) << 4)) {
                             pageIndex++;
                         }
                     } else if (KeyInput.isPressed(1)) {
                         // Moving up from the first row of cells goes back to tab selection rather
                         // than wrapping.
-                        if (kIndex < 8) {
-                            battleResult = 0;
-                            kIndex = -1;
+                        if (selectedItemIndex < 8) {
+                            itemFocus = 0;
+                            selectedItemIndex = -1;
                         } else {
-                            kIndex -= 8;
-                            if (kIndex < (pageIndex << 4) && pageIndex > 0) {
+                            selectedItemIndex -= 8;
+                            if (selectedItemIndex < (pageIndex << 4) && pageIndex > 0) {
                                 pageIndex--;
                             }
                         }
@@ -2189,10 +2181,10 @@ public final class ShopScreen {
                         }
                         // Moving down by 8 is limited by whether the cursor is in the top row of
                         // its page or a later page holds items.
-                        if (kIndex % 16 < 8 || ((pageIndex + 1) << 4) < listLen2) {
-                            kIndex += 8;
+                        if (selectedItemIndex % 16 < 8 || ((pageIndex + 1) << 4) < listLen2) {
+                            selectedItemIndex += 8;
                         }
-                        if (kIndex >= ((pageIndex + 1) << 4)) {
+                        if (selectedItemIndex >= ((pageIndex + 1) << 4)) {
                             pageIndex++;
                         }
                     } else if (KeyInput.isPressed(327680)) {
@@ -2204,15 +2196,15 @@ public final class ShopScreen {
                         }
                         // Only tabs 0 and 1 open an action menu, and only on a cell that holds an
                         // item.
-                        if (currentTab != 2 && currentTab != 3 && kIndex < listLen3) {
-                            battleResult = 2;
+                        if (currentTab != 2 && currentTab != 3 && selectedItemIndex < listLen3) {
+                            itemFocus = 2;
                             confirmState = 0;
                             exchangeCursor = 0;
                         }
                     } else if (KeyInput.isPressed(131072)) {
                         KeyInput.clear();
-                        battleResult = 0;
-                        kIndex = -1;
+                        itemFocus = 0;
+                        selectedItemIndex = -1;
                         pageIndex = 0;
                     }
                     break;
@@ -2228,7 +2220,7 @@ public final class ShopScreen {
                     }
                     switch (confirmState) { case 0:
                         if (KeyInput.isPressed(1)) { exchangeCursor--; if (exchangeCursor == -1) { exchangeCursor = buyCooldown - 1; } } else if (KeyInput.isPressed(2)) { exchangeCursor++; if (exchangeCursor == buyCooldown) { exchangeCursor = 0; } } else if (KeyInput.isPressed(131072)) {
-                            KeyInput.clear(); battleResult = 1; exchangeCursor = -1; } else if (KeyInput.isPressed(327680)) {
+                            KeyInput.clear(); itemFocus = 1; exchangeCursor = -1; } else if (KeyInput.isPressed(327680)) {
                             if (currentTab == 0) {
                                 switch (exchangeCursor) { case 0:
                                     confirmState = 2; break;
@@ -2237,7 +2229,7 @@ public final class ShopScreen {
                                     messagePending = true;
                                     loadItemLists();
                                     dialogState = 1;
-                                    battleResult = 1;
+                                    itemFocus = 1;
                                     break;
                                 case 2: // discard
                                     confirmState = 4; break;
@@ -2261,7 +2253,7 @@ public final class ShopScreen {
                                         } else {
                                             messageText = GameUnit.equipMessages[CGame.players[0].equipItem(itemCache)];
                                             messagePending = true;
-                                            battleResult = 1;
+                                            itemFocus = 1;
                                         }
                                         break; }
                                     case 2: confirmState = 1; break;
@@ -2276,21 +2268,21 @@ public final class ShopScreen {
                             if (itemCache.getUpgradeType() == 3) {
                                 messageText = Equipment.messages[itemCache.upgrade()];
                                 // Upgrade result message 1 in a level whose code isn't "00" opens
-                                // the paid confirmation through rFlag instead of a message.
+                                // the paid confirmation through stonesShort instead of a message.
                                 if (messageText.equals(Equipment.messages[1])
                                         && !CGame.levelCodes[CGame.currentLevel].equals("00")) {
-                                    rFlag = true;
+                                    stonesShort = true;
                                 } else {
                                     messagePending = true; loadItemLists();
-                                    dialogState = 1; battleResult = 1;
+                                    dialogState = 1; itemFocus = 1;
                                 }
                             } else {
                                 messageText = Equipment.messages[itemCache.upgrade()];
                                 messagePending = true; loadItemLists();
-                                dialogState = 1; battleResult = 1;
+                                dialogState = 1; itemFocus = 1;
                             }
                         } else if (KeyInput.isPressed(131072)) {
-                            KeyInput.clear(); battleResult = 1;
+                            KeyInput.clear(); itemFocus = 1;
                         } break;
                     case 2: // pick a target from the list
                     {
@@ -2303,11 +2295,11 @@ public final class ShopScreen {
                             listSize = CGame.players[0].equipment.size() + tabItemIds[4].length;
                         }
                         if (KeyInput.isPressed(4)) {
-                            kIndex--; if (kIndex == -1) { kIndex = listSize - 1; }
+                            selectedItemIndex--; if (selectedItemIndex == -1) { selectedItemIndex = listSize - 1; }
                         } else if (KeyInput.isPressed(8)) {
-                            kIndex++; if (kIndex == listSize) { kIndex = 0; }
+                            selectedItemIndex++; if (selectedItemIndex == listSize) { selectedItemIndex = 0; }
                         } else if (KeyInput.isPressed(131072)) {
-                            KeyInput.clear(); battleResult = 1;
+                            KeyInput.clear(); itemFocus = 1;
                         } break; }
                     case 3: // enchant, once the progress bar is full
                         // Enchanting is accepted only once itemCount has filled the progress
@@ -2318,17 +2310,17 @@ public final class ShopScreen {
                                 // Only targets whose type isn't 1 are enchanted, by the numeric
                                 // value text of the consumed item. Integer.parseInt throws
                                 // NumberFormatException if that text isn't a whole number.
-                                if (bSlot.getType() != 1) {
-                                    bSlot.enchant(Integer.parseInt(itemCache.getValueText()));
+                                if (awardItem.getType() != 1) {
+                                    awardItem.enchant(Integer.parseInt(itemCache.getValueText()));
                                 }
                                 // The target is re-added to the list that matches its type, and
                                 // then one unit of the consumed item is removed.
-                                if (bSlot.getType() == 1) { CGame.players[0].addItem(bSlot, 1, false); }
-                                else { CGame.players[0].addEquipment(bSlot, false); }
+                                if (awardItem.getType() == 1) { CGame.players[0].addItem(awardItem, 1, false); }
+                                else { CGame.players[0].addEquipment(awardItem, false); }
                                 CGame.players[0].removeItem(itemCache, 1);
                                 loadItemLists();
                                 dialogState = 1;
-                                battleResult = 1;
+                                itemFocus = 1;
                                 CGame.updateStats();
                             }
                         } break;
@@ -2338,15 +2330,15 @@ public final class ShopScreen {
                                 // A false result from removal is treated as the item being
                                 // equipped, and the item stays in the list.
                                 if (CGame.players[0].removeItem(itemCache, 1)) {
-                                    battleResult = 1; itemCache = null; }
-                                else { messageText = "Can't throw away equiped goods!"; messagePending = true; battleResult = 1; }
+                                    itemFocus = 1; itemCache = null; }
+                                else { messageText = "Can't throw away equiped goods!"; messagePending = true; itemFocus = 1; }
                             } else {
                                 if (CGame.players[0].removeEquipment(itemCache, 1)) {
-                                    battleResult = 1; itemCache = null; } else { messageText = "Can't throw away equiped goods!"; messagePending = true; battleResult = 1; }
+                                    itemFocus = 1; itemCache = null; } else { messageText = "Can't throw away equiped goods!"; messagePending = true; itemFocus = 1; }
                             }
                             loadItemLists(); dialogState = 1;
                         } else if (KeyInput.isPressed(131072)) {
-                            KeyInput.clear(); battleResult = 1; } break;
+                            KeyInput.clear(); itemFocus = 1; } break;
 
                     default: break; }
                     break; }
@@ -2523,7 +2515,7 @@ public final class ShopScreen {
                     pendingAction = 1;
                     listPhase = 0;
                     drawOffsets = new short[2];
-                    sIndex = 0;
+                    petSkillCursor = 0;
                 }
                 else if (KeyInput.isPressed(131072)) {
                     KeyInput.clear();
@@ -2544,13 +2536,13 @@ public final class ShopScreen {
                     } else if (KeyInput.isPressed(4)) {
                         // The 22 skills are indexed 0 to 21. Moving down adds 8 only if the result
                         // stays below 22; for example, 14 moves to 22 and is refused.
-                        if (sIndex > 0) sIndex--;
+                        if (petSkillCursor > 0) petSkillCursor--;
                         iconIds = new short[2];
                     } else if (KeyInput.isPressed(8)) {
-                        if (sIndex < 21) sIndex++;
+                        if (petSkillCursor < 21) petSkillCursor++;
                         iconIds = new short[2];
                     } else if (KeyInput.isPressed(2)) {
-                        if (sIndex + 8 < 22) sIndex += 8;
+                        if (petSkillCursor + 8 < 22) petSkillCursor += 8;
                     } else if (KeyInput.isPressed(327680)) {
                         listPhase = 1;
                         scrollOffset2 = 0;
@@ -2558,16 +2550,16 @@ public final class ShopScreen {
                     } else if (KeyInput.isPressed(131072)) {
                         KeyInput.clear();
                         pendingAction = 0;
-                        sIndex = -1;
+                        petSkillCursor = -1;
                     } else if (KeyInput.isPressed(1)) {
                         // Indices below 6 leave the list. Otherwise the index moves up 8 and is
                         // clamped to 0.
-                        if (sIndex < 6) {
+                        if (petSkillCursor < 6) {
                             pendingAction = 0;
-                            sIndex = -1;
+                            petSkillCursor = -1;
                         } else {
-                            sIndex -= 8;
-                            if (sIndex < 0) sIndex = 0;
+                            petSkillCursor -= 8;
+                            if (petSkillCursor < 0) petSkillCursor = 0;
                         }
                     } break;
                 case 1:
@@ -2591,9 +2583,9 @@ public final class ShopScreen {
                         break frameSwitch;
                     case 1:
                         if (KeyInput.isPressed(4)) {
-                            sIndex--; if (sIndex == -1) sIndex = 21;
+                            petSkillCursor--; if (petSkillCursor == -1) petSkillCursor = 21;
                         } else if (KeyInput.isPressed(8)) {
-                            sIndex++; if (sIndex == 22) sIndex = 0;
+                            petSkillCursor++; if (petSkillCursor == 22) petSkillCursor = 0;
                         } else if (KeyInput.isPressed(131072)) {
                             KeyInput.clear();
                             break;
@@ -2605,11 +2597,11 @@ public final class ShopScreen {
                     case 2: // open
                         if (CGame.hero.pet == null) {
                             messageText = "Reinforcements are not available now!";
-                        } else if (CGame.hero.pet.skillOpened[sIndex]) {
+                        } else if (CGame.hero.pet.skillOpened[petSkillCursor]) {
                             messageText = "This skill has been used already, can't reuse!";
-                        } else if (CGame.hero.stats[33] >= SkillTable.values[sIndex + 40][6]) {
-                            CGame.hero.pet.openSkill(sIndex);
-                            CGame.hero.stats[33] -= SkillTable.values[sIndex + 40][6];
+                        } else if (CGame.hero.stats[33] >= SkillTable.values[petSkillCursor + 40][6]) {
+                            CGame.hero.pet.openSkill(petSkillCursor);
+                            CGame.hero.stats[33] -= SkillTable.values[petSkillCursor + 40][6];
                             messageText = "Skill opened!";
                         } else {
                             messageText = "Lack of skill points, can't open this skill!";
@@ -2620,12 +2612,12 @@ public final class ShopScreen {
                         if (CGame.hero.pet == null) {
                             messageText = "Can't use here!";
                             messagePending = true;
-                        } else if (!CGame.hero.pet.skillOpened[sIndex]) {
+                        } else if (!CGame.hero.pet.skillOpened[petSkillCursor]) {
                             messageText = "This skill hasn't opened, don't close!";
                             messagePending = true;
                         } else {
-                            CGame.hero.pet.closeSkill(sIndex);
-                            CGame.hero.stats[33] += SkillTable.values[sIndex + 40][6];
+                            CGame.hero.pet.closeSkill(petSkillCursor);
+                            CGame.hero.stats[33] += SkillTable.values[petSkillCursor + 40][6];
                         } break;
 
                     // Any other scrollOffset2 value also skips the reset, so the sub-menu stays
@@ -2656,7 +2648,7 @@ public final class ShopScreen {
             if (KeyInput.isPressed(327680)) {
                 KeyInput.clear();
                 // a lock is judged afresh on every confirm
-                busyFlag = false;
+                levelOpen = false;
                 TitleMenu.guestMode = false;
                 CGame.lvBuMode = false;
                 CGame.normalMode = true;
@@ -2690,40 +2682,40 @@ public final class ShopScreen {
                     CGame.channel = CGame.levelIndex(row);
                 }
                 bonusCount = CGame.recordId(CGame.channel);
-                // busyFlag decides below whether the battle may start. Columns from 4 and earlier
+                // levelOpen decides below whether the battle may start. Columns from 4 and earlier
                 // columns follow different unlock rules.
                 if (cursorCol >= 4) {
                     if (row.equals("00")) {
                         if (CGame.trialCleared[RmsSaveManager.currentSlot - 1]) {
                             messageText = "Testing level has finished.";
                             messagePending = true;
-                            busyFlag = false;
+                            levelOpen = false;
                             break;
                         } else {
-                            busyFlag = true;
+                            levelOpen = true;
                         }
                     } else if (row.equals("0A")) {
                         if (canBuyLevel) {
-                            busyFlag = true;
+                            levelOpen = true;
                         } else {
-                            busyFlag = false;
+                            levelOpen = false;
                         }
                     } else if (row.equals("QQ") || row.equals("ST")) {
-                        busyFlag = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
-                        if (!busyFlag) {
+                        levelOpen = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
+                        if (!levelOpen) {
                             messageText = "Testing level hasn't finished.";
                             messagePending = true;
                         }
-                    } else if (chestOpened) {
+                    } else if (storyCompleted) {
                         if (rowCursor == 0 && cursorCol == 4) {
-                            busyFlag = true;
+                            levelOpen = true;
                         } else if (rowCursor == 0) {
                             // The first row is unlocked by the previous column's pass flag, and
                             // other rows by the previous row's flag in passed.
-                            busyFlag = equipPassed[cursorCol-1];
+                            levelOpen = equipPassed[cursorCol-1];
                         } else {
                             if (passed[rowCursor - 1]) {
-                                busyFlag = true;
+                                levelOpen = true;
                             }
                         }
                     }
@@ -2731,21 +2723,21 @@ public final class ShopScreen {
                 else {
                     if (rowCursor == 0) {
                         if (cursorCol == 0 && rowCursor == 0) {
-                            busyFlag = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
+                            levelOpen = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
                         }
                         else if (cursorCol == 0) {
-                            busyFlag = true;
+                            levelOpen = true;
                         }
                         else {
-                            busyFlag = equipPassed[cursorCol-1];
+                            levelOpen = equipPassed[cursorCol-1];
                         }
                     } else {
                         if (passed[rowCursor - 1]) {
-                            busyFlag = true;
+                            levelOpen = true;
                         }
                     }
                 }
-                if (busyFlag) {
+                if (levelOpen) {
                     // Starting a battle needs purchase 6 unless the target level's code is "00".
                     // Otherwise the shop opens and this frame ends.
                     if (!ShopManager.claimed[6] && !CGame.levelCodes[CGame.channel].equals("00")) {
@@ -2787,7 +2779,7 @@ public final class ShopScreen {
                 // Column flags are reloaded on each column change, and needsRefresh marks the view
                 // to be redrawn.
                 passed = loadSlotFlags(cursorCol);
-                firstPage = true;
+                needsRefresh = true;
             }
             if (KeyInput.isPressed(8)) {
                 rowCursor = 0;
@@ -2796,7 +2788,7 @@ public final class ShopScreen {
                     cursorCol = 0;
                 }
                 passed = loadSlotFlags(cursorCol);
-                firstPage = true;
+                needsRefresh = true;
             }
             if (KeyInput.isPressed(1)) {
                 rowCursor--;
@@ -2818,26 +2810,26 @@ public final class ShopScreen {
             if (KeyInput.isPressed(131072)) {
                 KeyInput.clear();
                 setFrame(30);
-                headerOffset = 0;
+                difficultyCursor = 0;
             }
             if (KeyInput.isPressed(327680)) {
                 KeyInput.clear();
-                // headerOffset runs from 0 to 2 with wrap and becomes the difficulty. It is
+                // difficultyCursor runs from 0 to 2 with wrap and becomes the difficulty. It is
                 // cleared whenever the screen is left.
-                CGame.difficulty = headerOffset;
-                headerOffset = 0;
+                CGame.difficulty = difficultyCursor;
+                difficultyCursor = 0;
                 CGame.setState((byte)20);
             }
             if (KeyInput.isPressed(4) || KeyInput.isPressed(1)) {
-                headerOffset--;
-                if (headerOffset < 0) {
-                    headerOffset = 2;
+                difficultyCursor--;
+                if (difficultyCursor < 0) {
+                    difficultyCursor = 2;
                 }
             }
             if ((KeyInput.isPressed(8) || KeyInput.isPressed(2))) {
-                headerOffset++;
-                if (headerOffset > 2) {
-                    headerOffset = 0;
+                difficultyCursor++;
+                if (difficultyCursor > 2) {
+                    difficultyCursor = 0;
                 }
             }
             break;
@@ -2851,20 +2843,20 @@ public final class ShopScreen {
             }
             if (KeyInput.isPressed(1)) {
                 if (scrollOffset <= 0) {
-                    pOffset2--;
-                    if (pOffset2 < 0) {
-                        pOffset2 = 0;
+                    scrollPosition--;
+                    if (scrollPosition < 0) {
+                        scrollPosition = 0;
                     }
                 } else {
                     scrollOffset--;
                 }
             } else if (KeyInput.isPressed(2)) {
-                if (scrollOffset >= tLimit - 1) {
-                    pOffset2++;
-                    // This keeps the window of tLimit rows inside 24 entries. For example, with
-                    // tLimit 6, pOffset2 stops at 18.
-                    if (pOffset2 + tLimit > 24) {
-                        pOffset2 = 24 - tLimit;
+                if (scrollOffset >= visibleRows - 1) {
+                    scrollPosition++;
+                    // This keeps the window of visibleRows rows inside 24 entries. For example, with
+                    // visibleRows 6, scrollPosition stops at 18.
+                    if (scrollPosition + visibleRows > 24) {
+                        scrollPosition = 24 - visibleRows;
                     }
                 } else {
                     scrollOffset++;
@@ -2873,15 +2865,15 @@ public final class ShopScreen {
 
             if (KeyInput.isPressed(1)) {
                 if (scrollOffset <= 0) {
-                    pOffset2--;
-                    if (pOffset2 < 0) {
-                        pOffset2 = 0;
+                    scrollPosition--;
+                    if (scrollPosition < 0) {
+                        scrollPosition = 0;
                     }
                 } else {
                     scrollOffset--;
                 }
 
-                if (pOffset2 > 0) {
+                if (scrollPosition > 0) {
                     if (lastSelection - 1 < 0) { lastSelection = 0; }
                     else { lastSelection -= 1; }
                 } else {
@@ -2889,12 +2881,12 @@ public final class ShopScreen {
                     else { lastSelection -= 1; }
                 }
             } else if (KeyInput.isPressed(2)) {
-                if (scrollOffset >= tLimit - 1) {
-                    pOffset2++;
-                    // This keeps the window of tLimit rows inside the 24 feats. For example, with
-                    // tLimit 6, pOffset2 stops at 18.
-                    if (pOffset2 + tLimit > 24) {
-                        pOffset2 = 24 - tLimit;
+                if (scrollOffset >= visibleRows - 1) {
+                    scrollPosition++;
+                    // This keeps the window of visibleRows rows inside the 24 feats. For example, with
+                    // visibleRows 6, scrollPosition stops at 18.
+                    if (scrollPosition + visibleRows > 24) {
+                        scrollPosition = 24 - visibleRows;
                     }
                 } else if (lastSelection >= 0) {
                     scrollOffset++;
@@ -2926,15 +2918,15 @@ public final class ShopScreen {
 
             if (KeyInput.isPressed(1)) {
                 if (scrollOffset <= 0) {
-                    pOffset2--;
-                    if (pOffset2 < 0) {
-                        pOffset2 = 0;
+                    scrollPosition--;
+                    if (scrollPosition < 0) {
+                        scrollPosition = 0;
                     }
                 } else {
                     scrollOffset--;
                 }
 
-                if (pOffset2 > 0) {
+                if (scrollPosition > 0) {
                     if (lastSelection - 1 >= 0) { selection = lastSelection - 1; }
                     lastSelection = selection;
                 } else {
@@ -2942,10 +2934,10 @@ public final class ShopScreen {
                     else { lastSelection -= 1; }
                 }
             } else if (KeyInput.isPressed(2)) {
-                if (scrollOffset >= tLimit - 1) {
-                    pOffset2++;
-                    if (pOffset2 + tLimit > TextTables.achievements.length) {
-                        pOffset2 = TextTables.achievements.length - tLimit;
+                if (scrollOffset >= visibleRows - 1) {
+                    scrollPosition++;
+                    if (scrollPosition + visibleRows > TextTables.achievements.length) {
+                        scrollPosition = TextTables.achievements.length - visibleRows;
                     }
                 } else if (lastSelection >= 0) {
                     scrollOffset++;
@@ -3077,11 +3069,11 @@ public final class ShopScreen {
                 if (KeyInput.isPressed(131072)) {
                     KeyInput.clear();
                     CGame.setState((byte)4);
-                    fCount = 0;
+                    shopTab = 0;
                 }
-                // This dispatch runs every frame for the current fCount without waiting for a key,
+                // This dispatch runs every frame for the current shopTab without waiting for a key,
                 // so the highlighted entry opens at once.
-                switch (fCount) { case 0:
+                switch (shopTab) { case 0:
                     categoryIndex = 0; listMode = 6; setFrame(14); break;
                 case 1:
                     categoryIndex = 1; listMode = 6; setFrame(14); break;
@@ -3107,9 +3099,9 @@ public final class ShopScreen {
                     setFrame(28);
                     break;
                 default: break; }
-                // fCount wraps within 0 to 5.
-                if (KeyInput.isPressed(4) || KeyInput.isPressed(1)) { fCount--; if (fCount < 0) fCount = 5; }
-                if (KeyInput.isPressed(8) || KeyInput.isPressed(2)) { fCount++; if (fCount > 5) fCount = 0; }
+                // shopTab wraps within 0 to 5.
+                if (KeyInput.isPressed(4) || KeyInput.isPressed(1)) { shopTab--; if (shopTab < 0) shopTab = 5; }
+                if (KeyInput.isPressed(8) || KeyInput.isPressed(2)) { shopTab++; if (shopTab > 5) shopTab = 0; }
                 break;
             case 1: // feature has to be bought first
             case 2:
@@ -3290,7 +3282,7 @@ public final class ShopScreen {
                 break;
             case 32:
             case 35:
-                fCount = 0;
+                shopTab = 0;
                 hintCode = 0;
                 break;
             case 33:
@@ -3382,7 +3374,7 @@ public final class ShopScreen {
         // purchase; without it a lockedHint is set and no scene opens.
         switch (menuFlag) {
             case 0:
-                switch (fCount) {
+                switch (shopTab) {
                     case 0:
                         categoryIndex = 0;
                         listMode = 6;
@@ -3800,7 +3792,7 @@ public final class ShopScreen {
         } else {
         switch (menuFlag) {
 	        case 0:
-	            switch (fCount) {
+	            switch (shopTab) {
 	            case 0:
 	                categoryIndex = 0;
 	                listMode = 6;
@@ -3854,18 +3846,18 @@ public final class ShopScreen {
 	            } else if (KeyInput.isPressed(4) || KeyInput.isPressed(32)) {
 	                // Wraps backwards through the six tabs. Adding 6 before the modulo keeps the
 	                // value non-negative, so 0 goes to 5 instead of -1.
-	                cursorIndex3 = (cursorIndex3 + 6 - 1) % 6;
+	                categoryCursor = (categoryCursor + 6 - 1) % 6;
 	            } else if (KeyInput.isPressed(8) || KeyInput.isPressed(128)) {
-	                cursorIndex3 = (cursorIndex3 + 1) % 6;
+	                categoryCursor = (categoryCursor + 1) % 6;
 	            }
 	            break;
 	        case 1:
 	            if (KeyInput.isPressed(32)) {
-	                cursorIndex3 = (cursorIndex3 + 6 - 1) % 6;
+	                categoryCursor = (categoryCursor + 6 - 1) % 6;
 	                menuFlag = 0;
 	                selectedSlot = -1;
 	            } else if (KeyInput.isPressed(128)) {
-	                cursorIndex3 = (cursorIndex3 + 1) % 6;
+	                categoryCursor = (categoryCursor + 1) % 6;
 	                menuFlag = 0;
 	                selectedSlot = -1;
 	            } else if (KeyInput.isPressed(4)) {
@@ -3881,7 +3873,7 @@ public final class ShopScreen {
 	                }
 	            } else if (KeyInput.isPressed(8)) {
 	                // 每页 24 格，最后一页的末格不再右移
-	                if (!(selectedSlot < tabItems[cursorIndex3].length ||
+	                if (!(selectedSlot < tabItems[categoryCursor].length ||
 	                        selectedSlot % 24 != 24 - 1)) {
 	                } else {
 	                    selectedSlot++;
@@ -3908,7 +3900,7 @@ public final class ShopScreen {
 	            	// Moving down is refused on the last page when the cursor is in the bottom row
 	            	// of that page (cells 16 to 23). In every other case the cursor moves down 8
 	            	// cells.
-	            	if ((((selectedSlot  / 24)  + 1)*24 + 1> tabItems[cursorIndex3].length) && (selectedSlot % 24 >= 16)) {
+	            	if ((((selectedSlot  / 24)  + 1)*24 + 1> tabItems[categoryCursor].length) && (selectedSlot % 24 >= 16)) {
 	            	}
 	            	else {
 	            		selectedSlot += 8;
@@ -3921,7 +3913,7 @@ public final class ShopScreen {
 	            } else if (KeyInput.isPressed(327680)) {
 	                // Confirming an empty cell, or a cell past the end of the list, does nothing.
 	                // The quantity dialog opens only for a real item and starts at 1.
-	                if (selectedSlot >= tabItems[cursorIndex3].length ||
+	                if (selectedSlot >= tabItems[categoryCursor].length ||
                             selectedItem == null) {
 
                     } else {
@@ -3949,7 +3941,7 @@ public final class ShopScreen {
 	                             // On tab 0, a fresh item is built from the selected entry's
 	                             // attribute 1 for each unit. Other tabs add the selected
 	                             // equipment object itself.
-	                             if (cursorIndex3 == 0) {
+	                             if (categoryCursor == 0) {
 	                                 Equipment newWeaponItem = Equipment.create((short) 1, selectedItem.attributes[1]);
 	                                 CGame.roles[0].addItem(newWeaponItem, false);
 	                             } else {
@@ -3969,7 +3961,7 @@ public final class ShopScreen {
 	                     break;
 	                case 1:
 	                    if (selectedItem.attributes[2] >= amount) {
-		            		if (cursorIndex3 == 0) {
+		            		if (categoryCursor == 0) {
 		            			CGame.roles[0].removeItem(selectedItem, amount);
 		            		}
 		            		else {
@@ -3998,7 +3990,7 @@ public final class ShopScreen {
 	                    break;
 	                case 2:
 	                    if (selectedItem.attributes[2] >= amount) {
-		            		if (cursorIndex3 == 0) {
+		            		if (categoryCursor == 0) {
 		            			CGame.roles[0].removeItem(selectedItem, amount);
                                 // The depot record is built from a newly created item of the same
                                 // attribute 1 together with the moved amount. It does not use the
@@ -4032,7 +4024,7 @@ public final class ShopScreen {
 	                    break;
 	                case 3:
 	                    if (selectedItem.attributes[2] >= amount) {
-		            		if (cursorIndex3 == 0) {
+		            		if (categoryCursor == 0) {
 		            			// Taking items out of the depot lowers the stored count first.
 		            			// Once the count reaches zero or below, the record keyed by the
 		            			// item id is dropped.
@@ -4071,7 +4063,7 @@ public final class ShopScreen {
 	                break;
 	            }
 	            // 只有第一类可以调整数量
-	            if (cursorIndex3 == 0) {
+	            if (categoryCursor == 0) {
 	            	if (KeyInput.isPressed(4)) {
 		                if (amount > 1) {
 		                	amount--;
@@ -4105,14 +4097,14 @@ public final class ShopScreen {
 
 	private static void drawBattle(Graphics graphics) {
 		TitleMenu.drawBackground(graphics);
-		// The slide-in runs while gameTicks stays non-negative. It drops by 30 each frame, and the
+		// The slide-in runs while slideX stays non-negative. It drops by 30 each frame, and the
 		// normal layout is drawn once the value goes negative.
-		if (gameTicks < 0) {
+		if (slideX < 0) {
 			slideActive = false;
 		}
 		if (slideActive) {
-			gameTicks -= 30;
-			paintRowRange(graphics, 30, gameTicks, 0);
+			slideX -= 30;
+			paintRowRange(graphics, 30, slideX, 0);
 		}
 		else {
 		if (iconImages[0] == null) {
@@ -4125,16 +4117,16 @@ public final class ShopScreen {
         short[] loc = LayoutUtil.getRect(30, 9);
         int t_index;
         // Background images only exist for the first five columns, so any column beyond 4 reuses
-        // the fifth. The image is loaded once per visit, while firstPage is set.
+        // the fifth. The image is loaded once per visit, while needsRefresh is set.
         if (cursorCol > 4) {
         	t_index = 4;
         }
         else {
         	t_index = cursorCol;
         }
-		if (firstPage) {
+		if (needsRefresh) {
         	battleBackground = ResourceLoader.loadImage(new StringBuffer().append("battle/battle").append(String.valueOf(t_index + 1)).toString());
-        	firstPage = false;
+        	needsRefresh = false;
 		}
 		graphics.drawImage(battleBackground, loc[0], loc[1],Graphics.LEFT | Graphics.TOP);
 		// 左右箭头来回摆动
@@ -4174,7 +4166,7 @@ public final class ShopScreen {
 
 		        	else if (s.equals("01") ) {
 		        		if (cursorCol == 4 && i == 0) {
-		        		LayoutUtil.drawText(graphics, (chestOpened) ? "Open" : "Close", 30, i + 10, 20, (chestOpened) ? 255<<16|255<<8 : 255<<16, -1, 0);
+		        		LayoutUtil.drawText(graphics, (storyCompleted) ? "Open" : "Close", 30, i + 10, 20, (storyCompleted) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        		}
 		        		else {
 		        			if (i == 0) {
@@ -4250,11 +4242,11 @@ public final class ShopScreen {
 						// -1 marks no reward of that kind. An item reward takes precedence over an
 						// equipment reward.
 						if (cooldownShort != -1) {
-							bSlot = Equipment.create((short) 1, cooldownShort);
-							CGame.roles[0].addItem(bSlot, true);
+							awardItem = Equipment.create((short) 1, cooldownShort);
+							CGame.roles[0].addItem(awardItem, true);
 						} else if (flashTimer != -1) {
-							bSlot = Equipment.create((short) 0, flashTimer);
-							CGame.roles[0].addEquipment(bSlot, true);
+							awardItem = Equipment.create((short) 0, flashTimer);
+							CGame.roles[0].addEquipment(awardItem, true);
 						}
 					}
 					CGame.saveGame();
@@ -4285,25 +4277,25 @@ public final class ShopScreen {
     private static void drawEquipBars(Graphics graphics) {
     	drawBattle(graphics);
         paintRow(graphics, 31);
-        LayoutUtil.drawCursor(graphics, 31, headerOffset + 2);
+        LayoutUtil.drawCursor(graphics, 31, difficultyCursor + 2);
         LayoutUtil.drawElement(graphics, 31, 5);
         for (int i = 0; i < CGame.titleShown.length; i++) {
             if (CGame.titleShown[i]) {
                 String pTip = CGame.titleNames[CGame.titleIndex[i]];
                 // 统计同名条目数量
-                if (buttonPressed) {
-                    eCount = 0;
+                if (recountNeeded) {
+                    sameNameCount = 0;
                     for (int i5 = 0; i5 < CGame.titleNames.length; i5++) {
                         // The last name in titleNames is excluded from the duplicate count.
                         if (i5 >= 0 && i5 < CGame.titleNames.length - 1 && CGame.titleNames[i5].equals(pTip)) {
-                            eCount++;
+                            sameNameCount++;
                         }
                     }
-                    buttonPressed = false;
+                    recountNeeded = false;
                 }
                 // The star count maps the quotient 0,1,2,3 to 1,2,4,5 stars, and anything larger
-                // is capped at 5. eCount is recounted only while buttonPressed is set.
-                int len = CGame.titleValues[i] / eCount;
+                // is capped at 5. sameNameCount is recounted only while recountNeeded is set.
+                int len = CGame.titleValues[i] / sameNameCount;
                 if (len == 0) {
                     len = 1;
                 } else if (len == 1) {
@@ -4437,16 +4429,16 @@ public final class ShopScreen {
     	if (slideActive) {
     		// The test is taken before the offsets advance, so one more frame is drawn after
     		// crossing -5. After that, the transition and sound start.
-    		boolean run = kOffset < -5;
-    		kOffset += 10;
-    		lOffset -= 10;
+    		boolean run = panelX < -5;
+    		panelX += 10;
+    		panelRightX -= 10;
     		if (run) {
     			// The clip rectangles keep each half drawn on its own side while the two copies
     			// slide toward each other.
-    			graphics.setClip(kOffset, 0, mOffset + 20, nOffset);
-    			paintRowRange(graphics, 32, kOffset, 0);
-    			graphics.setClip(lOffset + mOffset + 20, 0, mOffset, nOffset);
-    			paintRowRange(graphics, 32, lOffset, 0);
+    			graphics.setClip(panelX, 0, panelHalfWidth + 20, panelDoubleHeight);
+    			paintRowRange(graphics, 32, panelX, 0);
+    			graphics.setClip(panelRightX + panelHalfWidth + 20, 0, panelHalfWidth, panelDoubleHeight);
+    			paintRowRange(graphics, 32, panelRightX, 0);
     		}
     		else {
     			slideActive = false;
@@ -4460,7 +4452,7 @@ public final class ShopScreen {
     		case 0:
                 paintRow(graphics, 14);
                 paintRow(graphics, 35);
-    			LayoutUtil.drawCursor(graphics, 35, fCount + 2);
+    			LayoutUtil.drawCursor(graphics, 35, shopTab + 2);
     			break;
     		case 1:
                 paintRow(graphics, 14);
@@ -4482,7 +4474,7 @@ public final class ShopScreen {
 
     private static void resetState() {
         dialogState = 0;
-        battleResult = 0;
+        itemFocus = 0;
         flagCode = 0;
     }
 
@@ -4829,7 +4821,7 @@ public final class ShopScreen {
     private static void resetState2() {
         entries = null;
         scrollOffset = 0;
-        pOffset2 = 0;
+        scrollPosition = 0;
     }
 
     private static void renderSkillPanel(Graphics g2) {
@@ -4840,7 +4832,7 @@ public final class ShopScreen {
         if (pendingAction == 0) {
             HudRenderer.drawSlots(g2, 0, 5);
         }
-        LayoutUtil.moveCursor(g2, 5, sIndex + 17);
+        LayoutUtil.moveCursor(g2, 5, petSkillCursor + 17);
         // Draws all 22 pet skill icons. Skills the pet does not own, or every skill when there is
         // no pet, get the slot overlay on top.
         for (int i2 = 0; i2 < 22; ++i2) {
@@ -4865,49 +4857,49 @@ public final class ShopScreen {
                             .append(CGame.gameData.pet.petValues[16]).toString(),
                     5, 69);
         }
-        if (sIndex != -1) {
+        if (petSkillCursor != -1) {
             // Picks the preview animation for the selected skill. Indices 6, 7, 14 and 15 map to
-            // 11 to 13 through sIndex % 6 + 11, so 14 gives 13. Indices 0 and 1 map to 6 and 7,
+            // 11 to 13 through petSkillCursor % 6 + 11, so 14 gives 13. Indices 0 and 1 map to 6 and 7,
             // and every other index uses animation 0.
-            if (sIndex == 6 || sIndex == 7 || sIndex == 14 || sIndex == 15) {
-                ActorList.drawAnimation(g2, sIndex % 6 + 11, iconIds, 5, 62);
-            } else if (sIndex == 0 || sIndex == 1) {
-                ActorList.drawAnimation(g2, sIndex + 6, iconIds, 5, 62);
+            if (petSkillCursor == 6 || petSkillCursor == 7 || petSkillCursor == 14 || petSkillCursor == 15) {
+                ActorList.drawAnimation(g2, petSkillCursor % 6 + 11, iconIds, 5, 62);
+            } else if (petSkillCursor == 0 || petSkillCursor == 1) {
+                ActorList.drawAnimation(g2, petSkillCursor + 6, iconIds, 5, 62);
             } else {
                 ActorList.drawAnimation(g2, 0, iconIds, 5, 62);
             }
             StringBuffer sb = new StringBuffer();
-            sb.append(SkillTable.texts[sIndex + 40][0]);
+            sb.append(SkillTable.texts[petSkillCursor + 40][0]);
             sb.append("&");
             // The unlock cost line only appears for skills that are not yet owned.
-            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[sIndex]) {
+            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[petSkillCursor]) {
                 sb.append("Open and consume");
-                sb.append(SkillTable.values[sIndex + 40][6]);
+                sb.append(SkillTable.values[petSkillCursor + 40][6]);
                 sb.append("points skill.&");
             }
-            sb.append(SkillTable.texts[sIndex + 40][1]);
+            sb.append(SkillTable.texts[petSkillCursor + 40][1]);
             LayoutUtil.drawText(g2, sb.toString(), 5, 63, 20, 62203, -1, 0);
         }
         switch (pendingAction) {
         case 1:
             switch (listPhase) {
             case 0:
-                HudRenderer.drawSlots(g2, 5, sIndex + 40);
+                HudRenderer.drawSlots(g2, 5, petSkillCursor + 40);
                 break;
             case 1:
                 switch (scrollOffset2) {
                 case 0:
-                    // Rows 5, 13 and 21 use element sIndex + 39 instead of sIndex + 18. For
+                    // Rows 5, 13 and 21 use element petSkillCursor + 39 instead of petSkillCursor + 18. For
                     // example, 5 gives 44 and 6 gives 24.
-                    paintRowAt(g2, 13, 5, sIndex != 5 && sIndex != 13 && sIndex != 21 ? sIndex + 18 : sIndex + 41 - 2);
+                    paintRowAt(g2, 13, 5, petSkillCursor != 5 && petSkillCursor != 13 && petSkillCursor != 21 ? petSkillCursor + 18 : petSkillCursor + 41 - 2);
                     LayoutUtil.moveCursorBeside(g2, 13, actionCursor + 2, 5,
-                            sIndex != 5 && sIndex != 13 && sIndex != 21 ? sIndex + 18 : sIndex + 41 - 2);
+                            petSkillCursor != 5 && petSkillCursor != 13 && petSkillCursor != 21 ? petSkillCursor + 18 : petSkillCursor + 41 - 2);
                     break;
                 case 1:
                     paintRow(g2, 21);
-                    HudRenderer.drawItemIcon(g2, 21, 3, SkillTable.values[sIndex + 40][0]);
-                    LayoutUtil.drawText(g2, SkillTable.texts[sIndex + 40][0], 21, 4, 17, 62203, -1, 0);
-                    LayoutUtil.drawText(g2, SkillTable.texts[sIndex + 40][1], 21, 5, 20, 62203, -1, 0);
+                    HudRenderer.drawItemIcon(g2, 21, 3, SkillTable.values[petSkillCursor + 40][0]);
+                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][0], 21, 4, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][1], 21, 5, 20, 62203, -1, 0);
                     break;
                 }
                 break;
@@ -4922,9 +4914,9 @@ public final class ShopScreen {
     private static void updateSkillMenu() {
         switch (menuFlag) {
         case 0:
-            // On every update with menuFlag 0, fCount picks the category to open. Categories 2 to
+            // On every update with menuFlag 0, shopTab picks the category to open. Categories 2 to
             // 4 need a purchase unlock first and otherwise set a hint code.
-            switch (fCount) {
+            switch (shopTab) {
             case 0:
                 categoryIndex = 0;
                 listMode = 6;
@@ -4982,26 +4974,26 @@ public final class ShopScreen {
                 setFrame(35);
             }
             // Up first moves the cursor within the visible window, and once at the top it scrolls
-            // the window. pOffset2 is clamped at 0.
+            // the window. scrollPosition is clamped at 0.
             if (KeyInput.isPressed(1)) {
                 if (scrollOffset > 0) {
                     --scrollOffset;
                 } else {
-                    --pOffset2;
-                    if (pOffset2 < 0) {
-                        pOffset2 = 0;
+                    --scrollPosition;
+                    if (scrollPosition < 0) {
+                        scrollPosition = 0;
                     }
                 }
             } else if (KeyInput.isPressed(2)) {
-                // Down works the same way. The window offset is clamped so that pOffset2 + endTrim
+                // Down works the same way. The window offset is clamped so that scrollPosition + endTrim
                 // never exceeds itemIdList.length. For example, with 20 ids and endTrim 6, the
                 // maximum is 14.
                 if (scrollOffset < endTrim - 1) {
                     ++scrollOffset;
                 } else {
-                    ++pOffset2;
-                    if (pOffset2 + endTrim > itemIdList.length) {
-                        pOffset2 = itemIdList.length - endTrim;
+                    ++scrollPosition;
+                    if (scrollPosition + endTrim > itemIdList.length) {
+                        scrollPosition = itemIdList.length - endTrim;
                     }
                 }
             } else if (KeyInput.isPressed(327680)) {
@@ -5014,7 +5006,7 @@ public final class ShopScreen {
                     messageText = failText;
                 } else if (item.attributes[2] >= 10) {
                     item.attributes[2] -= 10;
-                    CGame.gameData.stones += itemIdList[pOffset2 + scrollOffset];
+                    CGame.gameData.stones += itemIdList[scrollPosition + scrollOffset];
                     if (item.attributes[2] <= 0) {
                         CGame.gameData.items.remove(new StringBuffer().append(lastItemId).append("").toString());
                     }
@@ -5031,33 +5023,33 @@ public final class ShopScreen {
     private static void renderItemList(Graphics g2) {
         paintRow(g2, 14);
         paintRow(g2, 35);
-        LayoutUtil.moveCursor(g2, 35, fCount + 2);
+        LayoutUtil.moveCursor(g2, 35, shopTab + 2);
         HudRenderer.drawNumberAt(g2, CGame.money, 14, 41, true);
-        if (cursorIndex3 != -1) {
-            LayoutUtil.moveCursor(g2, 14, cursorIndex3 + 9);
+        if (categoryCursor != -1) {
+            LayoutUtil.moveCursor(g2, 14, categoryCursor + 9);
             if (selectedSlot != -1) {
                 LayoutUtil.moveCursor(g2, 14, selectedSlot % 24 + 15);
                 // The slot may lie past the end of the tab on a partly filled last page, in which
                 // case no item is looked up. Category 0 builds a fresh item, 1 and 2 read save
                 // slot 0, and 3 reads the title pools.
-                if (selectedSlot < tabItems[cursorIndex3].length) {
+                if (selectedSlot < tabItems[categoryCursor].length) {
                     if (categoryIndex == 0) {
-                        selectedItem = Equipment.create(cursorIndex3 == 0 ? (short) 1 : (short) 0,
-                                tabItems[cursorIndex3][selectedSlot]);
+                        selectedItem = Equipment.create(categoryCursor == 0 ? (short) 1 : (short) 0,
+                                tabItems[categoryCursor][selectedSlot]);
                     } else if (categoryIndex != 1 && categoryIndex != 2) {
                         if (categoryIndex == 3) {
-                            selectedItem = (Equipment) (cursorIndex3 == 0
+                            selectedItem = (Equipment) (categoryCursor == 0
                                     ? TitleMenu.recordsByKey.get(new StringBuffer().append("")
-                                            .append(tabItems[cursorIndex3][selectedSlot]).toString())
+                                            .append(tabItems[categoryCursor][selectedSlot]).toString())
                                     : TitleMenu.savedRecords.get(new StringBuffer().append("")
-                                            .append(tabItems[cursorIndex3][selectedSlot]).toString()));
+                                            .append(tabItems[categoryCursor][selectedSlot]).toString()));
                         }
                     } else {
-                        selectedItem = (Equipment) (cursorIndex3 == 0
+                        selectedItem = (Equipment) (categoryCursor == 0
                                 ? CGame.dataSlots[0].items.get(new StringBuffer().append("")
-                                        .append(tabItems[cursorIndex3][selectedSlot]).toString())
+                                        .append(tabItems[categoryCursor][selectedSlot]).toString())
                                 : CGame.dataSlots[0].equipment.get(new StringBuffer().append("")
-                                        .append(tabItems[cursorIndex3][selectedSlot]).toString()));
+                                        .append(tabItems[categoryCursor][selectedSlot]).toString()));
                     }
                     if (selectedItem != null) {
                         int price;
@@ -5081,7 +5073,7 @@ public final class ShopScreen {
                         } else {
                             LayoutUtil.drawText(g2,
                                     new StringBuffer()
-                                            .append(cursorIndex3 != 0
+                                            .append(categoryCursor != 0
                                                     ? new StringBuffer().append(" ").append(selectedItem.getName())
                                                             .append("&").toString()
                                                     : "")
@@ -5095,10 +5087,10 @@ public final class ShopScreen {
             int pages;
             // The page count rounds up, so 25 items give 2 pages. The indicator only appears when
             // there is more than one page.
-            if (tabItems[cursorIndex3].length % 24 == 0) {
-                pages = tabItems[cursorIndex3].length / 24;
+            if (tabItems[categoryCursor].length % 24 == 0) {
+                pages = tabItems[categoryCursor].length / 24;
             } else {
-                pages = tabItems[cursorIndex3].length / 24 + 1;
+                pages = tabItems[categoryCursor].length / 24 + 1;
             }
             itemTotal = pages;
             if (pages > 1) {
@@ -5106,29 +5098,29 @@ public final class ShopScreen {
             }
             // Only the slots on the current page are drawn. Screen rows are slot % 24 + 15, so
             // slot 30 lands on row 21.
-            for (int slot = pageIndex * 24; slot < tabItems[cursorIndex3].length && slot < (pageIndex + 1) * 24; slot++) {
+            for (int slot = pageIndex * 24; slot < tabItems[categoryCursor].length && slot < (pageIndex + 1) * 24; slot++) {
                 short iconId;
                 Equipment item;
                 if (categoryIndex == 0) {
-                    iconId = cursorIndex3 == 0 ? SkillTable.itemInfo[tabItems[cursorIndex3][slot]][0]
-                            : SkillTable.equipInfo[tabItems[cursorIndex3][slot]][0];
+                    iconId = categoryCursor == 0 ? SkillTable.itemInfo[tabItems[categoryCursor][slot]][0]
+                            : SkillTable.equipInfo[tabItems[categoryCursor][slot]][0];
                     item = null;
                 } else if (categoryIndex == 3) {
-                    item = (Equipment) (cursorIndex3 == 0
+                    item = (Equipment) (categoryCursor == 0
                             ? TitleMenu.recordsByKey.get(
-                                    new StringBuffer().append("").append(tabItems[cursorIndex3][slot]).toString())
+                                    new StringBuffer().append("").append(tabItems[categoryCursor][slot]).toString())
                             : TitleMenu.savedRecords.get(
-                                    new StringBuffer().append("").append(tabItems[cursorIndex3][slot]).toString()));
+                                    new StringBuffer().append("").append(tabItems[categoryCursor][slot]).toString()));
                     iconId = -1;
                 } else if (categoryIndex != 1 && categoryIndex != 2) {
                     item = null;
                     iconId = -1;
                 } else {
-                    item = (Equipment) (cursorIndex3 == 0
+                    item = (Equipment) (categoryCursor == 0
                             ? CGame.dataSlots[0].items.get(
-                                    new StringBuffer().append("").append(tabItems[cursorIndex3][slot]).toString())
+                                    new StringBuffer().append("").append(tabItems[categoryCursor][slot]).toString())
                             : CGame.dataSlots[0].equipment.get(
-                                    new StringBuffer().append("").append(tabItems[cursorIndex3][slot]).toString()));
+                                    new StringBuffer().append("").append(tabItems[categoryCursor][slot]).toString()));
                     iconId = -1;
                 }
                 if (item != null) {
@@ -5144,7 +5136,7 @@ public final class ShopScreen {
                     }
                     HudRenderer.drawItemIcon(g2, 14, row, itemIcon);
                     // Counts are only drawn in tab 0. Equipment tabs show no number.
-                    if (cursorIndex3 == 0) {
+                    if (categoryCursor == 0) {
                         HudRenderer.drawStringAt(g2, new StringBuffer().append(item.attributes[2]).append("").toString(), 14,
                                 row);
                     }
@@ -5158,7 +5150,7 @@ public final class ShopScreen {
                 }
             }
             if (menuFlag == 0) {
-                HudRenderer.drawSlots(g2, 14, cursorIndex3 + 9);
+                HudRenderer.drawSlots(g2, 14, categoryCursor + 9);
             } else if (menuFlag == 1) {
                 HudRenderer.drawSlots(g2, 14, selectedSlot % 24 + 15);
             }
@@ -5168,7 +5160,7 @@ public final class ShopScreen {
             // For tab 0, the dialog shows the quantity and its total (amount * price). It repeats
             // the same pricing rule as above, and selectedItem must have been set while the list
             // was drawn.
-            if (cursorIndex3 == 0) {
+            if (categoryCursor == 0) {
                 int price;
                 switch (categoryIndex) {
                 case 0:
@@ -5220,7 +5212,7 @@ public final class ShopScreen {
     private static void resetPaging() {
         currentText = null;
         scrollOffset = 0;
-        pOffset2 = 0;
+        scrollPosition = 0;
     }
 
     private static void drawHeader(Graphics g) {
@@ -5255,8 +5247,8 @@ public final class ShopScreen {
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 3);
         // True when the current selection is not a valid equipment entry, or its attributes[0] is
         // nonzero; this flag and coun2 go to drawItem as its last argument.
-        boolean coun = (currentTab != 1 || kIndex == -1
-                || kIndex >= CGame.players[0].equipment.size() || itemCache == null
+        boolean coun = (currentTab != 1 || selectedItemIndex == -1
+                || selectedItemIndex >= CGame.players[0].equipment.size() || itemCache == null
                 || itemCache.attributes[0] != 0);
         boolean coun2 = (itemCache != null && itemCache.attributes[6] == 1);
         HudRenderer.drawItem(g, itemCache, 2, 39, coun | coun2);
@@ -5281,8 +5273,8 @@ public final class ShopScreen {
         } else {
 
             LayoutUtil.moveCursor(g, 2, currentTab + 16);
-            if (kIndex != -1) {
-                LayoutUtil.moveCursor(g, 2, kIndex % ITEMS_PER_PAGE + 20);
+            if (selectedItemIndex != -1) {
+                LayoutUtil.moveCursor(g, 2, selectedItemIndex % ITEMS_PER_PAGE + 20);
             }
             if (currentTab != 1) {
                 // Pages are rounded up: 16 ids give 1 page, 17 give 2, and 0 ids give 0 pages, so
@@ -5306,7 +5298,7 @@ public final class ShopScreen {
                     HudRenderer.drawIcon(g, 2, row, item.getSlot());
                     HudRenderer.drawCount(g, item.attributes[2] + "", 2, row);
 
-                    if (kIndex == i) {
+                    if (selectedItemIndex == i) {
                         itemCache = item;
                         if (confirmState != 2
                                 && confirmState != 1) {
@@ -5351,13 +5343,13 @@ public final class ShopScreen {
                         g.drawImage(CGame.equippedMark, rect[0] + rect[2] - LayoutUtil.offsetX,
                                 rect[3] + rect[1] - LayoutUtil.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
                     }
-                    if (kIndex == i) {
+                    if (selectedItemIndex == i) {
                         itemCache = item;
                         int color = DEFAULT_TEXT_COLOR;
                         if (itemCache.getType() == 0 && itemCache.attributes[7] != 0) {
                             color = ALT_COLOR_INSTALLED;
                         }
-                        if (battleResult != 2 || confirmState != 2) {
+                        if (itemFocus != 2 || confirmState != 2) {
                             LayoutUtil.drawText(
                                     g,
                                     item.buildTooltip(false),
@@ -5376,7 +5368,7 @@ public final class ShopScreen {
                                 + tabItemIds[4][i]);
                         HudRenderer.drawIcon(g, 2, (tabItemIds[1].length + i)
                                 % ITEMS_PER_PAGE + 56, item.getSlot());
-                        if (kIndex == tabItemIds[1].length + i) {
+                        if (selectedItemIndex == tabItemIds[1].length + i) {
                             if (confirmState != 2
                                     && confirmState != 1) {
                                 // Unlike the other loops, itemCache is set here only while no
@@ -5394,7 +5386,7 @@ public final class ShopScreen {
             }
 
             int color;
-            if (battleResult == 2) {
+            if (itemFocus == 2) {
                 // Each confirm case dereferences itemCache, so it must not be null while entryMode
                 // is 2.
                 switch (confirmState) {
@@ -5403,20 +5395,20 @@ public final class ShopScreen {
                                 && itemCache.getCategory() == 2) {
                             // Category 2 goods open menu 20; otherwise tab 0 uses menu 9 and the
                             // others menu 8, each placed beside the row below the selection.
-                            paintRowAt(g, 20, 2, kIndex % ITEMS_PER_PAGE + 56 + 1);
+                            paintRowAt(g, 20, 2, selectedItemIndex % ITEMS_PER_PAGE + 56 + 1);
                             LayoutUtil.moveCursorBeside(g,
                                     20,
                                     exchangeCursor + 2,
                                     2,
-                                    kIndex % ITEMS_PER_PAGE + 56 + 1);
+                                    selectedItemIndex % ITEMS_PER_PAGE + 56 + 1);
                         } else {
                             paintRowAt(g, currentTab == 0 ? 9 : 8, 2,
-                                    kIndex % ITEMS_PER_PAGE + 56 + 1);
+                                    selectedItemIndex % ITEMS_PER_PAGE + 56 + 1);
                             LayoutUtil.moveCursorBeside(g,
                                     currentTab == 0 ? 9 : 8,
                                     exchangeCursor + 2,
                                     2,
-                                    kIndex % ITEMS_PER_PAGE + 56 + 1);
+                                    selectedItemIndex % ITEMS_PER_PAGE + 56 + 1);
                         }
                         break;
                     case 1:
@@ -5466,7 +5458,7 @@ public final class ShopScreen {
                         if (itemCount < CGame.progressBar.getWidth()) {
                             itemCount++;
                             Equipment[] contents = Equipment.getBoxContents((byte) boxId);
-                            bSlot = contents[GameMath.randomBelow(contents.length)];
+                            awardItem = contents[GameMath.randomBelow(contents.length)];
                         }
                         drawPanel(g, 19);
                         LayoutUtil.drawText(g,
@@ -5476,7 +5468,7 @@ public final class ShopScreen {
                                 0,
                                 DEFAULT_TEXT_COLOR,
                                 -1, 0);
-                        HudRenderer.drawItemIcon(g, 19, 3, bSlot.getSlot());
+                        HudRenderer.drawItemIcon(g, 19, 3, awardItem.getSlot());
                         short[] rect = LayoutUtil.getRect(19, 4);
                         // Only the first bonusCount pixel columns of the bar are drawn, so the bar
                         // fills as the count rises.
@@ -5484,7 +5476,7 @@ public final class ShopScreen {
                                 0, 0, itemCount, CGame.progressBar.getHeight(), 0, rect[0] - LayoutUtil.offsetX,
                                 rect[1] - LayoutUtil.offsetY, 0);
                         LayoutUtil.drawText(g,
-                                bSlot.getName(),
+                                awardItem.getName(),
                                 19, 5,
                                 17,
                                 DEFAULT_TEXT_COLOR, -1, 0);
@@ -5508,14 +5500,14 @@ public final class ShopScreen {
         // entryMode is 0, or on the item row while entryMode is 1.
         if (dialogState == 0) {
             HudRenderer.drawCursor(g, PANEL_OVERLAY, 3);
-        } else if (battleResult == 0 && currentTab != -1) {
+        } else if (itemFocus == 0 && currentTab != -1) {
             HudRenderer.drawSlots(g, PANEL_ITEM_LIST, currentTab + 16);
-        } else if (battleResult == 1) {
-            HudRenderer.drawSlots(g, PANEL_ITEM_LIST, kIndex % ITEMS_PER_PAGE + 20);
+        } else if (itemFocus == 1) {
+            HudRenderer.drawSlots(g, PANEL_ITEM_LIST, selectedItemIndex % ITEMS_PER_PAGE + 20);
         }
 
         // The low-level notice takes priority over the stones notice when both are set.
-        if (buyPending || rFlag) {
+        if (buyPending || stonesShort) {
             drawPanel(g, 29);
             if (buyPending) {
                 LayoutUtil.drawText(g,
@@ -5523,7 +5515,7 @@ public final class ShopScreen {
                         29, 4,
                         20,
                         DEFAULT_TEXT_COLOR, -1, 0);
-            } else if (rFlag) {
+            } else if (stonesShort) {
                 LayoutUtil.drawText(g,
                         "Your stones are not enough.",
                         29, 4,
@@ -5542,11 +5534,11 @@ public final class ShopScreen {
     private static void handleSkillConfirm() {
         // The reward can be taken only after animProgress has reached the full bar width; type 0
         // goes to equipment and anything else to goods.
-        if (pep == CGame.progressBar.getWidth()
+        if (animProgress == CGame.progressBar.getWidth()
                 && KeyInput.isPressed(327680)) {
             KeyInput.clear();
             // Reset before granting, so the next reward screen starts from an empty bar.
-            pep = 0;
+            animProgress = 0;
             if (tipItem.getType() == 0) {
                 CGame.players[0].addEquipment(tipItem, false);
             } else {
@@ -5692,7 +5684,7 @@ public final class ShopScreen {
         LayoutUtil.moveCursor(g, PANEL_BUY, 4);
         // The page count is the number of scroll positions: with 10 prices and 6 visible rows
         // there are 10 - 6 + 1 = 5 positions.
-        HudRenderer.drawGauge(g, PANEL_PRICE_LIST, 49, pOffset2, itemPrices.length - endTrim + 1);
+        HudRenderer.drawGauge(g, PANEL_PRICE_LIST, 49, scrollPosition, itemPrices.length - endTrim + 1);
         LayoutUtil.moveCursor(g, PANEL_PRICE_LIST, scrollOffset + 7);
         HudRenderer.drawSlots(g, PANEL_PRICE_LIST, scrollOffset + 7);
 
@@ -5703,18 +5695,18 @@ public final class ShopScreen {
         // scrollOffset + 6 elements or this throws ArrayIndexOutOfBoundsException.
         for (int n = 0; n <= 5; n++) {
             itemName.delete(0, itemName.length());
-            itemName.append(entries[pOffset2 + n].getName());
+            itemName.append(entries[scrollPosition + n].getName());
             itemName.append("x10"); // 显示10个数量
-            HudRenderer.drawItemIcon(g, PANEL_PRICE_LIST, n + 15, entries[pOffset2 + n].getSlot());
+            HudRenderer.drawItemIcon(g, PANEL_PRICE_LIST, n + 15, entries[scrollPosition + n].getSlot());
 
             short[] itemSlotRect1 = LayoutUtil.slotRect(PANEL_PRICE_LIST, n + 23);
-            TextDrawer.drawString(g, entries[pOffset2 + n].getName() + "x10",
+            TextDrawer.drawString(g, entries[scrollPosition + n].getName() + "x10",
                     itemSlotRect1[0] + (itemSlotRect1[2] >> 1) - LayoutUtil.offsetX,
                     itemSlotRect1[3] + itemSlotRect1[1] - LayoutUtil.offsetY,
                     33, 16777215);
 
             itemName.delete(0, itemName.length());
-            itemName.append(itemPrices[pOffset2 + n]);
+            itemName.append(itemPrices[scrollPosition + n]);
             short[] itemSlotRect2 = LayoutUtil.slotRect(PANEL_PRICE_LIST, n + 31);
             TextDrawer.drawString(g, itemName.toString(),
                     itemSlotRect2[0] + (itemSlotRect2[2] >> 1) - LayoutUtil.offsetX,
@@ -5730,7 +5722,7 @@ public final class ShopScreen {
         itemName.append(lastItemId);
         // Remember the id under the cursor for the next frame's lookup; entries must hold at least
         // cursorRow + scrollOffset + 1 items.
-        lastItemId = entries[scrollOffset + pOffset2].getId();
+        lastItemId = entries[scrollOffset + scrollPosition].getId();
 
         Equipment arm = (Equipment) CGame.player.items.get(itemName.toString());
         // An item not found in goods shows an owned count of zero instead of failing.
@@ -5761,7 +5753,7 @@ public final class ShopScreen {
     private static void drawDescriptionPage(Graphics g) {
         drawPanel(g, PANEL_DESC);
         // The pager always shows 21 pages, no matter how many quests there are.
-        HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
+        HudRenderer.drawGauge(g, PANEL_DESC, 21, scrollPosition, 21);
         HudRenderer.drawValue(g, CGame.money, 2, 73, true);
 
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
@@ -5770,16 +5762,16 @@ public final class ShopScreen {
         for (int n = 0; n < 3; n++) {
             // Reads the three entries from scrollOffset; the index is cast to a byte, so values
             // above 127 wrap to negative numbers.
-            currentText = Titles.describe((byte) (pOffset2 + n), false);
+            currentText = Titles.describe((byte) (scrollPosition + n), false);
             short[] slot = LayoutUtil.slotRect(PANEL_DESC, n + 15);
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
         currentText = null;
-        currentText = Titles.getDescription((byte) (scrollOffset + pOffset2));
+        currentText = Titles.getDescription((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 18, 20, DEFAULT_TEXT_COLOR, -1, 0);
         currentText = null;
-        currentText = Titles.getReward((byte) (scrollOffset + pOffset2));
+        currentText = Titles.getReward((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
         // lastSelection == -1 keeps the cursor on the overlay tab with no slot offset; otherwise
         // the cursor moves to the chosen row, shifted 20 by 15.
@@ -5800,22 +5792,22 @@ public final class ShopScreen {
 
     private static void drawSkillInfo(Graphics g) {
         drawPanel(g, PANEL_DESC);
-        HudRenderer.drawGauge(g, PANEL_DESC, 21, pOffset2, 21);
+        HudRenderer.drawGauge(g, PANEL_DESC, 21, scrollPosition, 21);
         HudRenderer.drawValue(g, CGame.money, 2, 73, true);
         LayoutUtil.moveCursor(g, PANEL_DESC, scrollOffset + 12);
 
         for (int n = 0; n < 3; n++) {
             // Same three-row window as the quest page, but it reads achievements.
-            currentText = Achievements.getTitleWithStatus((byte) (pOffset2 + n));
+            currentText = Achievements.getTitleWithStatus((byte) (scrollPosition + n));
             short[] slot = LayoutUtil.slotRect(PANEL_DESC, n + 15);
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
         currentText = null;
-        currentText = Achievements.getDescription((byte) (scrollOffset + pOffset2));
+        currentText = Achievements.getDescription((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 18, 20, DEFAULT_TEXT_COLOR, -1, 0);
         currentText = null;
-        currentText = Achievements.getReward((byte) (scrollOffset + pOffset2));
+        currentText = Achievements.getReward((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
         drawPanel(g, PANEL_OVERLAY);
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 5);

@@ -314,11 +314,11 @@ public class ShopScreenTest {
 		tap(230, 20);
 		assertEquals(6, ShopScreen.currentFrame);
 		for (int i = 0; i < 24; i++) key(-2);
-		assertEquals(21, get("pOffset2"));
+		assertEquals(21, get("scrollPosition"));
 		tap(297, 20);
 		assertEquals(24, ShopScreen.currentFrame);
 		keys(-2, -2, -2, -2);
-		assertTrue(get("pOffset2") > 0);
+		assertTrue(get("scrollPosition") > 0);
 		keys(-7, -7);
 		assertEquals(4, CGame.gameState);
 	}
