@@ -1495,13 +1495,13 @@ public final class ShopScreen {
 							// itemCache is read here and must be set whenever itemFocus is 2.
 							// The popup has 3 options on tab 0 or for type-1 category-2 items, and
 							// 4 otherwise.
-							int loopCnt = currentTab == 0 ? 3 : itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 3 : 4;
+							int optionCount = currentTab == 0 ? 3 : itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 3 : 4;
 							// The popup rows are placed relative to the list rect of the selected
 							// row: its row on the page plus 57.
-							int y0 = selectedItemIndex % 16 + 56 + 1;
-							int wOffset = itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 20 : currentTab == 0 ? 9 : 8;
-							for(byte i = 0; i < loopCnt; i = (byte)(i + 1)) {
-								if(HudRenderer.isPointInRectAt(wOffset, 2+i, 2, y0, x, y)) {
+							int anchorRow = selectedItemIndex % 16 + 56 + 1;
+							int menuPanel = itemCache.getType() == 1 && itemCache.getCategory() == 2 ? 20 : currentTab == 0 ? 9 : 8;
+							for(byte i = 0; i < optionCount; i = (byte)(i + 1)) {
+								if(HudRenderer.isPointInRectAt(menuPanel, 2+i, 2, anchorRow, x, y)) {
 									if(exchangeCursor == i) {
 										cgame.keyPressed(6);
 									} else {
@@ -1595,17 +1595,17 @@ public final class ShopScreen {
 											case 0:
 												// Slots 0 to 2 use option layout 10 and later slots
 												// use layout 12, anchored at that slot's row rect.
-												byte leftOffset = skillCursor<3 ? (byte) 10 : (byte) 12 ;
-												for (byte b1 = 0; b1 < 3; b1++) {
+												byte optionPanel = skillCursor<3 ? (byte) 10 : (byte) 12 ;
+												for (byte option = 0; option < 3; option++) {
 													if(HudRenderer.isPointInRectAt(
-														leftOffset, 2+b1,
+														optionPanel, 2+option,
 														4, 17+skillCursor,
 														x, y
 													)) {
-														if(optionCursor == b1) {
+														if(optionCursor == option) {
 															cgame.keyPressed(6);
 														} else {
-															optionCursor = b1;
+															optionCursor = option;
 														}
 													}
 												}
@@ -2212,14 +2212,14 @@ public final class ShopScreen {
                 case 2: // action menu for the selected item
                 {
                     // type 1 items offer three actions, others four
-                    int buyCooldown;
+                    int actionCount;
                     if (itemCache.getType() == 1) {
-                        buyCooldown = 3;
+                        actionCount = 3;
                     } else {
-                        buyCooldown = 4;
+                        actionCount = 4;
                     }
                     switch (confirmState) { case 0:
-                        if (KeyInput.isPressed(1)) { exchangeCursor--; if (exchangeCursor == -1) { exchangeCursor = buyCooldown - 1; } } else if (KeyInput.isPressed(2)) { exchangeCursor++; if (exchangeCursor == buyCooldown) { exchangeCursor = 0; } } else if (KeyInput.isPressed(131072)) {
+                        if (KeyInput.isPressed(1)) { exchangeCursor--; if (exchangeCursor == -1) { exchangeCursor = actionCount - 1; } } else if (KeyInput.isPressed(2)) { exchangeCursor++; if (exchangeCursor == actionCount) { exchangeCursor = 0; } } else if (KeyInput.isPressed(131072)) {
                             KeyInput.clear(); itemFocus = 1; exchangeCursor = -1; } else if (KeyInput.isPressed(327680)) {
                             if (currentTab == 0) {
                                 switch (exchangeCursor) { case 0:
@@ -2654,12 +2654,12 @@ public final class ShopScreen {
                 CGame.normalMode = true;
                 // The first two characters of the level name choose the mode: "0A", "ST", "QQ",
                 // "01" or a plain level code.
-                String row = TextTables.levelNames[cursorCol][rowCursor].substring(0, 2);
-                if (row.equals("0A")) {
+                String code = TextTables.levelNames[cursorCol][rowCursor].substring(0, 2);
+                if (code.equals("0A")) {
                     CGame.lvBuMode = true;
                     CGame.normalMode = false;
-                    CGame.channel = CGame.levelIndex(row);
-                } else if (row.equals("ST")) {
+                    CGame.channel = CGame.levelIndex(code);
+                } else if (code.equals("ST")) {
                     // Save slots are numbered from 1, so slot n uses trialCleared[n - 1].
                     if (CGame.trialCleared[RmsSaveManager.currentSlot - 1]) {
                         TitleMenu.guestMode = true;
@@ -2671,21 +2671,21 @@ public final class ShopScreen {
                         messagePending = true;
                         break;
                     }
-                } else if (row.equals("QQ")) {
+                } else if (code.equals("QQ")) {
                     CGame.channel = CGame.levelIndex("QQ");
-                } else if (row.equals("01")) {
+                } else if (code.equals("01")) {
                     // From column 4 on, each column holds five levels after the "01" base. For
                     // example, column 6, row 2 gives base + 12.
-                    CGame.channel = CGame.levelIndex(row) + (cursorCol - 4) * 5 + rowCursor;
+                    CGame.channel = CGame.levelIndex(code) + (cursorCol - 4) * 5 + rowCursor;
                 }
                 else {
-                    CGame.channel = CGame.levelIndex(row);
+                    CGame.channel = CGame.levelIndex(code);
                 }
                 bonusCount = CGame.recordId(CGame.channel);
                 // levelOpen decides below whether the battle may start. Columns from 4 and earlier
                 // columns follow different unlock rules.
                 if (cursorCol >= 4) {
-                    if (row.equals("00")) {
+                    if (code.equals("00")) {
                         if (CGame.trialCleared[RmsSaveManager.currentSlot - 1]) {
                             messageText = "Testing level has finished.";
                             messagePending = true;
@@ -2694,13 +2694,13 @@ public final class ShopScreen {
                         } else {
                             levelOpen = true;
                         }
-                    } else if (row.equals("0A")) {
+                    } else if (code.equals("0A")) {
                         if (canBuyLevel) {
                             levelOpen = true;
                         } else {
                             levelOpen = false;
                         }
-                    } else if (row.equals("QQ") || row.equals("ST")) {
+                    } else if (code.equals("QQ") || code.equals("ST")) {
                         levelOpen = CGame.trialCleared[RmsSaveManager.currentSlot - 1];
                         if (!levelOpen) {
                             messageText = "Testing level hasn't finished.";
@@ -2755,9 +2755,9 @@ public final class ShopScreen {
                         }
                     }
                 } else {
-                    if (row.equals("0A")) {
+                    if (code.equals("0A")) {
                         messageText = "Lv Bu can be used after level up to 60！";
-                    } else if (row.equals("QQ") || row.equals("ST")) {
+                    } else if (code.equals("QQ") || code.equals("ST")) {
                         messageText = "Testing level hasn't finished.";
                         messagePending = true;
                     }
@@ -3022,9 +3022,9 @@ public final class ShopScreen {
             if (KeyInput.isPressed(327680)) {
                 KeyInput.clear();
                 // lose a tenth of gold and experience
-                int lostKP = CGame.money;
-                if (lostKP > 0) {
-                    CGame.hero.addGold(-lostKP * 10 / 100);
+                int money = CGame.money;
+                if (money > 0) {
+                    CGame.hero.addGold(-money * 10 / 100);
                 }
                 if (CGame.hero.exp > 0) {
                     CGame.hero.addExperience(-CGame.hero.exp * 10 / 100);
@@ -3937,13 +3937,13 @@ public final class ShopScreen {
 	                     // The total cost for the whole amount is checked before anything is
 	                     // added. A purchase either completes fully or leaves the money unchanged.
 	                     if (CGame.money >= selPrice * amount) {
-	                         for (int idx4 = 0; idx4 < amount; idx4++) {
+	                         for (int unit = 0; unit < amount; unit++) {
 	                             // On tab 0, a fresh item is built from the selected entry's
 	                             // attribute 1 for each unit. Other tabs add the selected
 	                             // equipment object itself.
 	                             if (categoryCursor == 0) {
-	                                 Equipment newWeaponItem = Equipment.create((short) 1, selectedItem.attributes[1]);
-	                                 CGame.roles[0].addItem(newWeaponItem, false);
+	                                 Equipment newItem = Equipment.create((short) 1, selectedItem.attributes[1]);
+	                                 CGame.roles[0].addItem(newItem, false);
 	                             } else {
 	                                 CGame.roles[0].addEquipment(selectedItem, false);
 	                             }
@@ -4032,10 +4032,10 @@ public final class ShopScreen {
                                 if (selectedItem.attributes[2] <= 0) {
                                     TitleMenu.recordsByKey.remove(String.valueOf(selectedItem.getId()));
                                 }
-		            			Equipment weaponItem = Equipment.create((short)1, selectedItem.attributes[1]);
+		            			Equipment newItem = Equipment.create((short)1, selectedItem.attributes[1]);
                                 // The same created item object is added once per unit taken out.
-                                for (int idx4 = 0; idx4 < amount; idx4++) {
-		            				CGame.roles[0].addItem(weaponItem, false);
+                                for (int unit = 0; unit < amount; unit++) {
+		            				CGame.roles[0].addItem(newItem, false);
 		            			}
 		            		}
 		            		else {
@@ -4115,17 +4115,17 @@ public final class ShopScreen {
 		}
 		paintRow(graphics, 30);
         short[] loc = LayoutUtil.getRect(30, 9);
-        int t_index;
+        int column;
         // Background images only exist for the first five columns, so any column beyond 4 reuses
         // the fifth. The image is loaded once per visit, while needsRefresh is set.
         if (cursorCol > 4) {
-        	t_index = 4;
+        	column = 4;
         }
         else {
-        	t_index = cursorCol;
+        	column = cursorCol;
         }
 		if (needsRefresh) {
-        	battleBackground = ResourceLoader.loadImage(new StringBuffer().append("battle/battle").append(String.valueOf(t_index + 1)).toString());
+        	battleBackground = ResourceLoader.loadImage(new StringBuffer().append("battle/battle").append(String.valueOf(column + 1)).toString());
         	needsRefresh = false;
 		}
 		graphics.drawImage(battleBackground, loc[0], loc[1],Graphics.LEFT | Graphics.TOP);
@@ -4150,21 +4150,21 @@ public final class ShopScreen {
 	        for (int i = 0; i < 5; i++) {
 	        	if (i < TextTables.levelNames[cursorCol].length) {
 	        		// 前两个字符是关卡类型标记
-	        		String s = TextTables.levelNames[cursorCol][i].substring(0, 2);
+	        		String code = TextTables.levelNames[cursorCol][i].substring(0, 2);
 	        		LayoutUtil.drawText(graphics, TextTables.levelNames[cursorCol][i].substring(2, TextTables.levelNames[cursorCol][i].length()), 30, i + 4, 20, 0xf2fb, -1, 0);
 
-	        		if (s.equals("00") ) {
+	        		if (code.equals("00") ) {
 		        		LayoutUtil.drawText(graphics, (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Done" : "Open", 30, i + 10, 20, 0xf2fb, -1, 0);
 		        	}
-					else if (s.equals("0A") ) {
+					else if (code.equals("0A") ) {
 		        		LayoutUtil.drawText(graphics, (canBuyLevel) ? "Open" : "Close", 30, i + 10, 20, (canBuyLevel) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        	}
-					else if (s.equals("QQ") ||
-									s.equals("ST")) {
+					else if (code.equals("QQ") ||
+									code.equals("ST")) {
 						LayoutUtil.drawText(graphics, (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close", 30, i + 10, 20, (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        	}
 
-		        	else if (s.equals("01") ) {
+		        	else if (code.equals("01") ) {
 		        		if (cursorCol == 4 && i == 0) {
 		        		LayoutUtil.drawText(graphics, (storyCompleted) ? "Open" : "Close", 30, i + 10, 20, (storyCompleted) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        		}
@@ -4186,10 +4186,10 @@ public final class ShopScreen {
 		        		        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close"), 30, i + 10, 20, (passed[i]) ? 0xf2fb : 255<<16|255<<8, -1, 0);
 		        			}
 		        			else  {
-		        				String st;
-		        				st = (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close");
+		        				String status;
+		        				status = (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close");
 
-		        		        LayoutUtil.drawText(graphics, st, 30, i + 10, 20, 255<<16, -1, 0);
+		        		        LayoutUtil.drawText(graphics, status, 30, i + 10, 20, 255<<16, -1, 0);
 		        			}
 						}
 						else if (cursorCol != 0 && i == 0) {
@@ -4281,13 +4281,13 @@ public final class ShopScreen {
         LayoutUtil.drawElement(graphics, 31, 5);
         for (int i = 0; i < CGame.titleShown.length; i++) {
             if (CGame.titleShown[i]) {
-                String pTip = CGame.titleNames[CGame.titleIndex[i]];
+                String title = CGame.titleNames[CGame.titleIndex[i]];
                 // 统计同名条目数量
                 if (recountNeeded) {
                     sameNameCount = 0;
-                    for (int i5 = 0; i5 < CGame.titleNames.length; i5++) {
+                    for (int j = 0; j < CGame.titleNames.length; j++) {
                         // The last name in titleNames is excluded from the duplicate count.
-                        if (i5 >= 0 && i5 < CGame.titleNames.length - 1 && CGame.titleNames[i5].equals(pTip)) {
+                        if (j >= 0 && j < CGame.titleNames.length - 1 && CGame.titleNames[j].equals(title)) {
                             sameNameCount++;
                         }
                     }
@@ -4295,22 +4295,22 @@ public final class ShopScreen {
                 }
                 // The star count maps the quotient 0,1,2,3 to 1,2,4,5 stars, and anything larger
                 // is capped at 5. sameNameCount is recounted only while recountNeeded is set.
-                int len = CGame.titleValues[i] / sameNameCount;
-                if (len == 0) {
-                    len = 1;
-                } else if (len == 1) {
-                    len = 2;
-                } else if (len == 2) {
-                    len = 4;
-                } else if (len == 3) {
-                    len = 5;
+                int stars = CGame.titleValues[i] / sameNameCount;
+                if (stars == 0) {
+                    stars = 1;
+                } else if (stars == 1) {
+                    stars = 2;
+                } else if (stars == 2) {
+                    stars = 4;
+                } else if (stars == 3) {
+                    stars = 5;
                 }
-                if (len > 5) {
-                    len = 5;
+                if (stars > 5) {
+                    stars = 5;
                 }
-                for (int i5 = 0; i5 < len; i5++) {
+                for (int j = 0; j < stars; j++) {
                     short[] rect = LayoutUtil.getRect(31, i + 6);
-                    graphics.drawImage(CGame.starImage, rect[0] + (CGame.starImage.getWidth() + 1) * i5 + 7, rect[1] + 3, 17);
+                    graphics.drawImage(CGame.starImage, rect[0] + (CGame.starImage.getWidth() + 1) * j + 7, rect[1] + 3, 17);
                 }
             }
         }
@@ -4323,105 +4323,105 @@ public final class ShopScreen {
         Enumeration keys = CGame.roles[0].items.keys();
         // The array is sized for every item and then trimmed to the matching count by the copy
         // that follows. Keys must be numeric strings because they are parsed as int.
-        int[] weaponKeys = new int[CGame.roles[0].items.size()];
-        int kidx = 0;
+        int[] ids = new int[CGame.roles[0].items.size()];
+        int count = 0;
         while (keys.hasMoreElements()) {
-            String str = (String)keys.nextElement();
-            Equipment weaponItem2 = (Equipment)CGame.roles[0].items.get(str);
-            if (weaponItem2.getCategory() == 0) {
-                weaponKeys[kidx] = Integer.parseInt(str);
-                kidx++;
+            String key = (String)keys.nextElement();
+            Equipment item = (Equipment)CGame.roles[0].items.get(key);
+            if (item.getCategory() == 0) {
+                ids[count] = Integer.parseInt(key);
+                count++;
             }
         }
-        tabItemIds[0] = new int[kidx];
-        System.arraycopy(weaponKeys, 0, tabItemIds[0], 0, kidx);
+        tabItemIds[0] = new int[count];
+        System.arraycopy(ids, 0, tabItemIds[0], 0, count);
         keys = CGame.roles[0].equipment.keys();
-        weaponKeys = new int[CGame.roles[0].equipment.size()];
-        int kidx123 = 0;
+        ids = new int[CGame.roles[0].equipment.size()];
+        int equipCount = 0;
         while (keys.hasMoreElements()) {
-            String str = (String)keys.nextElement();
-            weaponKeys[kidx123] = Integer.parseInt(str);
-            kidx123++;
+            String key = (String)keys.nextElement();
+            ids[equipCount] = Integer.parseInt(key);
+            equipCount++;
         }
-        tabItemIds[1] = new int[kidx123];
-        System.arraycopy(weaponKeys, 0, tabItemIds[1], 0, kidx123);
-        int[] itemKeys = tabItemIds[1];
-        int[] armorKeys = new int[itemKeys.length];
-        for (int key2 = 0; key2 < armorKeys.length; key2++) {
-        	Equipment armorItem = (Equipment)CGame.roles[0].equipment.get(new StringBuffer().append("").append(itemKeys[key2]).toString());
-            armorKeys[key2] = armorItem.getIndex();
+        tabItemIds[1] = new int[equipCount];
+        System.arraycopy(ids, 0, tabItemIds[1], 0, equipCount);
+        int[] equipIds = tabItemIds[1];
+        int[] equipIndexes = new int[equipIds.length];
+        for (int i = 0; i < equipIndexes.length; i++) {
+        	Equipment item = (Equipment)CGame.roles[0].equipment.get(new StringBuffer().append("").append(equipIds[i]).toString());
+            equipIndexes[i] = item.getIndex();
         }
 
         // This is a bubble sort of the equipment ids by getIndex(). Both arrays are swapped
         // together so each id stays paired with its index.
-        for (int kidx5 = 1; kidx5 < itemKeys.length; kidx5++) {
-            for (int kidx1 = itemKeys.length - 1; kidx1 >= kidx5; kidx1--) {
-                if (armorKeys[kidx1] < armorKeys[kidx1 - 1]) {
-                    int kidx2 = armorKeys[kidx1 - 1];
-                    armorKeys[kidx1 - 1] = armorKeys[kidx1];
-                    armorKeys[kidx1] = kidx2;
-                    int kidx3 = itemKeys[kidx1 - 1];
-                    itemKeys[kidx1 - 1] = itemKeys[kidx1];
-                    itemKeys[kidx1] = kidx3;
+        for (int i = 1; i < equipIds.length; i++) {
+            for (int j = equipIds.length - 1; j >= i; j--) {
+                if (equipIndexes[j] < equipIndexes[j - 1]) {
+                    int index = equipIndexes[j - 1];
+                    equipIndexes[j - 1] = equipIndexes[j];
+                    equipIndexes[j] = index;
+                    int id = equipIds[j - 1];
+                    equipIds[j - 1] = equipIds[j];
+                    equipIds[j] = id;
                 }
             }
         }
-        int kidx4 = 0;
+        int front = 0;
         // The ids held in stats 22 to 26 (equipped slots) are moved to the front in slot order. A
         // value of -1 means the slot is empty and is skipped.
-        for (int key2 = 0; key2 < 5; key2++) {
-            if (CGame.roles[0].stats[key2 + 22] != -1) {
-                for (int kidx1 = itemKeys.length - 1; kidx1 >= kidx4; kidx1--) {
-                    if (itemKeys[kidx1] == CGame.roles[0].stats[key2 + 22]) {
-                        int kidx6 = itemKeys[kidx4];
-                        itemKeys[kidx4] = itemKeys[kidx1];
-                        itemKeys[kidx1] = kidx6;
-                        kidx4++;
+        for (int i = 0; i < 5; i++) {
+            if (CGame.roles[0].stats[i + 22] != -1) {
+                for (int j = equipIds.length - 1; j >= front; j--) {
+                    if (equipIds[j] == CGame.roles[0].stats[i + 22]) {
+                        int id = equipIds[front];
+                        equipIds[front] = equipIds[j];
+                        equipIds[j] = id;
+                        front++;
                         break;
                     }
                 }
             }
         }
         keys = CGame.roles[0].items.keys();
-        weaponKeys = new int[CGame.roles[0].items.size()];
-        int kidx7 = 0;
+        ids = new int[CGame.roles[0].items.size()];
+        int categoryCount = 0;
         while (keys.hasMoreElements()) {
-            String str = (String)keys.nextElement();
-            Equipment weaponItem2 = (Equipment)CGame.roles[0].items.get(str);
-            if (weaponItem2.getCategory() == 4) {
-            	weaponKeys[kidx7] = Integer.parseInt(str);
-            	kidx7++;
+            String key = (String)keys.nextElement();
+            Equipment item = (Equipment)CGame.roles[0].items.get(key);
+            if (item.getCategory() == 4) {
+            	ids[categoryCount] = Integer.parseInt(key);
+            	categoryCount++;
             }
         }
-        tabItemIds[2] = new int[kidx7];
-        System.arraycopy(weaponKeys, 0, tabItemIds[2], 0, kidx7);
+        tabItemIds[2] = new int[categoryCount];
+        System.arraycopy(ids, 0, tabItemIds[2], 0, categoryCount);
         keys = CGame.roles[0].items.keys();
-        weaponKeys = new int[CGame.roles[0].items.size()];
-        kidx7 = 0;
+        ids = new int[CGame.roles[0].items.size()];
+        categoryCount = 0;
         while (keys.hasMoreElements()) {
-            String str = (String)keys.nextElement();
-            Equipment weaponItem2 = (Equipment)CGame.roles[0].items.get(str);
-            if (weaponItem2.getCategory() == 1) {
-            	weaponKeys[kidx7] = Integer.parseInt(str);
-            	kidx7++;
+            String key = (String)keys.nextElement();
+            Equipment item = (Equipment)CGame.roles[0].items.get(key);
+            if (item.getCategory() == 1) {
+            	ids[categoryCount] = Integer.parseInt(key);
+            	categoryCount++;
             }
         }
-        tabItemIds[3] = new int[kidx7];
-        System.arraycopy(weaponKeys, 0, tabItemIds[3], 0, kidx7);
-        // weaponKeys is reused here, still sized to the full item table, which is enough for any
+        tabItemIds[3] = new int[categoryCount];
+        System.arraycopy(ids, 0, tabItemIds[3], 0, categoryCount);
+        // ids is reused here, still sized to the full item table, which is enough for any
         // one category.
         keys = CGame.roles[0].items.keys();
-        kidx7 = 0;
+        categoryCount = 0;
         while (keys.hasMoreElements()) {
-            String str = (String)keys.nextElement();
-            Equipment weaponItem2 = (Equipment)CGame.roles[0].items.get(str);
-            if (weaponItem2.getCategory() == 2) {
-            	weaponKeys[kidx7] = Integer.parseInt(str);
-            	kidx7++;
+            String key = (String)keys.nextElement();
+            Equipment item = (Equipment)CGame.roles[0].items.get(key);
+            if (item.getCategory() == 2) {
+            	ids[categoryCount] = Integer.parseInt(key);
+            	categoryCount++;
             }
         }
-        tabItemIds[4] = new int[kidx7];
-        System.arraycopy(weaponKeys, 0, tabItemIds[4], 0, kidx7);
+        tabItemIds[4] = new int[categoryCount];
+        System.arraycopy(ids, 0, tabItemIds[4], 0, categoryCount);
 
     }
 
@@ -4835,10 +4835,10 @@ public final class ShopScreen {
         LayoutUtil.moveCursor(g2, 5, petSkillCursor + 17);
         // Draws all 22 pet skill icons. Skills the pet does not own, or every skill when there is
         // no pet, get the slot overlay on top.
-        for (int i2 = 0; i2 < 22; ++i2) {
-            HudRenderer.drawItemIcon(g2, 5, i2 + 17, SkillTable.values[i2 + 40][0]);
-            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[i2]) {
-                short[] dstPos = LayoutUtil.getRect(5, i2 + 17);
+        for (int i = 0; i < 22; ++i) {
+            HudRenderer.drawItemIcon(g2, 5, i + 17, SkillTable.values[i + 40][0]);
+            if (CGame.gameData.pet == null || !CGame.gameData.pet.owned[i]) {
+                short[] dstPos = LayoutUtil.getRect(5, i + 17);
                 g2.drawImage(CGame.slotImage, dstPos[0] + dstPos[2] / 2 - LayoutUtil.offsetX,
                         dstPos[1] + dstPos[3] / 2 - LayoutUtil.offsetY, 3);
             }
@@ -5246,12 +5246,12 @@ public final class ShopScreen {
         drawPanel(g, PANEL_OVERLAY);
         LayoutUtil.moveCursor(g, PANEL_OVERLAY, 3);
         // True when the current selection is not a valid equipment entry, or its attributes[0] is
-        // nonzero; this flag and coun2 go to drawItem as its last argument.
-        boolean coun = (currentTab != 1 || selectedItemIndex == -1
+        // nonzero; this flag and equipped go to drawItem as its last argument.
+        boolean notEquipment = (currentTab != 1 || selectedItemIndex == -1
                 || selectedItemIndex >= CGame.players[0].equipment.size() || itemCache == null
                 || itemCache.attributes[0] != 0);
-        boolean coun2 = (itemCache != null && itemCache.attributes[6] == 1);
-        HudRenderer.drawItem(g, itemCache, 2, 39, coun | coun2);
+        boolean equipped = (itemCache != null && itemCache.attributes[6] == 1);
+        HudRenderer.drawItem(g, itemCache, 2, 39, notEquipment | equipped);
         HudRenderer.drawValue(g, CGame.money, 2, 73, true);
 
         HudRenderer.drawStat(g, 2, 51, CGame.players[0].stats[22]);
@@ -5724,15 +5724,15 @@ public final class ShopScreen {
         // cursorRow + scrollOffset + 1 items.
         lastItemId = entries[scrollOffset + scrollPosition].getId();
 
-        Equipment arm = (Equipment) CGame.player.items.get(itemName.toString());
+        Equipment owned = (Equipment) CGame.player.items.get(itemName.toString());
         // An item not found in goods shows an owned count of zero instead of failing.
-        short price = arm != null ? arm.attributes[2] : (short) 0;
-        short[] slotPrice = LayoutUtil.slotRect(PANEL_PRICE_LIST, 39);
+        short ownedCount = owned != null ? owned.attributes[2] : (short) 0;
+        short[] slotOwned = LayoutUtil.slotRect(PANEL_PRICE_LIST, 39);
         itemName.delete(0, itemName.length());
-        itemName.append(price);
+        itemName.append(ownedCount);
         TextDrawer.drawString(g, itemName.toString(),
-                slotPrice[0] + (slotPrice[2] >> 1) - LayoutUtil.offsetX,
-                slotPrice[1] + slotPrice[3] - LayoutUtil.offsetY - 4,
+                slotOwned[0] + (slotOwned[2] >> 1) - LayoutUtil.offsetX,
+                slotOwned[1] + slotOwned[3] - LayoutUtil.offsetY - 4,
                 33,
                 16777215);
         short[] slotMyStones = LayoutUtil.slotRect(PANEL_PRICE_LIST, 40);
