@@ -1,6 +1,5 @@
 package game;
 
-import java.lang.reflect.Array;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Graphics;
@@ -829,7 +828,6 @@ public final class ShopScreen {
                 buildSkillGroups();
                 break;
             case 0x10:
-                entries = null;
                 entries = Equipment.getBoxContents((byte) 7);
                 scrollOffset = 0;
                 scrollPosition = 0;
@@ -1181,7 +1179,7 @@ public final class ShopScreen {
 						cgame.keyPressed(5);
 						break;
 					case 34:
-						for(byte i = 0; i < 2; i = (byte) (i + 1)) {
+						for(byte i = 0; i < 2; i++) {
 							if(HudRenderer.isPointInRect(34, 2+i, x, y)) {
 								if(i != listY) {
 									listY = i;
@@ -1192,7 +1190,7 @@ public final class ShopScreen {
 						}
 						break;
 					case 33:
-						for(byte i = 0; i < 2; i = (byte) (i + 1)) {
+						for(byte i = 0; i < 2; i++) {
 							if(HudRenderer.isPointInRect(33, 3+i, x, y)) {
 								if(i != confirmCursor) {
 									confirmCursor = i;
@@ -1574,7 +1572,7 @@ public final class ShopScreen {
 								rightSubMode == 1
 							)
 						) {
-							for(byte i=0; i<8; i=(byte)(i+1)) {
+							for(byte i=0; i<8; i++) {
 								if(HudRenderer.isPointInRect(4, 17+i, x, y)) {
 									if(skillCursor == i){
 										cgame.keyPressed(6);
@@ -1686,10 +1684,8 @@ public final class ShopScreen {
 
             short[] rect = LayoutUtil.getRect(1, 32);
             AnimationSet anim = CGame.hero.getAnimation();
-            short frame = rightList[0];
             int x = rect[0] + rect[2] - 20 - LayoutUtil.offsetX;
-            short top = rect[1];
-            anim.draw(g, 0, frame, x, rect[3] + top - LayoutUtil.offsetY, true);
+            anim.draw(g, 0, rightList[0], x, rect[3] + rect[1] - LayoutUtil.offsetY, true);
             CGame.hero.getAnimation().advanceFrame((short) 0, rightList);
 
             // The experience bar is 128 pixels wide, so the shift by 7 scales exp to that width;
@@ -2050,8 +2046,6 @@ public final class ShopScreen {
                     dialogState = 0;
                     itemFocus = 0;
                     KeyInput.clear();
-                    buyPending = false;
-                    stonesShort = false;
                     buyPending = false;
                     stonesShort = false;
                 }
@@ -2974,8 +2968,7 @@ public final class ShopScreen {
                         CGame.slotCounts = CGame.loadedBattleTimes;
                         CGame.slotFlags = CGame.recordFlags;
                         CGame.slotValues = CGame.loadedBattleScores;
-                        int v = CGame.difficulty;
-                        CGame.slotCounts[v] = 0;
+                        CGame.slotCounts[CGame.difficulty] = 0;
                     } else {
                         // Without a record, all three slots start empty.
                         for (int i = 0; i < 3; i++) {
@@ -3686,8 +3679,7 @@ public final class ShopScreen {
                 // The inner assignment stores the base level first and then overwrites it with ten
                 // times that value, so a level of 3 leaves skillPoints at 30.
                 discountPercent = (short) ((discountPercent = SkillTable.levels[listMode][0]) * 10);
-                final int[] dimensions = {5, SkillTable.members[listMode].length};
-                final short[][] byGroup = (short[][])Array.newInstance(Short.TYPE, dimensions);
+                final short[][] byGroup = new short[5][SkillTable.members[listMode].length];
                 final short[] groupSizes = new short[5];
 
                 // sort the ids into five groups by their category
@@ -3723,8 +3715,7 @@ public final class ShopScreen {
                     }
                 }
 
-                final int[] dimensions = {5, CGame.heroes[0].equipment.size()};
-                final short[][] byGroup = (short[][])Array.newInstance(Short.TYPE, dimensions);
+                final short[][] byGroup = new short[5][CGame.heroes[0].equipment.size()];
                 final short[] groupSizes = new short[5];
                 final Enumeration worn = CGame.heroes[0].equipment.elements();
 
@@ -3758,8 +3749,7 @@ public final class ShopScreen {
                     }
                 }
 
-                final int[] dimensions = {5, TitleMenu.savedRecords.size()};
-                final short[][] byGroup = (short[][])Array.newInstance(Short.TYPE, dimensions);
+                final short[][] byGroup = new short[5][TitleMenu.savedRecords.size()];
                 final short[] groupSizes = new short[5];
                 final Enumeration saved = TitleMenu.savedRecords.elements();
 
@@ -4172,7 +4162,7 @@ public final class ShopScreen {
 		        			if (i == 0) {
 		        				// Once equipPassed for a column becomes true, it stays true. It is
 		        				// latched from passed[1] and is never cleared here.
-		        				if (!equipPassed[cursorCol - 1]) equipPassed[cursorCol - 1] = (passed[1]) ? true : false;
+		        				if (!equipPassed[cursorCol - 1]) equipPassed[cursorCol - 1] = passed[1];
 		        				LayoutUtil.drawText(graphics, (equipPassed[cursorCol - 1]) ? "Open" : "Close", 30, i + 10, 20, (equipPassed[cursorCol - 1]) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        			}
 		        			else {
@@ -4186,8 +4176,7 @@ public final class ShopScreen {
 		        		        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close"), 30, i + 10, 20, (passed[i]) ? 0xf2fb : 255<<16|255<<8, -1, 0);
 		        			}
 		        			else  {
-		        				String status;
-		        				status = (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close");
+		        				String status = (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close");
 
 		        		        LayoutUtil.drawText(graphics, status, 30, i + 10, 20, 255<<16, -1, 0);
 		        			}
@@ -4233,7 +4222,7 @@ public final class ShopScreen {
 					// only two.
 					rewardIndex = (byte) ((rewardIndex + 1) % 2);
 				} else if (KeyInput.isPressed(327680)) {
-					if ((byte) 0 == rewardIndex) {
+					if (rewardIndex == 0) {
 						messageText = new StringBuffer().append("").append(coinReward)
 								.append(" Coins").toString();
 						CGame.roles[0].addMoney(coinReward);
@@ -4638,23 +4627,23 @@ public final class ShopScreen {
                                     StringBuffer sb = new StringBuffer();
                                     sb.append("Max Combo:").append(GameUnit.maxCombo).append("&Max Damage:")
                                             .append(GameUnit.maxDamage).append("&Game Time:")
-                                            .append(RandomPicker.timePart((byte) 2, (long) CGame.gameData.progress[0]))
+                                            .append(RandomPicker.timePart((byte) 2, CGame.gameData.progress[0]))
                                             .append("\u65f6")
-                                            .append(RandomPicker.timePart((byte) 1, (long) CGame.gameData.progress[0]))
+                                            .append(RandomPicker.timePart((byte) 1, CGame.gameData.progress[0]))
                                             .append("\u5206")
-                                            .append(RandomPicker.timePart((byte) 0, (long) CGame.gameData.progress[0]))
+                                            .append(RandomPicker.timePart((byte) 0, CGame.gameData.progress[0]))
                                             .append("\u79d2")
                                             .append("&Sum Game Time:")
                                             .append(RandomPicker.timePart((byte) 2,
-                                                    (long) RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
+                                                    RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
                                                             - 1]))
                                             .append("\u65f6")
                                             .append(RandomPicker.timePart((byte) 1,
-                                                    (long) RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
+                                                    RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
                                                             - 1]))
                                             .append(" M(s) ")
                                             .append(RandomPicker.timePart((byte) 0,
-                                                    (long) RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
+                                                    RmsSaveManager.publicCounters[RmsSaveManager.currentSlot
                                                             - 1]))
                                             .append(" S");
                                     currentText = sb.toString();
@@ -5590,9 +5579,8 @@ public final class ShopScreen {
                 // Moves the level number 7 pixels left for each digit after the first, so levels
                 // from 10 upwards stay centred.
                 int x = rect[0] + rect[2] / 2 + 2 - (String.valueOf(level).length() - 1) * 7 - LayoutUtil.offsetX;
-                short top = rect[1];
                 HudRenderer.drawNumber(g, level, x,
-                        rect[3] / 2 + top - LayoutUtil.offsetY);
+                        rect[3] / 2 + rect[1] - LayoutUtil.offsetY);
             }
         }
 
@@ -5767,10 +5755,8 @@ public final class ShopScreen {
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
-        currentText = null;
         currentText = Titles.getDescription((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 18, 20, DEFAULT_TEXT_COLOR, -1, 0);
-        currentText = null;
         currentText = Titles.getReward((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
         // lastSelection == -1 keeps the cursor on the overlay tab with no slot offset; otherwise
@@ -5803,10 +5789,8 @@ public final class ShopScreen {
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
-        currentText = null;
         currentText = Achievements.getDescription((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 18, 20, DEFAULT_TEXT_COLOR, -1, 0);
-        currentText = null;
         currentText = Achievements.getReward((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
         drawPanel(g, PANEL_OVERLAY);
