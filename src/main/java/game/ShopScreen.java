@@ -546,7 +546,7 @@ public final class ShopScreen {
                             0xff0000, -1);
                     if (confirmPending2) {
                         paintRow(graphics, 29);
-                        LayoutUtil.drawLabelStyled(graphics, detailText, 29, 0x4, 17, 0xf2fb, -1, 0);
+                        LayoutUtil.drawLabelStyled(graphics, detailText, 29, 0x4, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     }
                 }
 
@@ -586,7 +586,7 @@ public final class ShopScreen {
     /** The activation item's own screen in the item shop (ShopManager, item 6, outside the icon list). */
     public static void paintActivation(Graphics graphics) {
         paintRow(graphics, 28);
-        LayoutUtil.drawText(graphics, "Activate the legal edition game", 28, 3, 17, 62203, -1, 0);
+        LayoutUtil.drawText(graphics, "Activate the legal edition game", 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
     }
 
     public static void paintRowRange(Graphics graphics, int screen, int offsetX, int offsetY) {
@@ -1775,28 +1775,28 @@ public final class ShopScreen {
 
                 case 1:
                     paintRow(g, 29);
-                    LayoutUtil.drawText(g, (cursorIndex == 7 ? "Music on?" : "Music off?"), 29, 4, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g, (cursorIndex == 7 ? "Music on?" : "Music off?"), 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
 
                 case 2:
                     paintRow(g, 29);
                     LayoutUtil.drawText(g, (cursorIndex == 5 ? "Accep reinforcement?"
-                            : "Refuse reinforcement?"), 29, 4, 17, 62203, -1, 0);
+                            : "Refuse reinforcement?"), 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
 
                 case 3:
                     paintRow(g, 29);
-                    LayoutUtil.drawText(g, (cursorIndex == 3 ? "Use crit?" : "Stop crit?"), 29, 4, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g, (cursorIndex == 3 ? "Use crit?" : "Stop crit?"), 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
 
                 case 4:
                     paintRow(g, 29);
-                    LayoutUtil.drawText(g, "Back to main menu?", 29, 4, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g, "Back to main menu?", 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
 
                 case 6:
                     paintRow(g, 29);
-                    LayoutUtil.drawText(g, currentText, 29, 4, 20, 62203, -1, 0);
+                    LayoutUtil.drawText(g, currentText, 29, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
 
                 case 10:
@@ -1841,7 +1841,7 @@ public final class ShopScreen {
                 // the result lines appear one after another as the timer runs
                 if (++resultTimer > 10) {
                     LayoutUtil.drawText(g, (new StringBuffer()).append(CGame.hero.comboCount).append("Combo").toString(),
-                            17, 2, 20, 62203, -1, 0);
+                            17, 2, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     Achievements.checkProgress((byte) 1, CGame.hero.comboCount);
                 }
                 if (resultTimer > 20) {
@@ -1854,21 +1854,21 @@ public final class ShopScreen {
                         Titles.checkCategory((byte) 2);
                     } else {
                         LayoutUtil.drawText(g, (new StringBuffer()).append(passtime / 60).append(" M(s) ")
-                                .append(passtime % 60).append(" S").toString(), 17, 3, 20, 62203, -1, 0);
+                                .append(passtime % 60).append(" S").toString(), 17, 3, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     }
                 }
                 if (resultTimer > 30) {
                     if (CGame.hero.damageTaken == 0) {
-                        LayoutUtil.drawText(g, "No Damage", 17, 4, 20, 62203, -1, 0);
+                        LayoutUtil.drawText(g, "No Damage", 17, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
                         Titles.checkCategory((byte) 1);
                     } else {
                         LayoutUtil.drawText(g, (new StringBuffer()).append(CGame.hero.damageTaken).append("").toString(),
-                                17, 4, 20, 62203, -1, 0);
+                                17, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     }
                 }
                 if (resultTimer > 40) {
                     LayoutUtil.drawText(g, (new StringBuffer()).append("Level").append(levelNumber).toString(), 17, 5, 20,
-                            62203, -1, 0);
+                            DEFAULT_TEXT_COLOR, -1, 0);
                     // Set only once the last line has been shown, after more than 40 frames.
                     resultReady = true;
                 }
@@ -1890,8 +1890,8 @@ public final class ShopScreen {
             case 5:
                 if (awardItem != null) {
                     paintRow(g, 25);
-                    LayoutUtil.drawText(g, "Get Award", 25, 3, 17, 62203, -1, 0);
-                    LayoutUtil.drawText(g, awardItem.buildTooltip(true), 25, 4, 20, 62203, -1, 0);
+                    LayoutUtil.drawText(g, "Get Award", 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                    LayoutUtil.drawText(g, awardItem.buildTooltip(true), 25, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
                 }
                 if (messagePending) {
@@ -1922,9 +1922,9 @@ public final class ShopScreen {
 
         case 29:
             paintRow(g, 25);
-            LayoutUtil.drawText(g, "Punish", 25, 3, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g, "Punish", 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
             LayoutUtil.drawText(g, "You are injured, will back to battle selecting menu soon.&EXP-10%&Money-10%", 25, 4, 20,
-                    62203, -1, 0);
+                    DEFAULT_TEXT_COLOR, -1, 0);
             break;
 
         case 30:
@@ -1950,7 +1950,7 @@ public final class ShopScreen {
             LayoutUtil.drawText(g, (new StringBuffer()).append("Battle")
                     .append(TextTables.levelNames[battleChapter][battleIndex].substring(2,
                             TextTables.levelNames[battleChapter][battleIndex].length()))
-                    .append("  \u5df2\u5b8c\u6210").toString(), 33, 5, 20, 62203, -1, 0);
+                    .append("  \u5df2\u5b8c\u6210").toString(), 33, 5, 20, DEFAULT_TEXT_COLOR, -1, 0);
             break;
 
         case 34:
@@ -1959,7 +1959,7 @@ public final class ShopScreen {
 
         case 50:
             paintRow(g, 29);
-            LayoutUtil.drawText(g, "Whether enter\"assisting system\"menu&buy\"revivification\"!", 29, 4, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g, "Whether enter\"assisting system\"menu&buy\"revivification\"!", 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
             break;
 
         case 60: {
@@ -1970,7 +1970,7 @@ public final class ShopScreen {
             }
             paintRow(g, 19);
             LayoutUtil.drawText(g, animProgress < CGame.progressBar.getWidth() ? "Please Wait"
-                    : (new StringBuffer()).append("").append(tipItem.getName()).toString(), 19, 2, 0, 62203, -1, 0);
+                    : (new StringBuffer()).append("").append(tipItem.getName()).toString(), 19, 2, 0, DEFAULT_TEXT_COLOR, -1, 0);
 
             HudRenderer.drawItemIcon(g, 19, 3, tipItem.getSlot());
             short[] rect = LayoutUtil.getRect(19, 4);
@@ -1978,7 +1978,7 @@ public final class ShopScreen {
             // left-to-right reveal.
             g.drawRegion(CGame.progressBar, 0, 0, animProgress, CGame.progressBar.getHeight(), 0,
                     rect[0] - LayoutUtil.offsetX, rect[1] - LayoutUtil.offsetY, 0);
-            LayoutUtil.drawText(g, tipItem.getName(), 19, 5, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g, tipItem.getName(), 19, 5, 17, DEFAULT_TEXT_COLOR, -1, 0);
             break;
         }
 
@@ -3300,8 +3300,8 @@ public final class ShopScreen {
                 CGame.playEffect(5, 400);
             } else {
                 drawPanel(graphics, 25);
-                LayoutUtil.drawText(graphics, Titles.describe(pendingAction2, true), 25, 3, 17, 62203, -1, 0);
-                LayoutUtil.drawText(graphics, "" + Titles.getDescription(pendingAction2), 25, 4, 20, 62203, -1, 0);
+                LayoutUtil.drawText(graphics, Titles.describe(pendingAction2, true), 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(graphics, "" + Titles.getDescription(pendingAction2), 25, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
             }
 
             isActionPending();
@@ -3350,8 +3350,8 @@ public final class ShopScreen {
             } else {
                 CGame.dialogShown = true;
                 drawPanel(graphics, 25);
-                LayoutUtil.drawText(graphics, Achievements.getTitleWithStatus(currentReward), 25, 3, 17, 62203, -1, 0);
-                LayoutUtil.drawText(graphics, "" + Achievements.getReward(currentReward), 25, 4, 20, 62203, -1, 0);
+                LayoutUtil.drawText(graphics, Achievements.getTitleWithStatus(currentReward), 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(graphics, "" + Achievements.getReward(currentReward), 25, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
                 // OK closes the panel, as it closes the achievement's (isActionPending).
                 if (KeyInput.isPressed(0x40000)) {
                     KeyInput.clear();
@@ -4141,10 +4141,10 @@ public final class ShopScreen {
 	        	if (i < TextTables.levelNames[cursorCol].length) {
 	        		// 前两个字符是关卡类型标记
 	        		String code = TextTables.levelNames[cursorCol][i].substring(0, 2);
-	        		LayoutUtil.drawText(graphics, TextTables.levelNames[cursorCol][i].substring(2, TextTables.levelNames[cursorCol][i].length()), 30, i + 4, 20, 0xf2fb, -1, 0);
+	        		LayoutUtil.drawText(graphics, TextTables.levelNames[cursorCol][i].substring(2, TextTables.levelNames[cursorCol][i].length()), 30, i + 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
 
 	        		if (code.equals("00") ) {
-		        		LayoutUtil.drawText(graphics, (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Done" : "Open", 30, i + 10, 20, 0xf2fb, -1, 0);
+		        		LayoutUtil.drawText(graphics, (CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Done" : "Open", 30, i + 10, 20, DEFAULT_TEXT_COLOR, -1, 0);
 		        	}
 					else if (code.equals("0A") ) {
 		        		LayoutUtil.drawText(graphics, (canBuyLevel) ? "Open" : "Close", 30, i + 10, 20, (canBuyLevel) ? 255<<16|255<<8 : 255<<16, -1, 0);
@@ -4173,7 +4173,7 @@ public final class ShopScreen {
 		        	else {
 						if (cursorCol == 0 && i == 0) {
 		        			if (passed[0] || CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) {
-		        		        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close"), 30, i + 10, 20, (passed[i]) ? 0xf2fb : 255<<16|255<<8, -1, 0);
+		        		        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close"), 30, i + 10, 20, (passed[i]) ? DEFAULT_TEXT_COLOR : 255<<16|255<<8, -1, 0);
 		        			}
 		        			else  {
 		        				String status = (passed[i]) ? "Pass" : ((CGame.slotUnlocked[RmsSaveManager.currentSlot - 1]) ? "Open" : "Close");
@@ -4183,7 +4183,7 @@ public final class ShopScreen {
 						}
 						else if (cursorCol != 0 && i == 0) {
 		        			if (passed[i]) {
-		        				LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : "Open", 30, i + 10, 20, (passed[i]) ? 0xf2fb : 255<<16|255<<8, -1, 0);
+		        				LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : "Open", 30, i + 10, 20, (passed[i]) ? DEFAULT_TEXT_COLOR : 255<<16|255<<8, -1, 0);
 		        			}
 							else if(equipPassed[cursorCol - 1]) {
 		        				LayoutUtil.drawText(graphics, (equipPassed[cursorCol - 1] ) ? "Open" : "Close", 30, i + 10, 20, (equipPassed[cursorCol - 1]) ? 255<<16|255<<8 : 255<<16, -1, 0);
@@ -4195,7 +4195,7 @@ public final class ShopScreen {
 						else {
 		        	   	        // Later rows show Pass if that level is cleared, Open if the
 		        	   	        // previous level is cleared, and Close otherwise.
-		        	   	        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : (passed[i - 1]) ? "Open" : "Close", 30, i + 10, 20, (passed[i]) ? 0xf2fb : (passed[i - 1]) ? 255<<16|255<<8 : 255<<16, -1, 0);
+		        	   	        LayoutUtil.drawText(graphics, (passed[i]) ? "Pass" : (passed[i - 1]) ? "Open" : "Close", 30, i + 10, 20, (passed[i]) ? DEFAULT_TEXT_COLOR : (passed[i - 1]) ? 255<<16|255<<8 : 255<<16, -1, 0);
 		        		}
 					}
 	        	}
@@ -4447,13 +4447,13 @@ public final class ShopScreen {
                 paintRow(graphics, 14);
                 paintRow(graphics, 35);
                 paintRow(graphics, 29);
-    			LayoutUtil.drawText(graphics, "This function hasn't opened, come to charging menu?", 29, 4, 17, 0xf2fb, -1, 0);
+    			LayoutUtil.drawText(graphics, "This function hasn't opened, come to charging menu?", 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
     			break;
     		case 2:
                 paintRow(graphics, 14);
                 paintRow(graphics, 35);
     			paintRow(graphics, 29);
-                LayoutUtil.drawText(graphics, "This function hasn't opened, come to charging menu?", 29, 4, 17, 0xf2fb, -1, 0);
+                LayoutUtil.drawText(graphics, "This function hasn't opened, come to charging menu?", 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
     			break;
     		default:
     			break;
@@ -4484,23 +4484,23 @@ public final class ShopScreen {
             if (confirmMaxLevel) {
                 paintRow(g2, 29);
                 LayoutUtil.drawText(g2, "You haven't bought special prop to break through max level, buy it now?", 29, 4, 17,
-                        62203, -1, 0);
+                        DEFAULT_TEXT_COLOR, -1, 0);
             }
             break;
         case 1:
             paintRow(g2, 28);
             LayoutUtil.drawElement(g2, 28, 7);
-            LayoutUtil.drawText(g2, "Obtain Goods", 28, 2, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g2, "Obtain Goods", 28, 2, 17, DEFAULT_TEXT_COLOR, -1, 0);
             switch (giftTier) {
             case 0:
                 // The first gift is offered when its button is enabled or purchase 6 is unlocked.
                 // Otherwise the activation prompt is shown.
                 if (buttonEnabled[0] || ShopManager.claimed[6]) {
                     paintRow(g2, 28);
-                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[0], 28, 3, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[0], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 } else {
                     paintRow(g2, 28);
-                    LayoutUtil.drawText(g2, "Activate the legal edition game&" + giftTexts[0], 28, 3, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, "Activate the legal edition game&" + giftTexts[0], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 }
                 break;
             case 1:
@@ -4508,11 +4508,11 @@ public final class ShopScreen {
                 // counters[6] = 2 and 5 diamonds, the text asks for 3 more.
                 if (buttonEnabled[1] || CGame.diamonds >= ShopManager.prices[6] + 6) {
                     paintRow(g2, 28);
-                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[1], 28, 3, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[1], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 } else {
                     paintRow(g2, 28);
                     LayoutUtil.drawText(g2, "Must have " + (ShopManager.prices[6] + 6 - CGame.diamonds) + " "
-                            + "diamond(s) to get freely." + giftTexts[1], 28, 3, 17, 62203, -1, 0);
+                            + "diamond(s) to get freely." + giftTexts[1], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 }
                 break;
             case 2:
@@ -4523,16 +4523,16 @@ public final class ShopScreen {
                         break;
                     }
                     paintRow(g2, 28);
-                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[2], 28, 3, 17, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[2], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
                 }
                 paintRow(g2, 28);
                 LayoutUtil.drawElement(g2, 28, 7);
                 LayoutUtil.drawText(g2, "Must have" + (ShopManager.prices[6] + 16 - CGame.diamonds)
-                        + "diamond(s) to get freely." + giftTexts[2], 28, 3, 17, 62203, -1, 0);
+                        + "diamond(s) to get freely." + giftTexts[2], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 break;
             case -1:
-                LayoutUtil.drawText(g2, "Gift received!", 28, 3, 17, 62203, -1, 0);
+                LayoutUtil.drawText(g2, "Gift received!", 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
                 break;
             }
             break;
@@ -4867,7 +4867,7 @@ public final class ShopScreen {
                 sb.append("points skill.&");
             }
             sb.append(SkillTable.texts[petSkillCursor + 40][1]);
-            LayoutUtil.drawText(g2, sb.toString(), 5, 63, 20, 62203, -1, 0);
+            LayoutUtil.drawText(g2, sb.toString(), 5, 63, 20, DEFAULT_TEXT_COLOR, -1, 0);
         }
         switch (pendingAction) {
         case 1:
@@ -4887,8 +4887,8 @@ public final class ShopScreen {
                 case 1:
                     paintRow(g2, 21);
                     HudRenderer.drawItemIcon(g2, 21, 3, SkillTable.values[petSkillCursor + 40][0]);
-                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][0], 21, 4, 17, 62203, -1, 0);
-                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][1], 21, 5, 20, 62203, -1, 0);
+                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][0], 21, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                    LayoutUtil.drawText(g2, SkillTable.texts[petSkillCursor + 40][1], 21, 5, 20, DEFAULT_TEXT_COLOR, -1, 0);
                     break;
                 }
                 break;
@@ -5058,7 +5058,7 @@ public final class ShopScreen {
                         }
                         HudRenderer.drawNumberAt(g2, price, 14, 39, true);
                         if (categoryIndex == 0 && listMode == 8) {
-                            LayoutUtil.drawText(g2, selectedItem.getName(), 14, 40, 20, 62203, -1, 0);
+                            LayoutUtil.drawText(g2, selectedItem.getName(), 14, 40, 20, DEFAULT_TEXT_COLOR, -1, 0);
                         } else {
                             LayoutUtil.drawText(g2,
                                     new StringBuffer()
@@ -5067,7 +5067,7 @@ public final class ShopScreen {
                                                             .append("&").toString()
                                                     : "")
                                             .append(selectedItem.buildTooltip(true)).toString(),
-                                    14, 40, 20, 62203, -1, 0);
+                                    14, 40, 20, DEFAULT_TEXT_COLOR, -1, 0);
                         }
                     }
                 }
@@ -5119,7 +5119,7 @@ public final class ShopScreen {
                     // behind the icon.
                     if (item.attributes[7] != 0) {
                         short[] rect = LayoutUtil.getRect(14, row);
-                        g2.setColor(16764536);
+                        g2.setColor(ALT_COLOR_INSTALLED);
                         g2.fillRect(rect[0] + 1 - LayoutUtil.offsetX, rect[1] + 1 - LayoutUtil.offsetY, rect[2] - 2,
                                 rect[3] - 2);
                     }
@@ -5163,10 +5163,10 @@ public final class ShopScreen {
                     break;
                 }
                 paintRow(g2, 15);
-                LayoutUtil.drawText(g2, actionLabels[categoryIndex], 15, 4, 17, 62203, -1, 0);
-                LayoutUtil.drawText(g2, selectedItem.getName(), 15, 5, 17, 62203, -1, 0);
-                LayoutUtil.drawText(g2, new StringBuffer().append("").append(amount).toString(), 15, 6, 17, 62203, -1, 0);
-                LayoutUtil.drawText(g2, new StringBuffer().append("").append(amount * price).toString(), 15, 7, 17, 62203,
+                LayoutUtil.drawText(g2, actionLabels[categoryIndex], 15, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(g2, selectedItem.getName(), 15, 5, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(g2, new StringBuffer().append("").append(amount).toString(), 15, 6, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(g2, new StringBuffer().append("").append(amount * price).toString(), 15, 7, 17, DEFAULT_TEXT_COLOR,
                         -1, 0);
                 break;
             }
@@ -5174,11 +5174,11 @@ public final class ShopScreen {
             LayoutUtil.drawText(g2,
                     new StringBuffer().append("Whether").append(actionLabels[categoryIndex]).append("this goods?")
                             .toString(),
-                    29, 4, 17, 62203, -1, 0);
+                    29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
             break;
         case 3:
             paintRow(g2, 29);
-            LayoutUtil.drawText(g2, null, 29, 4, 17, 62203, -1, 0);
+            LayoutUtil.drawText(g2, null, 29, 4, 17, DEFAULT_TEXT_COLOR, -1, 0);
             break;
         default:
             break;
