@@ -640,7 +640,7 @@ public final class ShopScreen {
                 }
             }
         }
-        // The last slot of the page is copied into passed, indexed by cursorCol rather than by
+        // The last slot of the page is copied into equipPassed, indexed by cursorCol rather than by
         // page, so callers keep cursorCol and page in step.
         equipPassed[cursorCol] = flags[4];
         return flags;
@@ -1067,7 +1067,7 @@ public final class ShopScreen {
 										categoryCursor = i;
 										confirmDialog = false;
 										choiceActive = false;
-										// cursorPos -1 means no item is selected. Key 7 is sent
+										// selectedSlot -1 means no item is selected. Key 7 is sent
 										// only when leaving an actual selection, and the selection
 										// is then cleared.
 										if(selectedSlot != -1) {
@@ -1747,7 +1747,7 @@ public final class ShopScreen {
             break;
 
         case 7:
-            // optionState != optionState is always false, so the base panel, row 0 and money are
+            // listPhase != listPhase is always false, so the base panel, row 0 and money are
             // drawn unless pendingAction is 5.
             if (listPhase != listPhase || pendingAction != 5) {
                 paintRow(g, 7);
@@ -1988,7 +1988,7 @@ public final class ShopScreen {
     }
 
     /**
-     * Paints a panel at the position of a row taken from another panel's layout, after RUI.begin
+     * Paints a panel at the position of a row taken from another panel's layout, after LayoutUtil.prepare
      * resets layout state.
      */
     private static void paintRowAt(Graphics g, int panel, int layoutPanel, int row) {
@@ -1998,8 +1998,8 @@ public final class ShopScreen {
     }
 
     /**
-     * Returns true while jState is non-negative and pet slot 4 is empty or idle, telling the
-     * caller to ignore the pad. Key code 327680 with no action pending sets jState to -1 and
+     * Returns true while pendingAction2 is non-negative and pet slot 4 is empty or idle, telling the
+     * caller to ignore the pad. Key code 327680 with no action pending sets pendingAction2 to -1 and
      * clears the keys, so the press is consumed and the next call returns false.
      */
     public static boolean processJumpInput() {
@@ -2140,7 +2140,7 @@ public final class ShopScreen {
                     } else if (KeyInput.isPressed(8)) {
                         int listLen;
                         // Tab 1 lists two item arrays as one grid, so its length is the sum of
-                        // IrrItems[1] and IrrItems[4].
+                        // tabItemIds[1] and tabItemIds[4].
                         if (currentTab == 1) {
                             listLen = tabItemIds[1].length + tabItemIds[4].length;
                         } else {
@@ -2281,7 +2281,7 @@ public final class ShopScreen {
                     case 2: // pick a target from the list
                     {
                         int listSize;
-                        // Tab 0 counts the item list minus IrrItems[4]; other tabs count the
+                        // Tab 0 counts the item list minus tabItemIds[4]; other tabs count the
                         // equipment list plus it. The cursor wraps within that count.
                         if (currentTab == 0) {
                             listSize = CGame.players[0].items.size() - tabItemIds[4].length;
@@ -3142,7 +3142,7 @@ public final class ShopScreen {
                 }
             } else if (KeyInput.isPressed(327680)) {
                 categoryIndex = buyChoice;
-                // When cursorIndex2 is 1, the two choices map to categories 2 and 3 instead of 0
+                // When dialogType is 1, the two choices map to categories 2 and 3 instead of 0
                 // and 1.
                 if (dialogType == 1) {
                     categoryIndex = (byte)(categoryIndex + 2);
@@ -3225,7 +3225,7 @@ public final class ShopScreen {
                 resetState2();
                 break;
             case 17:
-                // Crafting state is rebuilt from zero and Actor.active is switched off on entry.
+                // Crafting state is rebuilt from zero and ActorList.enabled is switched off on entry.
                 ActorList.enabled = false;
                 craftSlot = 0;
                 craftCount = 0;
@@ -3364,7 +3364,7 @@ public final class ShopScreen {
 
     private static void updateShop() {
         // Menu level 0 maps the cursor to a list scene. Entries 2 to 4 need the matching claimed[]
-        // purchase; without it a lockedHint is set and no scene opens.
+        // purchase; without it a hintCode is set and no scene opens.
         switch (menuFlag) {
             case 0:
                 switch (shopTab) {
@@ -3671,13 +3671,13 @@ public final class ShopScreen {
 
     private static void buildSkillGroups() {
         // Six rows: row 0 is a flat id list and rows 1..5 are the five category groups. A
-        // listSource other than 0..3 leaves every row null.
+        // categoryIndex other than 0..3 leaves every row null.
         tabItems = new short[6][];
         switch (categoryIndex) {
             case 0: {
                 tabItems[0] = SkillTable.baseIds[listMode];
                 // The inner assignment stores the base level first and then overwrites it with ten
-                // times that value, so a level of 3 leaves skillPoints at 30.
+                // times that value, so a level of 3 leaves discountPercent at 30.
                 discountPercent = (short) ((discountPercent = SkillTable.levels[listMode][0]) * 10);
                 final short[][] byGroup = new short[5][SkillTable.members[listMode].length];
                 final short[] groupSizes = new short[5];
@@ -3689,7 +3689,7 @@ public final class ShopScreen {
                     byGroup[group][groupSizes[group]++] = id;
                 }
 
-                // Group j is copied into skillGroups[j + 1] trimmed to its real count, so slot 0
+                // Group j is copied into tabItems[j + 1] trimmed to its real count, so slot 0
                 // stays free for the flat list and slots 1..5 hold the five groups in category
                 // order.
                 for (int j = 0; j < 5; j++) {
@@ -3959,7 +3959,7 @@ public final class ShopScreen {
 		            				messagePending  = true;
 					                messageText = "Can't sale equips in use!";
 		            				// Returning here keeps menuFlag at 2 and skips
-		            				// refreshSelection. The quantity dialog stays open with the
+		            				// buildSkillGroups. The quantity dialog stays open with the
 		            				// message shown.
 		            				return;
 		            			}
@@ -4504,8 +4504,8 @@ public final class ShopScreen {
                 }
                 break;
             case 1:
-                // The second gift is free once diamonds reach counters[6] + 6. For example, with
-                // counters[6] = 2 and 5 diamonds, the text asks for 3 more.
+                // The second gift is free once diamonds reach prices[6] + 6. For example, with
+                // prices[6] = 2 and 5 diamonds, the text asks for 3 more.
                 if (buttonEnabled[1] || CGame.diamonds >= ShopManager.prices[6] + 6) {
                     paintRow(g2, 28);
                     LayoutUtil.drawText(g2, "Touch here to obtain&" + giftTexts[1], 28, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
@@ -4516,7 +4516,7 @@ public final class ShopScreen {
                 }
                 break;
             case 2:
-                // The third gift needs counters[6] + 16 diamonds. When its button is already
+                // The third gift needs prices[6] + 16 diamonds. When its button is already
                 // enabled, no text is drawn at all.
                 if (buttonEnabled[2] || CGame.diamonds >= ShopManager.prices[6] + 16) {
                     if (buttonEnabled[2]) {
@@ -4987,7 +4987,7 @@ public final class ShopScreen {
                 }
             } else if (KeyInput.isPressed(327680)) {
                 // The exchange costs 10 from attributes[2] of the item stored under the key
-                // lastLevel. When that count reaches 0 or less, the entry is removed from the map.
+                // lastItemId. When that count reaches 0 or less, the entry is removed from the map.
                 Equipment item = (Equipment) CGame.gameData.items
                         .get(new StringBuffer().append(lastItemId).append("").toString());
                 if (item == null) {
@@ -5376,7 +5376,7 @@ public final class ShopScreen {
 
             int color;
             if (itemFocus == 2) {
-                // Each confirm case dereferences itemCache, so it must not be null while entryMode
+                // Each confirm case dereferences itemCache, so it must not be null while itemFocus
                 // is 2.
                 switch (confirmState) {
                     case 0:
@@ -5441,9 +5441,9 @@ public final class ShopScreen {
                     case 3:
                         // a box is opened: a random content is shown until the bar is full
                         int boxId = Integer.parseInt(itemCache.getValueText());
-                        // bonusCount counts up one per frame until it reaches the progress bar
+                        // itemCount counts up one per frame until it reaches the progress bar
                         // width, and a new random content is picked on each frame before then;
-                        // once full, detailSlot keeps the last pick.
+                        // once full, awardItem keeps the last pick.
                         if (itemCount < CGame.progressBar.getWidth()) {
                             itemCount++;
                             Equipment[] contents = Equipment.getBoxContents((byte) boxId);
@@ -5459,7 +5459,7 @@ public final class ShopScreen {
                                 -1, 0);
                         HudRenderer.drawItemIcon(g, 19, 3, awardItem.getSlot());
                         short[] rect = LayoutUtil.getRect(19, 4);
-                        // Only the first bonusCount pixel columns of the bar are drawn, so the bar
+                        // Only the first itemCount pixel columns of the bar are drawn, so the bar
                         // fills as the count rises.
                         g.drawRegion(CGame.progressBar,
                                 0, 0, itemCount, CGame.progressBar.getHeight(), 0, rect[0] - LayoutUtil.offsetX,
@@ -5485,8 +5485,8 @@ public final class ShopScreen {
             }
         }
 
-        // Only one cursor is drawn: on the tab overlay while detailMode is 0, on the tab row while
-        // entryMode is 0, or on the item row while entryMode is 1.
+        // Only one cursor is drawn: on the tab overlay while dialogState is 0, on the tab row while
+        // itemFocus is 0, or on the item row while itemFocus is 1.
         if (dialogState == 0) {
             HudRenderer.drawCursor(g, PANEL_OVERLAY, 3);
         } else if (itemFocus == 0 && currentTab != -1) {
@@ -5647,7 +5647,7 @@ public final class ShopScreen {
                 break;
             case 2:
                 drawPanel(g, 29);
-                // selectedSkill must be a valid skill index here; it is not checked against -1 the
+                // skillCursor must be a valid skill index here; it is not checked against -1 the
                 // way the detail view is.
                 LayoutUtil.drawText(g,
                         "Learn this skill?&It will consume" + CGame.players[0].skills[skillCursor].getCost()
@@ -5709,7 +5709,7 @@ public final class ShopScreen {
         // behind the selection.
         itemName.append(lastItemId);
         // Remember the id under the cursor for the next frame's lookup; entries must hold at least
-        // cursorRow + scrollOffset + 1 items.
+        // scrollPosition + scrollOffset + 1 items.
         lastItemId = entries[scrollOffset + scrollPosition].getId();
 
         Equipment owned = (Equipment) CGame.player.items.get(itemName.toString());
