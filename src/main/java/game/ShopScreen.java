@@ -825,7 +825,7 @@ public final class ShopScreen {
                 cursorIndex = -1;
                 break;
             case 0xe:
-                buildSkillGroups();
+                buildTradeGroups();
                 break;
             case 0x10:
                 entries = Equipment.getBoxContents((byte) 7);
@@ -1743,7 +1743,7 @@ public final class ShopScreen {
             break;
 
         case 6:
-            drawSkillInfo(g);
+            drawAchievementPage(g);
             break;
 
         case 7:
@@ -1932,7 +1932,7 @@ public final class ShopScreen {
             break;
 
         case 31:
-            drawEquipBars(g);
+            drawDifficulty(g);
             break;
 
         case 32:
@@ -3118,7 +3118,7 @@ public final class ShopScreen {
             break;
 
         case 60:
-            handleSkillConfirm();
+            updateBoxOpening();
             break;
 
         case 22:
@@ -3159,11 +3159,11 @@ public final class ShopScreen {
             break;
 
         case 14:
-            updateBattle();
+            updateTrade();
             break;
 
         case 16:
-            updateSkillMenu();
+            updateExchange();
             break;
 
         case 17:
@@ -3669,7 +3669,7 @@ public final class ShopScreen {
         }
     }
 
-    private static void buildSkillGroups() {
+    private static void buildTradeGroups() {
         // Six rows: row 0 is a flat id list and rows 1..5 are the five category groups. A
         // categoryIndex other than 0..3 leaves every row null.
         tabItems = new short[6][];
@@ -3770,7 +3770,7 @@ public final class ShopScreen {
         }
     }
 
-	private static void updateBattle() {
+	private static void updateTrade() {
         closeMessage = false;
         // 如果有消息未展示完毕，先处理消息
         if (messagePending) {
@@ -3959,7 +3959,7 @@ public final class ShopScreen {
 		            				messagePending  = true;
 					                messageText = "Can't sale equips in use!";
 		            				// Returning here keeps menuFlag at 2 and skips
-		            				// buildSkillGroups. The quantity dialog stays open with the
+		            				// buildTradeGroups. The quantity dialog stays open with the
 		            				// message shown.
 		            				return;
 		            			}
@@ -4045,7 +4045,7 @@ public final class ShopScreen {
 	                }
                 // This runs after every confirmed transaction, including a failed one, so the
                 // selection matches the updated lists.
-                buildSkillGroups();
+                buildTradeGroups();
 	                break;
 	            } else if (KeyInput.isPressed(131072)) {
 	            	KeyInput.clear();
@@ -4263,7 +4263,7 @@ public final class ShopScreen {
         }
     }
 
-    private static void drawEquipBars(Graphics graphics) {
+    private static void drawDifficulty(Graphics graphics) {
     	drawBattle(graphics);
         paintRow(graphics, 31);
         LayoutUtil.drawCursor(graphics, 31, difficultyCursor + 2);
@@ -4900,7 +4900,7 @@ public final class ShopScreen {
         }
     }
 
-    private static void updateSkillMenu() {
+    private static void updateExchange() {
         switch (menuFlag) {
         case 0:
             // On every update with menuFlag 0, shopTab picks the category to open. Categories 2 to
@@ -5520,7 +5520,7 @@ public final class ShopScreen {
 
     }
 
-    private static void handleSkillConfirm() {
+    private static void updateBoxOpening() {
         // The reward can be taken only after animProgress has reached the full bar width; type 0
         // goes to equipment and anything else to goods.
         if (animProgress == CGame.progressBar.getWidth()
@@ -5776,7 +5776,7 @@ public final class ShopScreen {
         }
     }
 
-    private static void drawSkillInfo(Graphics g) {
+    private static void drawAchievementPage(Graphics g) {
         drawPanel(g, PANEL_DESC);
         HudRenderer.drawGauge(g, PANEL_DESC, 21, scrollPosition, 21);
         HudRenderer.drawValue(g, CGame.money, 2, 73, true);
