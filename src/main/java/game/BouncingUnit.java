@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A pickup that, in state 1, is thrown up with random speed and drift and falls back to the height
  * it started from. After 400 ticks it blinks out.
  */
-public final class BouncingUnit extends Pickup {
+public final class BouncingUnit extends Sprite2 {
     private int direction = 2;
     private int gravity;
     private int groundY;

@@ -388,7 +388,7 @@ public class CGame extends Canvas implements Runnable {
 	public static GameUnit[] party = players;
 	public static Actor partner;
 	public static AnimationSet[] animSets = animations, animationSets = animations;
-	/** Unit kind by the type index of a config record: 1 Enemy, 2 Stage, 3 SpawnerUnit, 4 Checkpoint, 5 Pickup, 6 BouncingUnit, 7 BonusState, 8 and 13 (debris) ActorList, others UnitSprite. */
+	/** Unit kind by the type index of a config record: 1 Enemy, 2 Stage, 3 SpawnerUnit, 4 Checkpoint, 5 Sprite2, 6 BouncingUnit, 7 BonusState, 8 and 13 (debris) ActorList, others UnitSprite. */
 	public static final short[] actorTypes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
 	/** Animation sets: the effects sheet and the projectiles. */
 	public static final int SHEET_SET = 30;
@@ -468,7 +468,7 @@ public class CGame extends Canvas implements Runnable {
 		case 2: a = new Stage(); break;
 		case 3: a = new SpawnerUnit(); break;
 		case 4: a = new Checkpoint(); break;
-		case 5: a = new Pickup(); break;
+		case 5: a = new Sprite2(); break;
 		case 6: a = new BouncingUnit(); break;
 		case 7: a = new BonusState(); break;
 		case 8:
@@ -550,8 +550,8 @@ public class CGame extends Canvas implements Runnable {
 			Actor a = createActor(v, false);
 			actors[v[1]] = a;
 			if (a instanceof Stage) currentStage = (Stage) a;
-			else if (a instanceof BouncingUnit) Pickup.bouncerTemplateId = v[1];
-			else if (a instanceof Pickup) Pickup.dropTemplateId = v[1];
+			else if (a instanceof BouncingUnit) Sprite2.bouncerTemplateId = v[1];
+			else if (a instanceof Sprite2) Sprite2.dropTemplateId = v[1];
 		}
 		for (int i = 0; i < recs.size(); i++) {
 			Actor a = actors[((short[]) recs.elementAt(i))[1]];
@@ -764,7 +764,7 @@ public class CGame extends Canvas implements Runnable {
 			}
 			a.update();
 			a.updateFrame();
-			if (a instanceof Pickup && a.hasFlag(16) && GameMath.overlaps(player.getCollisionGroup(), a.getCollisionGroup())) ((Pickup) a).onStart(player);
+			if (a instanceof Sprite2 && a.hasFlag(16) && GameMath.overlaps(player.getCollisionGroup(), a.getCollisionGroup())) ((Sprite2) a).onStart(player);
 		}
 		Projectile.updateAll();
 		RmsSaveManager.publicCounters[RmsSaveManager.currentSlot - 1] += fps;

@@ -1747,15 +1747,15 @@ public final class Enemy extends Actor {
 				final int luckBonus = CGame.party[0].attrs[32] >> 1;
 				final short companionChance = CGame.partner != null ? CGame.partner.attrs[40] : 0;
 				if (this.attrs[39] != -1 && (GameMath.chance(this.attrs[40] + luckBonus) || GameMath.chance(companionChance))) {
-					Actor drop = CGame.getActor(Pickup.dropTemplateId);
-					if (drop instanceof Pickup) {
+					Actor drop = CGame.getActor(Sprite2.dropTemplateId);
+					if (drop instanceof Sprite2) {
 						drop = CGame.cloneActor(drop, false);
 						if (drop == null) {
 							// This returns before the battle-end flags are set, so the next tick
 							// runs this phase again and rolls the drops again.
 							return;
 						}
-						Pickup pickup = (Pickup) drop;
+						Sprite2 pickup = (Sprite2) drop;
 						pickup.setPosition(this.values[8], (short) (this.groundY + 3));
 						pickup.values[7] = DataTables.projectileTable[this.attrs[39]][0];
 						pickup.attrs[14] = 2;
@@ -1765,12 +1765,12 @@ public final class Enemy extends Actor {
 					}
 				}
 				if (this.attrs[41] != -1 && (GameMath.chance(this.attrs[42] + luckBonus) || GameMath.chance(companionChance))) {
-					Actor drop = CGame.getActor(Pickup.dropTemplateId);
-					if (drop instanceof Pickup) {
+					Actor drop = CGame.getActor(Sprite2.dropTemplateId);
+					if (drop instanceof Sprite2) {
 						dropIndex++;
 						drop = CGame.cloneActor(drop, false);
 						if (drop != null) {
-							Pickup pickup = (Pickup) drop;
+							Sprite2 pickup = (Sprite2) drop;
 							// Each extra drop is shifted 4 pixels further right (dropIndex << 2), so the
 							// drops do not stack.
 							pickup.setPosition((short) (this.values[8] + (dropIndex << 2)), (short) (this.groundY + 3));
@@ -1782,12 +1782,12 @@ public final class Enemy extends Actor {
 					}
 				}
 				if (this.attrs[43] != -1 && GameMath.chance(this.attrs[51] + luckBonus)) {
-					Actor drop = CGame.getActor(Pickup.dropTemplateId);
-					if (drop instanceof Pickup) {
+					Actor drop = CGame.getActor(Sprite2.dropTemplateId);
+					if (drop instanceof Sprite2) {
 						dropIndex++;
 						drop = CGame.cloneActor(drop, false);
 						if (drop != null) {
-							Pickup pickup = (Pickup) drop;
+							Sprite2 pickup = (Sprite2) drop;
 							pickup.setPosition((short) (this.values[8] + (dropIndex << 2)), (short) (this.groundY + 3));
 							pickup.values[7] = DataTables.projectileTable[this.attrs[43]][0];
 							pickup.attrs[14] = 2;
@@ -1798,7 +1798,7 @@ public final class Enemy extends Actor {
 				}
 				if (this.attrs[46] != 0 && GameMath.chance(this.attrs[48] + luckBonus)) {
 					for (int i = 0; i < this.attrs[46]; i++) {
-						Actor drop = CGame.getActor(Pickup.bouncerTemplateId);
+						Actor drop = CGame.getActor(Sprite2.bouncerTemplateId);
 						if (drop instanceof BouncingUnit) {
 							drop = CGame.cloneActor(drop, false);
 							if (drop != null) {
@@ -1811,7 +1811,7 @@ public final class Enemy extends Actor {
 				}
 				GameUnit.engaged = false;
 				CGame.killCount++;
-				Titles.checkCategory((byte) 0);
+				Achievements2.checkCategory((byte) 0);
 				CGame.battleWon = true;
 				CGame.battleEnded = true;
 				// Flag 8192 hides the health bar and blocks further hits. Clearing 16 and 8 makes

@@ -243,8 +243,8 @@ public final class RmsSaveManager {
                 ShopScreen.buttonEnabled[i] = in.readBoolean();
             }
 
-            for (i = 0; i < Titles.finished.length; i++) {
-                Titles.finished[i] = in.readBoolean();
+            for (i = 0; i < Achievements2.finished.length; i++) {
+                Achievements2.finished[i] = in.readBoolean();
             }
 
             CGame.mapId = in.readShort();
@@ -435,8 +435,8 @@ public final class RmsSaveManager {
             for (i = 0; i < ShopScreen.buttonEnabled.length; i++) {
                 out.writeBoolean(ShopScreen.buttonEnabled[i]);
             }
-            for (i = 0; i < Titles.finished.length; i++) {
-                out.writeBoolean(Titles.finished[i]);
+            for (i = 0; i < Achievements2.finished.length; i++) {
+                out.writeBoolean(Achievements2.finished[i]);
             }
             out.writeShort(CGame.mapId);
 

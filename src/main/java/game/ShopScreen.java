@@ -721,7 +721,7 @@ public final class ShopScreen {
                                         CGame.totalScore = 0;
                                         CGame.totalTime = 0;
                                         CGame.achievementFlags[RmsSaveManager.currentSlot - 1] = new boolean[24];
-                                        Titles.finished = new boolean[TextTables.achievements.length];
+                                        Achievements2.finished = new boolean[TextTables.achievements.length];
                                         RmsSaveManager.loadRecord("RMS_SJL_PUB_SG", RmsSaveManager.currentSlot);
                                         CGame.fps = 50;
                                         CGame.setState((byte) 0x11);
@@ -1851,7 +1851,7 @@ public final class ShopScreen {
                     // category 2 instead.
                     int passtime = (int) (CGame.hero.elapsedFrames * CGame.fps / 1000L);
                     if (passtime / 60 == 0 && passtime % 60 <= 30) {
-                        Titles.checkCategory((byte) 2);
+                        Achievements2.checkCategory((byte) 2);
                     } else {
                         LayoutUtil.drawText(g, (new StringBuffer()).append(passtime / 60).append(" M(s) ")
                                 .append(passtime % 60).append(" S").toString(), 17, 3, 20, DEFAULT_TEXT_COLOR, -1, 0);
@@ -1860,7 +1860,7 @@ public final class ShopScreen {
                 if (resultTimer > 30) {
                     if (CGame.hero.damageTaken == 0) {
                         LayoutUtil.drawText(g, "No Damage", 17, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
-                        Titles.checkCategory((byte) 1);
+                        Achievements2.checkCategory((byte) 1);
                     } else {
                         LayoutUtil.drawText(g, (new StringBuffer()).append(CGame.hero.damageTaken).append("").toString(),
                                 17, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
@@ -3300,8 +3300,8 @@ public final class ShopScreen {
                 CGame.playEffect(5, 400);
             } else {
                 drawPanel(graphics, 25);
-                LayoutUtil.drawText(graphics, Titles.describe(pendingAction2, true), 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
-                LayoutUtil.drawText(graphics, "" + Titles.getDescription(pendingAction2), 25, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(graphics, Achievements2.describe(pendingAction2, true), 25, 3, 17, DEFAULT_TEXT_COLOR, -1, 0);
+                LayoutUtil.drawText(graphics, "" + Achievements2.getDescription(pendingAction2), 25, 4, 20, DEFAULT_TEXT_COLOR, -1, 0);
             }
 
             isActionPending();
@@ -5750,14 +5750,14 @@ public final class ShopScreen {
         for (int n = 0; n < 3; n++) {
             // Reads the three entries from scrollOffset; the index is cast to a byte, so values
             // above 127 wrap to negative numbers.
-            currentText = Titles.describe((byte) (scrollPosition + n), false);
+            currentText = Achievements2.describe((byte) (scrollPosition + n), false);
             short[] slot = LayoutUtil.slotRect(PANEL_DESC, n + 15);
             TextRenderer.wrapText(g, currentText, 2, slot[0] - LayoutUtil.offsetX, slot[1] - LayoutUtil.offsetY, slot[2], slot[3], 20, DEFAULT_TEXT_COLOR, -1);
         }
 
-        currentText = Titles.getDescription((byte) (scrollOffset + scrollPosition));
+        currentText = Achievements2.getDescription((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 18, 20, DEFAULT_TEXT_COLOR, -1, 0);
-        currentText = Titles.getReward((byte) (scrollOffset + scrollPosition));
+        currentText = Achievements2.getReward((byte) (scrollOffset + scrollPosition));
         LayoutUtil.drawText(g, currentText, PANEL_DESC, 19, 20, DEFAULT_TEXT_COLOR, -1, 0);
         // lastSelection == -1 keeps the cursor on the overlay tab with no slot offset; otherwise
         // the cursor moves to the chosen row, shifted 20 by 15.

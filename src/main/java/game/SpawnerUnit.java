@@ -143,10 +143,10 @@ public final class SpawnerUnit extends Actor
                 v >>= 1;
                 if(GameMath.chance(params[18] + v))
                 {
-                    Actor template = CGame.getActor(Pickup.dropTemplateId);
-                    if(template instanceof Pickup)
+                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
+                    if(template instanceof Sprite2)
                     {
-                        Pickup s = (Pickup)CGame.cloneActor(template, false);
+                        Sprite2 s = (Sprite2)CGame.cloneActor(template, false);
                         // Equipment drops sit 3 pixels lower than item drops.
                         if(s != null && params[17] != -1)
                         {
@@ -160,10 +160,10 @@ public final class SpawnerUnit extends Actor
                 }
                 if(GameMath.chance(params[22] + v))
                 {
-                    Actor template = CGame.getActor(Pickup.dropTemplateId);
-                    if(template instanceof Pickup)
+                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
+                    if(template instanceof Sprite2)
                     {
-                        Pickup s = (Pickup)CGame.cloneActor(template, false);
+                        Sprite2 s = (Sprite2)CGame.cloneActor(template, false);
                         if(s != null && params[21] != -1)
                         {
                             s.setPosition(params[8], (short)(params[9] + 3));
@@ -176,10 +176,10 @@ public final class SpawnerUnit extends Actor
                 }
                 if(params[19] != -1 && GameMath.chance(params[20] + v))
                 {
-                    Actor template = CGame.getActor(Pickup.dropTemplateId);
-                    if(template instanceof Pickup)
+                    Actor template = CGame.getActor(Sprite2.dropTemplateId);
+                    if(template instanceof Sprite2)
                     {
-                        Pickup s = (Pickup)CGame.cloneActor(template, false);
+                        Sprite2 s = (Sprite2)CGame.cloneActor(template, false);
                         if(s != null)
                         {
                             s.setPosition(params[8], params[9]);
@@ -194,7 +194,7 @@ public final class SpawnerUnit extends Actor
                 {
                     for(int i = 0; i < params[25]; i++)
                     {
-                        Actor template = CGame.getActor(Pickup.bouncerTemplateId);
+                        Actor template = CGame.getActor(Sprite2.bouncerTemplateId);
                         if(template instanceof BouncingUnit)
                         {
                             BouncingUnit coin = (BouncingUnit)CGame.cloneActor(template, false);

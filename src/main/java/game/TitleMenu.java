@@ -146,8 +146,8 @@ public final class TitleMenu {
             buf.append("&Kill:" + CGame.killCount);
             // Counts every earned achievement flag as one title.
             int medals = 0;
-            for (int i = 0; i < Titles.finished.length; ++i) {
-                if (Titles.finished[i]) {
+            for (int i = 0; i < Achievements2.finished.length; ++i) {
+                if (Achievements2.finished[i]) {
                     ++medals;
                 }
             }
@@ -1203,7 +1203,7 @@ public final class TitleMenu {
         }
         RmsSaveManager.loadRecord(RmsSaveManager.eachStoreName, 6);
         // The first achievement is always counted as earned.
-        Titles.finished[0] = true;
+        Achievements2.finished[0] = true;
         TitleMenu.statusText = buildStatusText();
     }
 

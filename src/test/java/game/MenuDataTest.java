@@ -28,7 +28,7 @@ public class MenuDataTest {
 		hero = new GameUnit();
 		CGame.player = CGame.hero = CGame.players[0] = hero;
 		Arrays.fill(GameUnit.bonuses, (short) 0);
-		Arrays.fill(Titles.finished, false);
+		Arrays.fill(Achievements2.finished, false);
 		Arrays.fill(CGame.achievementFlags[0], false);
 		Arrays.fill(CGame.publicSlotFlags, false);
 		CGame.channel = CGame.currentLevel = 0;
@@ -50,8 +50,8 @@ public class MenuDataTest {
 		assertEquals(20, hero.stats[7]);
 		assertEquals(0, CGame.money);
 		hero.stats[0] = 30;
-		Titles.checkCategory((byte) 8);
-		assertTrue(Titles.finished[10]);
+		Achievements2.checkCategory((byte) 8);
+		assertTrue(Achievements2.finished[10]);
 		assertEquals(3000, CGame.money);
 	}
 

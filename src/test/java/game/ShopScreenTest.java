@@ -189,12 +189,12 @@ public class ShopScreenTest {
 	@Test
 	public void aNewGameStartsWithoutAnotherSlotsTitles() {
 		play();
-		Titles.finished[4] = true;
+		Achievements2.finished[4] = true;
 		RmsSaveManager.saveRecord("RMS_SJL_ROL_SG", 1);
 		openSlots(0);
 		keys(-2, -5);
 		assertEquals(2, RmsSaveManager.currentSlot);
-		assertFalse(Titles.finished[4]);
+		assertFalse(Achievements2.finished[4]);
 	}
 
 	@Test
@@ -410,7 +410,7 @@ public class ShopScreenTest {
 	public void aPickedChestOpensAndGivesOneOfItsContents() {
 		GameUnit hero = play();
 		int before = held(hero);
-		Actor chest = CGame.cloneActor(CGame.getActor(Pickup.dropTemplateId), false);
+		Actor chest = CGame.cloneActor(CGame.getActor(Sprite2.dropTemplateId), false);
 		chest.stats[14] = 1;
 		chest.stats[15] = 20;
 		chest.setPosition(hero.values[8], hero.values[9]);

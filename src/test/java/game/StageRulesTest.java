@@ -152,7 +152,7 @@ public class StageRulesTest {
 
 	@Test
 	public void aPickupThrownUpNearTheTopFallsBackToItsGround() {
-		BouncingUnit coin = (BouncingUnit) CGame.cloneActor(CGame.getActor(Pickup.bouncerTemplateId), false);
+		BouncingUnit coin = (BouncingUnit) CGame.cloneActor(CGame.getActor(Sprite2.bouncerTemplateId), false);
 		coin.setPosition((short) 100, (short) 20);
 		coin.setState((short) 1);
 		for (int i = 0; i < 100; i++) coin.update();

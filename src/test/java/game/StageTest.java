@@ -248,7 +248,7 @@ public class StageTest {
 		}
 		until(40, () -> box.hasFlag(8192));
 		assertTrue(ActorList.actors.size() >= 1);
-		assertTrue(ActorList.actors.elementAt(0) instanceof Pickup);
+		assertTrue(ActorList.actors.elementAt(0) instanceof Sprite2);
 	}
 
 	@Test
@@ -304,14 +304,14 @@ public class StageTest {
 
 	@Test
 	public void aTitleWonOnTheResultPagesIsKeptWhenTheLevelListReloadsTheSlot() {
-		Arrays.fill(Titles.finished, false);
+		Arrays.fill(Achievements2.finished, false);
 		CGame.slotUnlocked[RmsSaveManager.currentSlot - 1] = false;
 		enter("00");
 		clear();
-		assertTrue(Titles.finished[4]);
+		assertTrue(Achievements2.finished[4]);
 		key(-5);
 		assertEquals(30, ShopScreen.currentFrame);
-		assertTrue(Titles.finished[4]);
+		assertTrue(Achievements2.finished[4]);
 	}
 
 	@Test

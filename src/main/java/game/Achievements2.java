@@ -3,7 +3,7 @@ package game;
 /**
  * The titles (TextTables.achievements) a hero earns by kills, clears and stats, apart from the per-slot Achievements.
  */
-public final class Titles {
+public final class Achievements2 {
 	
 	/**
 	 * One flag per entry in TextTables.achievements; an index is finished once unlock has run for

@@ -4,7 +4,7 @@ package game;
  * A dropped pickup: stats[14] its kind (1 item, 2 equipment), stats[15] its index in the item or
  * equipment table. The level's template units are cloned for each drop.
  */
-public class Pickup extends Actor {
+public class Sprite2 extends Actor {
 	/** Ids of the level's drop and coin templates. */
 	public static short dropTemplateId = -1, bouncerTemplateId = -1;
 
